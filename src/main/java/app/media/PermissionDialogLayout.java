@@ -1,0 +1,8 @@
+package app.media;
+
+/**
+ * Holds the layout resource id used by the permission dialog.
+ */
+public abstract class PermissionDialogLayout {
+	public static final int PERMISSION_DIALOG_LAYOUT = R.layout.dialog_permission;
+}

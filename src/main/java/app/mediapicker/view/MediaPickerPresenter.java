@@ -1,0 +1,41 @@
+package app.mediapicker.view;
+
+import android.net.Uri;
+import android.view.View;
+
+import java.util.ArrayList;
+
+/**
+ * Takes the view's button clicks and supplies the picker view to show.
+ */
+public interface MediaPickerPresenter {
+
+    void onDestroy();
+
+    View getView();
+
+    void onCloseClicked();
+
+    void onDoneClicked();
+
+    void onMoreClicked();
+
+    void onGoogleClicked();
+
+    /**
+     * Reports selection changes from the presenter back to its owner.
+     */
+    public interface PresenterListener {
+        void onPickerOpened();
+
+        void onImageSelected(Uri uri, boolean addItem);
+
+        void onItemRemoved(int position);
+
+        void onSelectionCleared();
+
+        void onImagesSelected(ArrayList<Uri> selectedPhotos);
+
+        void onCountChanged(int selectedPhotosCount);
+    }
+}

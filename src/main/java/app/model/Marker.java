@@ -1,0 +1,7 @@
+package app.model;
+
+/**
+ * Package-private and abstract: only subclasses inside app.model can be created.
+ */
+abstract class Marker {
+}

@@ -1,0 +1,6 @@
+package com.torrolin.audioeditor.audioEditing;
+
+/**
+ * A checked exception type with no fields or methods of its own.
+ */
+public class SoundFile$InvalidInputException extends Exception {}

@@ -1,0 +1,31 @@
+package com.torrolin.videosplitter.main;
+
+class UpdateCheckTask implements Runnable {
+    final MainActivity activity;
+
+    UpdateCheckTask(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    private void runCheckIfActive() {
+        if (activity.active) {
+            activity.x0();
+        }
+    }
+
+    private void postDelayedCheck() {
+        activity.mainHandler.postDelayed(() -> runCheckIfActive(), 800L);
+    }
+
+    /**
+     * Does nothing once the activity is inactive. active is checked again when the delayed step
+     * fires 800 ms later, so pausing in between skips x0.
+     */
+    public void run() {
+        if (!activity.active) return;
+
+        activity.u0(3, () -> postDelayedCheck());
+    }
+
+
+}

@@ -1,0 +1,23 @@
+package com.torrolin.videosplitter.utility;
+
+import android.animation.ValueAnimator;
+
+/**
+ * Animator update listener that forwards each frame to BurstView.onAnimationFrame.
+ */
+public final class OwnerAnimatorListener implements ValueAnimator.AnimatorUpdateListener {
+  /**
+   * Fixed at construction. Every animation frame is forwarded to this view's static handler.
+   */
+  public final BurstView owner;
+
+  public OwnerAnimatorListener(BurstView owner) {
+    super();
+    this.owner = owner;
+  }
+
+  @Override
+  public final void onAnimationUpdate(ValueAnimator it) {
+    BurstView.onAnimationFrame(owner, it);
+  }
+}
