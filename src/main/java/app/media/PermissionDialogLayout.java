@@ -1,5 +1,7 @@
 package app.media;
 
+import com.torrolin.videosplitter.R;
+
 /**
  * Holds the layout resource id used by the permission dialog.
  */

@@ -12,7 +12,7 @@ import android.provider.MediaStore;
 
 import androidx.core.content.FileProvider;
 
-import app.media.MediaUtils.MEDIA_TYPE;
+import app.media.MediaStoreHelper.MediaType;
 
 import java.io.File;
 import java.util.List;
@@ -117,7 +117,7 @@ public abstract class ShareUtils {
                                    final String appName,
                                    final String shareMessage,
                                    final boolean isPremium,
-                                   final MEDIA_TYPE mediaType,
+                                   final MediaType mediaType,
                                    final ErrorListener errorListener) {
         // With a missing, finishing or destroyed activity, nothing is shown and the error goes to
         // errorListener.
@@ -134,13 +134,13 @@ public abstract class ShareUtils {
                         Intent shareIntent = new Intent(Intent.ACTION_SEND);
                         // Any other media type leaves path null and ends in the "path is null"
                         // error.
-                        if (mediaType == MEDIA_TYPE.IMAGE) {
+                        if (mediaType == MediaType.IMAGE) {
                             path = getMediaPath(activity,mediaUri, errorListener);
                             shareIntent.setType("image/*");
-                        } else if (mediaType == MEDIA_TYPE.VIDEO) {
+                        } else if (mediaType == MediaType.VIDEO) {
                             path = getMediaPath3(activity,mediaUri,errorListener);
                             shareIntent.setType("video/*");
-                        } else if (mediaType == MEDIA_TYPE.AUDIO) {
+                        } else if (mediaType == MediaType.AUDIO) {
                             path = getMediaPath2(activity,mediaUri, errorListener);
                             shareIntent.setType("audio/*");
                         }

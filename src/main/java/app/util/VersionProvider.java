@@ -1,5 +1,7 @@
 package app.util;
 
+import kotlin.KotlinVersion;
+
 /**
  * The instance field is never used by current(), which is static.
  */
@@ -13,7 +15,7 @@ final class VersionProvider {
     /**
      * Each call builds a new Version, so no two results share an object.
      */
-    public static final Version current() {
-        return new Version(1, 8, 22);
+    public static final KotlinVersion current() {
+        return new KotlinVersion(1, 8, 22);
     }
 }

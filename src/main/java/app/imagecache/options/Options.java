@@ -5,7 +5,9 @@ import androidx.annotation.Nullable;
 import androidx.collection.ArrayMap;
 import androidx.collection.SimpleArrayMap;
 
-import app.imagecache.util.ArrayMapImpl;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.util.CachedHashCodeArrayMap;
 
 import java.security.MessageDigest;
 
@@ -13,8 +15,8 @@ import java.security.MessageDigest;
  * Maps each option to a value and feeds the disk cache key. Two instances with equal entries are
  * equal and hash alike.
  */
-public final class Options implements CacheKey {
-    private final ArrayMap<Option<?>, Object> values = new ArrayMapImpl();
+public final class Options implements Key {
+    private final ArrayMap<Option<?>, Object> values = new CachedHashCodeArrayMap<>();
 
     private static <T> void updateDigest(
             @NonNull Option<T> option, @NonNull Object value, @NonNull MessageDigest messageDigest) {

@@ -28,6 +28,21 @@ public class CrashLogger implements AdEventLogger, ErrorListener {
     }
 
     @Override
+    public void logError(Exception exception, String message) {
+        onError(exception, message);
+    }
+
+    @Override
+    public void logException(Exception exception, String message) {
+        onError(exception, message);
+    }
+
+    @Override
+    public void logEvent(Context context, String event) {
+        logEvent2(context, event);
+    }
+
+    @Override
     public void logEvent2(Context context, String event) {
         // Events are logged with an empty parameter bundle.
         Bundle params = new Bundle();

@@ -24,6 +24,8 @@ public final class PositionDiscontinuityEvent implements ListenerSet.Event {
      */
     @Override
     public final void invoke(Object obj) {
-        DefaultAnalyticsCollector.j0(this.eventTime, this.reason, this.oldPosition, this.newPosition, (AnalyticsListener) obj);
+        AnalyticsListener listener = (AnalyticsListener) obj;
+        listener.onPositionDiscontinuity(this.eventTime, this.reason);
+        listener.onPositionDiscontinuity(this.eventTime, this.oldPosition, this.newPosition, this.reason);
     }
 }

@@ -1,0 +1,8 @@
+// Stand-in for Google Mobile Ads (not served here): an ad SDK that never fills.
+package com.google.android.gms.ads.initialization;
+
+/**
+ * Opaque result of MobileAds.initialize.
+ */
+public interface InitializationStatus {
+}

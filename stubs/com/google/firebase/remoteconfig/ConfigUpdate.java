@@ -1,0 +1,11 @@
+// Stand-in for Firebase Remote Config (not served here): no server, values come from the defaults.
+package com.google.firebase.remoteconfig;
+
+import java.util.Set;
+
+/**
+ * Never delivered here, since no live update arrives.
+ */
+public abstract class ConfigUpdate {
+    public abstract Set<String> getUpdatedKeys();
+}
