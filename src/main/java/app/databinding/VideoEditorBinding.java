@@ -11,8 +11,8 @@ import androidx.annotation.NonNull;
 import androidx.databinding.ViewDataBinding;
 
 import com.google.android.exoplayer2.ui.StyledPlayerView;
-import com.torrolin.videosplitter.rangeBar.widgets.BubbleThumbRangeSeekbar;
-import com.torrolin.videosplitter.rangeBar.widgets.BubbleThumbSeekbar;
+import com.torrolin.audioeditor.rangeBar.widgets.BubbleThumbRangeSeekbar;
+import com.torrolin.audioeditor.rangeBar.widgets.BubbleThumbSeekbar;
 import com.torrolin.videosplitter.textstyling.SimpleFontTextview;
 
 /**

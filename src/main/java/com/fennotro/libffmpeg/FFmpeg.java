@@ -14,6 +14,8 @@ import handlers.ExecuteHandler;
 import handlers.LogHandler;
 import handlers.StatisticsHandler;
 
+import loader.ProcessState;
+
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -59,6 +61,13 @@ public class FFmpeg {
             instance = new FFmpeg(context);
         }
         return instance;
+    }
+
+    /**
+     * FFmpegKit runs without a binary to install, so FFmpeg is ready at once.
+     */
+    public void loadBinary(ProcessState callback) {
+        callback.onComplete();
     }
 
     /**

@@ -114,7 +114,7 @@ public class VideoPickerActivity extends Activity {
                             if (uri != null) {
                                     if (isValidVideo(uri.getPath())) {
                                         Intent intent = new Intent(VideoPickerActivity.this, SplitVideoActivity.class);
-                                        intent.putExtra("videoPath", uri.getPath());
+                                        intent.setData(uri);
                                         intent.setAction(Intent.ACTION_MAIN);
                                         startActivity(intent);
                                     } else {

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
+import com.torrolin.videosplitter.R;
 import com.torrolin.videosplitter.utility.CrashLogger;
 
 /**

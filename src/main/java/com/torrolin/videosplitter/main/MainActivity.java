@@ -7,11 +7,14 @@ import app.databinding.ContentLayoutBinding;
 import app.media.PermissionUtils;
 
 import android.Manifest;
+import android.app.ActivityManager;
+import android.app.Dialog;
 import android.app.NotificationManager;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
@@ -20,11 +23,13 @@ import android.graphics.Shader;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -33,20 +38,30 @@ import android.widget.TextView;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
 import androidx.core.view.WindowInsetsCompat;
+import androidx.databinding.DataBindingUtil;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.appupdate.AppUpdateOptions;
 import com.google.android.play.core.install.model.AppUpdateType;
 import com.google.android.play.core.install.model.UpdateAvailability;
+import com.torrolin.videosplitter.R;
+import com.torrolin.videosplitter.custom_gallery.VideoPickerActivity;
+import com.torrolin.videosplitter.utility.AdPlacement;
 import com.torrolin.videosplitter.utility.CrashLogger;
+import com.torrolin.videosplitter.video.SavedVideos;
 import com.torrolin.videosplitter.video.SplittedVideos;
 import com.torrolin.videosplitter.video_service.VideoEncodeService;
+import com.torrolin.videosplitter.videoselection.SelectVideoActivity;
 
 import java.io.File;
 import java.util.Map;
@@ -190,10 +205,46 @@ public class MainActivity extends AppCompatActivity {
 
 
     boolean active = false;
+    /**
+     * Stops the pending update check, which needs the screen in front.
+     */
     @Override
-    protected native void onPause();
+    protected void onPause() {
+        super.onPause();
+        active = false;
+        if (adController != null) {
+            adController.pause();
+        }
+        mainHandler.removeCallbacksAndMessages(null);
+    }
+
+    /**
+     * While VideoEncodeService runs, the progress layout replaces the input layout and the progress
+     * receiver listens on the application context, where the service's broadcasts arrive.
+     */
     @Override
-    protected native void onResume();
+    protected void onResume() {
+        super.onResume();
+        active = true;
+        appUpdateManager.getAppUpdateInfo().addOnSuccessListener(this::resumeUpdateFlow);
+        if (f0(VideoEncodeService.class)) {
+            progress_layout.setVisibility(View.VISIBLE);
+            input_layout.setVisibility(View.GONE);
+            if (!receiverRegistered) {
+                ContextCompat.registerReceiver(getApplicationContext(), progressReceiver,
+                        new IntentFilter("broadcastsplitVideo"), ContextCompat.RECEIVER_NOT_EXPORTED);
+                receiverRegistered = true;
+            }
+        } else {
+            input_layout.setVisibility(View.VISIBLE);
+            progress_layout.setVisibility(View.GONE);
+        }
+        if (application != null && application.isPremium()) {
+            removePremiumViews();
+        } else if (adController != null) {
+            adController.resume();
+        }
+    }
     public native void w0();
 
 
@@ -260,9 +311,19 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    private native void r0();
+    /**
+     * The picker that lists the video folders, which needs full video access.
+     */
+    private void r0() {
+        startActivity(new Intent(this, VideoPickerActivity.class));
+    }
 
-    private native void s0();
+    /**
+     * The picker that also works with the partial, user-selected media access.
+     */
+    private void s0() {
+        startActivity(new Intent(this, SelectVideoActivity.class));
+    }
 
     /**
      * Every broadcast with extras overwrites outputPath; one without "pathDir" sets it to null.
@@ -435,7 +496,13 @@ public class MainActivity extends AppCompatActivity {
             }
         }
     };
-     final native void x0() ;
+    /**
+     * Offers the immediate update once the update check has its answer.
+     */
+    final void x0() {
+        appUpdateInfoTask.addOnSuccessListener(this::startUpdateFlow);
+    }
+
      View.OnClickListener openLinkListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -507,8 +574,20 @@ public class MainActivity extends AppCompatActivity {
         }
     };
 
+    /**
+     * Asks before leaving: Exit finishes, Cancel only closes the dialog.
+     */
     @Override
-    public native void onBackPressed();
+    public void onBackPressed() {
+        Dialog dialog = new Dialog(this, android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar);
+        dialog.setContentView(R.layout.set_dialog);
+        dialog.setCancelable(true);
+        ((TextView) dialog.findViewById(R.id.exit)).setText(getResources().getString(R.string.app_name));
+        ((TextView) dialog.findViewById(R.id.msg)).setText(getResources().getString(R.string.exit_message));
+        dialog.findViewById(R.id.save).setOnClickListener(new ExitListener(this, dialog));
+        dialog.findViewById(R.id.cancel).setOnClickListener(new DismissListener(this, dialog));
+        dialog.show();
+    }
 
      private static void applyGradientText(TextView textView) {
         // Before layout the measured width is 0 and nothing happens, so this has to run after
@@ -547,7 +626,12 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    private native void e0();
+    /**
+     * The update was refused or failed: it is offered again.
+     */
+    private void e0() {
+        x0();
+    }
 
     // Counts one step down and hands the rest of the countdown back to the scheduler
     private void scheduleRemaining(int times, Runnable runnable) {
@@ -556,7 +640,18 @@ public class MainActivity extends AppCompatActivity {
 
     public native void y0();
 
-    public native boolean b0(File file);
+    /**
+     * Deletes the file, or the directory with everything in it. False when anything stays.
+     */
+    public boolean b0(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                b0(child);
+            }
+        }
+        return file.delete();
+    }
 
     /**
      * stopListener clears this after unregistering progressReceiver.
@@ -564,19 +659,149 @@ public class MainActivity extends AppCompatActivity {
     private boolean receiverRegistered = false;
 
 
-    private native void v0(String title, String message, String logMessage, boolean to) ;
+    /**
+     * The failure dialog. OK closes it and the notification; with "to" an email button sends the
+     * message and the log to the developer, otherwise OK reads "yes".
+     */
+    private void v0(String title, String message, String logMessage, boolean to) {
+        Dialog dialog = new Dialog(this, android.R.style.Theme_DeviceDefault_Dialog);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setCancelable(false);
+        dialog.setContentView(R.layout.set_notification_error);
+        ((TextView) dialog.findViewById(R.id.sorry)).setTypeface(font);
+        TextView notificationMessage = dialog.findViewById(R.id.notificationMessage);
+        notificationMessage.setTypeface(font);
+        notificationMessage.setText(title);
+        Button okButton = dialog.findViewById(R.id.set);
+        okButton.setTypeface(font);
+        okButton.setOnClickListener(new DismissAndCancelListener(this, dialog));
+        Button emailButton = dialog.findViewById(R.id.emailDeveloper);
+        emailButton.setTypeface(font);
+        if (to) {
+            emailButton.setOnClickListener(new FeedbackEmailListener(this, dialog, message, logMessage));
+        } else {
+            okButton.setText(getResources().getString(R.string.yes));
+            emailButton.setVisibility(View.GONE);
+        }
+        dialog.show();
+    }
 
-    public native boolean f0(Class<?> targetActivity);
+    /**
+     * Whether the given service is running, in any of the app's processes.
+     */
+    public boolean f0(Class<?> targetActivity) {
+        ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+        for (ActivityManager.RunningServiceInfo info : manager.getRunningServices(Integer.MAX_VALUE)) {
+            if (targetActivity.getName().equals(info.service.getClassName())) {
+                return true;
+            }
+        }
+        return false;
+    }
 
     @Override
-    protected native void onCreate(Bundle savedInstanceState);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        adHelper = DataBindingUtil.setContentView(this, R.layout.activity_main);
+        View root = adHelper.getRoot();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
+            WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
+            ViewCompat.setOnApplyWindowInsetsListener(root, this::applyWindowInsets);
+            ViewCompat.requestApplyInsets(root);
+            root.post(this::checkInsetsListener);
+        }
+        if (getApplication() instanceof MainApplication) {
+            application = (MainApplication) getApplication();
+        }
+        prefs = getSharedPreferences("MY_PREFS_NAME", MODE_PRIVATE);
+        editor = prefs.edit();
+        font = Typeface.createFromAsset(getAssets(), "font1.ttf");
+
+        main_layout_content = adHelper.startLayout;
+        input_layout = adHelper.tabLayout;
+        progress_layout = adHelper.footerLayout;
+        title = adHelper.headerText;
+        progress_text = adHelper.titleText;
+        percent_text = adHelper.durationText;
+        progress_bar = adHelper.progressBar;
+        cancelBtn = adHelper.actionButton;
+        action = adHelper.labelText;
+        loadingOverlay = adHelper.overlayContainer;
+
+        videoPermissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(),
+                this::requestVideoAccess);
+        mediaSelectionLauncher = registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(),
+                this::requestMediaAccess);
+        updateLauncher = registerForActivityResult(new ActivityResultContracts.StartIntentSenderForResult(),
+                this::handleUpdateResult);
+        appUpdateManager = AppUpdateManagerFactory.create(this);
+        appUpdateInfoTask = appUpdateManager.getAppUpdateInfo();
+
+        cancelBtn.setOnClickListener(stopListener);
+        adHelper.startText.setOnClickListener(videoPickListener);
+        adHelper.endText.setOnClickListener(videoSelectListener);
+        adHelper.coverImage.setOnClickListener(premiumListener);
+        adHelper.listLayout.setOnClickListener(new PremiumUpgradeListener(this));
+        adHelper.subtitleText.setOnClickListener(openLinkListener);
+        // Until a split ends, the action opens every saved split; savedDir is the folder being
+        // written.
+        action.setOnClickListener(v -> startActivity(new Intent(this, SavedVideos.class).putExtra("savedDir", outputPath)));
+        title.post(() -> applyGradientText(title));
+
+        if (application != null) {
+            adController = application.adManager.createBannerAd(adHelper.frameContainer,
+                    application.adConfig.getInt(AdPlacement.MAIN_ACTIVITY_TOP_BANNER, 0), false);
+            application.adManager.showBannerAd(adHelper.bottomLayout,
+                    application.adConfig.getInt(AdPlacement.MAIN_ACTIVITY_NATIVE, 0), false);
+            application.adManager.gatherConsent(this);
+        }
+        refreshOnUiThread();
+        deferredTask = new UpdateCheckTask(this);
+        mainHandler.post(deferredTask);
+    }
+
+    /**
+     * The premium screen's answer: a premium user loses the ads and the premium offers.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1923 && application != null && application.isPremium()) {
+            removePremiumViews();
+        }
+    }
+
+    private void removePremiumViews() {
+        if (adController != null) {
+            adController.removeAd();
+            adController = null;
+        }
+        adHelper.coverImage.setVisibility(View.GONE);
+        adHelper.listLayout.setVisibility(View.GONE);
+    }
 
     @Override
-    protected native void onActivityResult(int requestCode, int resultCode, Intent data);
+    protected void onDestroy() {
+        super.onDestroy();
+        if (receiverRegistered) {
+            getApplicationContext().unregisterReceiver(progressReceiver);
+            receiverRegistered = false;
+        }
+        if (adController != null) {
+            adController.destroy();
+        }
+        mainHandler.removeCallbacksAndMessages(null);
+    }
 
-    @Override
-    protected native void onDestroy();
-
-    final native void u0(int time, Runnable runnable) ;
+    /**
+     * Counts down one step a second, then runs the task.
+     */
+    final void u0(int time, Runnable runnable) {
+        if (time <= 0) {
+            runnable.run();
+        } else {
+            mainHandler.postDelayed(() -> scheduleRemaining(time, runnable), 1000L);
+        }
+    }
 
 }

@@ -346,11 +346,11 @@ public class ImageUtils {
         try {
             if (ffmpeg == null) {
                 Log.d("video", "ffmpeg : null");
-                ffmpeg = FFmpeg.f(mContext);
+                ffmpeg = FFmpeg.getInstance(mContext);
             }
             // Success is reported only through this callback. Failures are reported with false
             // from the catch blocks below.
-            ffmpeg.l(new ProcessState() {
+            ffmpeg.loadBinary(new ProcessState() {
                 @Override
                 public void onComplete() {
                     getResponseFFmpegInterface.onFfmpegLoaded(true);
@@ -406,7 +406,7 @@ public class ImageUtils {
                     endMs, fileName, isAudioChecked, isVideoChecked, customSplitFolderPath);
         }
         try {
-            ffmpeg.e(complexCommand, responseHandler);
+            ffmpeg.execute(complexCommand, responseHandler);
         } catch (FFmpegCommandAlreadyRunningException e) {
             e.printStackTrace();
             CrashReporter.reportError(mContext, e, "Exception");
@@ -431,7 +431,7 @@ public class ImageUtils {
                     endMs, fileName, isAudioChecked, isVideoChecked, customSplitFolderPath);
         }
         try {
-            ffmpeg.e(complexCommand, responseHandler);
+            ffmpeg.execute(complexCommand, responseHandler);
         } catch (FFmpegCommandAlreadyRunningException e) {
             e.printStackTrace();
             CrashReporter.reportError(mContext, e, "Exception");
@@ -453,7 +453,7 @@ public class ImageUtils {
                     isAudioChecked, isVideoChecked, copyFilesFolderPath);
         }
         try {
-            ffmpeg.e(complexCommand, responseHandler);
+            ffmpeg.execute(complexCommand, responseHandler);
         } catch (FFmpegCommandAlreadyRunningException e) {
             e.printStackTrace();
             CrashReporter.reportError(mContext, e, "Exception");

@@ -8,17 +8,17 @@ import app.media.MediaStoreHelper;
 
 import app.media.ShareUtils;
 
-import listeners.AdCallbacks;
+import callbacks.AdCallbacks;
 
-import callbacks.DeleteCallback;
+import app.media.listener.OnDeleteMediaListener;
 
 import adapters.FolderAdapter;
 
-import adapters.PreviewAdapter;
+import adapters.VideoGridAdapter;
 
-import adapters.SelectedAdapter;
+import adapters.SelectedVideosAdapter;
 
-import adapters.SpacingDecoration;
+import adapters.SpacingItemDecoration;
 
 import android.app.ActivityManager;
 import android.app.Dialog;
@@ -84,20 +84,20 @@ import java.util.TimerTask;
  * This screen lists the saved split videos by folder, previews them, shares a multi-selection and
  * deletes whole folders.
  */
-public class SavedVideos extends AppCompatActivity implements AdCallbacks,DeleteCallback {
+public class SavedVideos extends AppCompatActivity implements AdCallbacks,OnDeleteMediaListener {
 
     private RecyclerView previewList, savedVideosList, selectedList;
     private FolderAdapter savedVideosAdapter = null;
-    private PreviewAdapter previewAdapter;
+    private VideoGridAdapter previewAdapter;
     /**
      * LinkedHashMap keeps the order in which the helper returns folders, so the list follows that
      * order.
      */
     LinkedHashMap <String,List<Uri>> folderMap = new LinkedHashMap<>();
 
-    private SelectedAdapter selectedAdapter;
+    private SelectedVideosAdapter selectedAdapter;
     private TextView emptyText, countText;
-    private SelectedAdapter.RemoveListener selectionListener;
+    private SelectedVideosAdapter.OnRemoveListener selectionListener;
     private Typeface fontTypeface;
 
     private RelativeLayout shareLayout, hintLayout;
@@ -244,7 +244,7 @@ public class SavedVideos extends AppCompatActivity implements AdCallbacks,Delete
     private void handlePickResult(ActivityResult result) {
         if (result.getResultCode() == RESULT_OK) {
             if(result.getData() != null){
-                openShareScreen();
+                onInterstitialClosed();
             }
         }
     }
@@ -262,7 +262,7 @@ public class SavedVideos extends AppCompatActivity implements AdCallbacks,Delete
                     }
                 }
             }
-            previewAdapter = new PreviewAdapter(this, videoUris);
+            previewAdapter = new VideoGridAdapter(this, videoUris);
             previewList.setAdapter(previewAdapter);
             previewList.setVisibility(View.VISIBLE);
             savedVideosList.setVisibility(View.GONE);
@@ -297,17 +297,17 @@ public class SavedVideos extends AppCompatActivity implements AdCallbacks,Delete
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(RecyclerView.HORIZONTAL);
         selectedList.setLayoutManager(layoutManager);
-        selectedList.addItemDecoration(new SpacingDecoration(DeviceInfo.dpToPx(this, 5),0));
+        selectedList.addItemDecoration(new SpacingItemDecoration(DeviceInfo.dpToPx(this, 5),0));
         selectedList.setHasFixedSize(true);
-        selectedAdapter = new SelectedAdapter(this);
-        selectionListener = new SelectedAdapter.RemoveListener() {
+        selectedAdapter = new SelectedVideosAdapter(this);
+        selectionListener = new SelectedVideosAdapter.OnRemoveListener() {
             @Override
             public void onRemove(Uri uri) {
                 removeSelectedVideo(uri);
             }
         };
-        selectedAdapter.setRemoveListener(selectionListener);
-        selectedAdapter.setItems(selectedUris);
+        selectedAdapter.setOnRemoveListener(selectionListener);
+        selectedAdapter.setUris(selectedUris);
         selectedList.setAdapter(selectedAdapter);
         // The selection starts empty from init, so the empty text stays visible until something is
         // added.
@@ -517,9 +517,9 @@ public class SavedVideos extends AppCompatActivity implements AdCallbacks,Delete
                                 // listener goes to the adapter just built. If that call threw, an
                                 // earlier adapter gets the listener instead.
                                 if(previewAdapter != null) {
-                                    previewAdapter.setSelectionListener(new PreviewAdapter.Listener() {
+                                    previewAdapter.setOnItemClickListener(new VideoGridAdapter.OnItemClickListener() {
                                         @Override
-                                        public void onItemSelected(int position, Uri uri) {
+                                        public void onItemLongClick(int position, Uri uri) {
                                             if(hintLayout.getVisibility() == View.VISIBLE){
                                                 hintLayout.clearAnimation();
                                                 hintLayout.startAnimation(fadeOutAnimation);
@@ -555,7 +555,7 @@ public class SavedVideos extends AppCompatActivity implements AdCallbacks,Delete
                                                 if(uri != null) {
                                                     if (isPlayableVideo(uri)) {
                                                         // This must be set before the ad is shown, because
-                                                        // openShareScreen reads it when the ad callback
+                                                        // onInterstitialClosed reads it when the ad callback
                                                         // fires.
                                                         pendingShareUri = uri;
                                                         if (app != null) {
@@ -567,7 +567,7 @@ public class SavedVideos extends AppCompatActivity implements AdCallbacks,Delete
                                                         } else {
                                                             // Without MainApplication there is no ad manager, so
                                                             // the share screen opens at once.
-                                                            openShareScreen();
+                                                            onInterstitialClosed();
                                                         }
                                                     } else {
                                                         showMessageDialog(getResources().getString(R.string.invalid_file));
@@ -652,7 +652,7 @@ public class SavedVideos extends AppCompatActivity implements AdCallbacks,Delete
      */
     public void addSelectedVideo(Uri uri){
         selectedUris.add(uri);
-        selectedAdapter.setItems(selectedUris);
+        selectedAdapter.setUris(selectedUris);
         if(selectedUris.size() >= 1){
             emptyText.setVisibility(View.GONE);
         }
@@ -685,7 +685,7 @@ public class SavedVideos extends AppCompatActivity implements AdCallbacks,Delete
     }
 
     @Override
-    public void openPremium() {
+    public void onGoPro() {
         Intent intent = new Intent(SavedVideos.this, PremiumActivity.class);
         intent.putExtra("showRewardVideoDialog",false);
         // The result goes to handlePickResult, which opens the share screen only on RESULT_OK with
@@ -709,7 +709,7 @@ public class SavedVideos extends AppCompatActivity implements AdCallbacks,Delete
      */
     public void removeSelectedVideo(Uri uri) {
         selectedUris.remove(uri);
-        selectedAdapter.setItems(selectedUris);
+        selectedAdapter.setUris(selectedUris);
         if(selectedUris.size() == 0){
             emptyText.setVisibility(View.VISIBLE);
         }
@@ -759,7 +759,7 @@ public class SavedVideos extends AppCompatActivity implements AdCallbacks,Delete
     }
 
     @Override
-    public void onDeleteFailure(String message) {
+    public void onDeleteFailed(String message) {
         runOnUiThread(new Runnable() {
             public void run() {
                 if (!isFinishing() && !isDestroyed()) {
@@ -773,7 +773,7 @@ public class SavedVideos extends AppCompatActivity implements AdCallbacks,Delete
     }
 
     @Override
-    public void openShareScreen() {
+    public void onInterstitialClosed() {
         // Nothing opens unless a playable video was tapped first.
         if (pendingShareUri != null) {
             Intent intent = new Intent(this, ShareActivity.class);

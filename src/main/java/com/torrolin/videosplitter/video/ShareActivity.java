@@ -50,7 +50,7 @@ import com.torrolin.videosplitter.main.PremiumActivity;
 import com.torrolin.videosplitter.utility.AdPlacement;
 import com.torrolin.videosplitter.utility.CrashLogger;
 
-import player.PlayerController;
+import playback.PlayerController;
 
 /**
  * Needs the "WhichActivity" extra. With "split" the video comes from the "uri" string extra; with
@@ -116,7 +116,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     private void onLauncherResult(ActivityResult result) {
         if (result.getResultCode() == Activity.RESULT_OK
                 && result.getData() != null) {
-            shareMedia();
+            onInterstitialClosed();
         }
     }
 
@@ -281,7 +281,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
             ((RelativeLayout) findViewById(R.id.rel_addremove_layout_bottom)).setVisibility(View.VISIBLE);
             if (app != null) {
                 int shareActivityBottomBanner = app.adPreferences.getInt(AdPlacement.SHARE_ACTIVITY_BOTTOM_BANNER, 0);
-                adController = app.adManager.loadBannerAd(findViewById(R.id.adBannerContainer), shareActivityBottomBanner, false);
+                adController = app.adManager.createBannerAd(findViewById(R.id.adBannerContainer), shareActivityBottomBanner, false);
             }
         } else {
             feedbackOptions.setVisibility(View.VISIBLE);
@@ -326,7 +326,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
      * shares the video via onLauncherResult.
      */
     @Override
-    public void openPremiumScreen() {
+    public void onGoPro() {
         Intent intent = new Intent(ShareActivity.this, PremiumActivity.class);
         intent.putExtra("showRewardVideoDialog", false);
         premiumLauncher.launch(intent);
@@ -337,7 +337,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
      * to ShareUtils.
      */
     @Override
-    public void shareMedia() {
+    public void onInterstitialClosed() {
         boolean isPremium = app != null && app.isPremium();
         String appName = getResources().getString(R.string.app_name_title);
         String shareMessage = getResources().getString(R.string.shareMessage) + ". \n" + getResources().getString(R.string.shareMessage2) + "\n\n";
@@ -410,14 +410,14 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
             case R.id.shareActivityShareButton:
 
                 // The activity passes itself as the callback, so sharing continues through
-                // shareMedia after the interstitial. Without the application object it shares at
+                // onInterstitialClosed after the interstitial. Without the application object it shares at
                 // once.
                 if (app != null) {
                     int shareActivityInterstitial = app.adPreferences.getInt(AdPlacement.SHARE_ACTIVITY_INTERSTITIAL, 0);
                     app.adManager.showInterstitialAd(this, shareActivityInterstitial, this);
 
                 } else {
-                    shareMedia();
+                    onInterstitialClosed();
                 }
                 break;
 
@@ -629,7 +629,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                 playerController = new PlayerController(this);
             }
 
-            playerController.preparePlayer(this, playerView, mediaUri);
+            playerController.initialize(this, playerView, mediaUri);
             playerController.seekTo(0L);
 
             // Reapplied from the flag so the audio matches the mute button after re-preparing.

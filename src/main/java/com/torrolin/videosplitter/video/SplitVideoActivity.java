@@ -1,7 +1,7 @@
 package com.torrolin.videosplitter.video;
 
-import ads.AdCallbacks;
-import ads.FallbackCallback;
+import callbacks.AdCallbacks;
+import callbacks.FallbackCallback;
 
 import android.Manifest;
 import android.animation.Animator;
@@ -72,7 +72,9 @@ import com.torrolin.videosplitter.R;
 import com.torrolin.videosplitter.main.MainActivity;
 import com.torrolin.videosplitter.main.MainApplication;
 import com.torrolin.videosplitter.main.PremiumActivity;
-import com.torrolin.videosplitter.rangeBar.widgets.BubbleThumbRangeSeekbar;
+import com.torrolin.audioeditor.rangeBar.widgets.BubbleThumbRangeSeekbar;
+import com.torrolin.audioeditor.rangeBar.widgets.BubbleThumbSeekbar;
+import com.torrolin.audioeditor.rangeBar.widgets.RangeSeekbar;
 import com.torrolin.videosplitter.utility.AdPlacement;
 import com.torrolin.videosplitter.utility.CrashLogger;
 import com.torrolin.videosplitter.utility.ImageUtils;
@@ -85,7 +87,7 @@ import analytics.AnalyticsHelper;
 import app.attrs.WatermarkLayout;
 import app.media.DeviceInfo;
 import app.media.ShareUtils;
-import model.VideoProperty;
+import com.torrolin.videosplitter.video_service.VideoProperty;
 import playback.PlayerController;
 
 import java.io.File;
@@ -99,6 +101,11 @@ import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import listener.RangeChangeListener;
+import listener.RangeFinalValueListener;
+import listener.SeekbarChangeListener;
+import listener.SeekbarFinalValueListener;
 
 /**
  * Editor for splitting one video: into fixed WhatsApp lengths (mode 0), at a chosen split time
@@ -133,7 +140,7 @@ public class SplitVideoActivity extends AppCompatActivity implements AdCallbacks
     private PlayerController player;
     private Uri videoUri;
     private BubbleThumbRangeSeekbar rangeSeekBar;
-    private com.torrolin.videosplitter.rangeBar.widgets.d_2 singleSeekBar;
+    private BubbleThumbSeekbar singleSeekBar;
     private TextView timeText;
     private TextView rangeEndText;
     private TextView rangeStartText;
@@ -390,9 +397,9 @@ public class SplitVideoActivity extends AppCompatActivity implements AdCallbacks
     private void loadFfmpeg() {
         try {
             if (ffmpeg == null) {
-                ffmpeg = FFmpeg.f(this);
+                ffmpeg = FFmpeg.getInstance(this);
             }
-            ffmpeg.l(new FfmpegLoadCallback());
+            ffmpeg.loadBinary(new FfmpegLoadCallback());
         } catch (FFmpegNotSupportedException e) {
             showFfmpegUnsupportedDialog();
             new CrashLogger().onError(e, "Exception");
@@ -1692,13 +1699,13 @@ public class SplitVideoActivity extends AppCompatActivity implements AdCallbacks
             @Override
             public void onClick(View view) {
                 // With the application object present, the interstitial comes first and this
-                // activity is passed as the callback target; startSplit is one of those callbacks.
+                // activity is passed as the callback target; onInterstitialClosed is one of those callbacks.
                 // Without it, splitting starts at once.
                 if (app != null) {
                     int interval = app.preferences.getInt(AdPlacement.EDITOR_INTERSTITIAL, 0);
                     app.adManager.showInterstitialAd(SplitVideoActivity.this, interval, SplitVideoActivity.this);
                 } else {
-                    startSplit();
+                    onInterstitialClosed();
                 }
 
             }
@@ -1784,9 +1791,9 @@ public class SplitVideoActivity extends AppCompatActivity implements AdCallbacks
         rangeEndText.setOnClickListener(rangeEndClickListener);
         rangeStartText.setOnClickListener(rangeStartClickListener);
 
-        singleSeekBar.setOnSeekbarChangeListener(new s0.c_2() {
+        singleSeekBar.setOnSeekbarChangeListener(new SeekbarChangeListener() {
             @Override
-            public void a(Number minValue) {
+            public void onValueChanged(Number minValue) {
 
                 splitTimeMs = minValue.longValue();
                 splitTimeText.setText(formatTime(splitTimeMs));
@@ -1795,9 +1802,9 @@ public class SplitVideoActivity extends AppCompatActivity implements AdCallbacks
             }
         });
 
-        singleSeekBar.setOnSeekbarFinalValueListener(new s0.d_2() {
+        singleSeekBar.setOnSeekbarFinalValueListener(new SeekbarFinalValueListener() {
             @Override
-            public void a(Number minValue) {
+            public void onFinalValue(Number minValue) {
 
                 long min = minValue.longValue();
                 splitTimeText.setText(formatTime(min));
@@ -1806,9 +1813,9 @@ public class SplitVideoActivity extends AppCompatActivity implements AdCallbacks
             }
         });
 
-        rangeSeekBar.setOnRangeSeekbarChangeListener(new s0.a_2() {
+        rangeSeekBar.setOnRangeSeekbarChangeListener(new RangeChangeListener() {
             @Override
-            public void a(final Number minValue, final Number maxValue, RectF leftThumb, RectF rightThumb) {
+            public void onRangeChanged(final Number minValue, final Number maxValue, RectF leftThumb, RectF rightThumb) {
                 long mintime = minValue.longValue();
                 long maxtime = maxValue.longValue();
                 // rangeEndText shows the range start (min) and rangeStartText the end (max),
@@ -1819,15 +1826,15 @@ public class SplitVideoActivity extends AppCompatActivity implements AdCallbacks
                 // dragged.
                 pausePreview();
                 Log.i("valueChanged", "mStartPos " + startMs + " mintime " + mintime + " mEndPos " + endMs + " maxtime " + maxtime + " PressedThumb " + rangeSeekBar.getPressedThumb());
-                if (rangeSeekBar.getPressedThumb() == com.torrolin.videosplitter.rangeBar.widgets.c_2.a_2.MIN) {
+                if (rangeSeekBar.getPressedThumb() == RangeSeekbar.Thumb.MIN) {
                     seekPreviewTo(mintime);
-                } else if (rangeSeekBar.getPressedThumb() == com.torrolin.videosplitter.rangeBar.widgets.c_2.a_2.MAX) {
+                } else if (rangeSeekBar.getPressedThumb() == RangeSeekbar.Thumb.MAX) {
                     seekPreviewTo(maxtime);
                 }
             }
 
             @Override
-            public void b(RectF leftThumb, RectF rightThumb) {
+            public void onThumbsMoved(RectF leftThumb, RectF rightThumb) {
                 float minThumbX = leftThumb.left;
                 float minTextWidth = rangeEndText.getWidth();
                 float maxThumbX = rightThumb.right;
@@ -1845,9 +1852,9 @@ public class SplitVideoActivity extends AppCompatActivity implements AdCallbacks
             }
         });
 
-        rangeSeekBar.setOnRangeSeekbarFinalValueListener(new s0.b_2() {
+        rangeSeekBar.setOnRangeSeekbarFinalValueListener(new RangeFinalValueListener() {
             @Override
-            public void a(Number minValue, Number maxValue) {
+            public void onFinalValue(Number minValue, Number maxValue) {
                 long min = minValue.longValue();
                 long max = maxValue.longValue();
                 rangeEndText.setText(formatTime(min));
@@ -2019,7 +2026,7 @@ public class SplitVideoActivity extends AppCompatActivity implements AdCallbacks
      */
     private void onPremiumResult(ActivityResult result) {
         if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null) {
-            startSplit();
+            onInterstitialClosed();
         }
     }
 
@@ -2200,7 +2207,7 @@ public class SplitVideoActivity extends AppCompatActivity implements AdCallbacks
     }
 
     @Override
-    public void openPremiumScreen() {
+    public void onGoPro() {
         AnalyticsHelper.logEvent(this, "PREMIUM_ACTIVITY", null);
         Intent intent = new Intent(SplitVideoActivity.this, PremiumActivity.class);
         intent.putExtra("showRewardVideoDialog", false);
@@ -2275,7 +2282,7 @@ public class SplitVideoActivity extends AppCompatActivity implements AdCallbacks
     }
 
     @Override
-    public void startSplit() {
+    public void onInterstitialClosed() {
         // The single bar's value is read for every mode but used only in mode 1.
         long duration = singleSeekBar.getSelectedMinValue().longValue();
         if (videoUri != null) {
@@ -2693,9 +2700,9 @@ public class SplitVideoActivity extends AppCompatActivity implements AdCallbacks
         }
     }
 
-    private class FfmpegLoadCallback implements g0.d_2 {
+    private class FfmpegLoadCallback implements loader.ProcessState {
         @Override
-        public void a() {
+        public void onComplete() {
             Log.d("VideoSplitter", "ffmpeg : correct Loaded");
         }
     }

@@ -1,6 +1,6 @@
 package com.torrolin.videosplitter.video;
 
-import ads.BannerAdLoader;
+import ads.manager.AdController;
 
 import app.media.DeviceInfo;
 import app.media.MediaStoreHelper;
@@ -118,7 +118,7 @@ public class SplittedVideos extends AppCompatActivity implements AdCallbacks
      */
     private void handleLauncherResult(ActivityResult result) {
         if (result.getResultCode() == RESULT_OK && result.getData() != null) {
-            proceedAfterAd();
+            onInterstitialClosed();
         }
     }
 
@@ -211,7 +211,7 @@ public class SplittedVideos extends AppCompatActivity implements AdCallbacks
      * Launched through resultLauncher so the outcome reaches handleLauncherResult.
      */
     @Override
-    public void showPremiumScreen() {
+    public void onGoPro() {
         Intent intent = new Intent(SplittedVideos.this, PremiumActivity.class);
         intent.putExtra("showRewardVideoDialog", false);
         resultLauncher.launch(intent);
@@ -222,7 +222,7 @@ public class SplittedVideos extends AppCompatActivity implements AdCallbacks
      * later OK result from the premium screen reopens the same video.
      */
     @Override
-    public void proceedAfterAd() {
+    public void onInterstitialClosed() {
         if (pendingUri != null) {
             Intent intent = new Intent(SplittedVideos.this, ShareActivity.class);
             intent.putExtra("WhichActivity", "saved");
@@ -400,7 +400,7 @@ public class SplittedVideos extends AppCompatActivity implements AdCallbacks
     /**
      * Stays null when app is null or after premium removed it.
      */
-    private BannerAdLoader bannerAd = null;
+    private AdController bannerAd = null;
     @Override
     protected void onPause() {
         super.onPause();
@@ -500,7 +500,7 @@ public class SplittedVideos extends AppCompatActivity implements AdCallbacks
                                     if(app != null) {
                                         int adPlacement = app.adConfig.getAdType(AdPlacement.SPLITTED_VIDEO_INTERSTITIAL, 0);
                                         app.adManager.showInterstitialAd(SplittedVideos.this, adPlacement, SplittedVideos.this);
-                                    }else proceedAfterAd();
+                                    }else onInterstitialClosed();
                                 }else if(!isSelected(uri, true))
                                     addSelected(uri);
                             }

@@ -41,10 +41,8 @@ import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import model.ProcessState;
-
 /**
- * Foreground service that runs one FFmpeg job taken from a ProcessState extra. It reports progress
+ * Foreground service that runs one FFmpeg job taken from a VideoProperty extra. It reports progress
  * through a notification and "broadcastsplitVideo" broadcasts, then media-scans every file in the
  * output directory. It ends by posting a completion notification and killing its own process.
  */
@@ -62,7 +60,7 @@ public class VideoEncodeService extends Service implements GetResponseFFmpegInte
     private long startTime;
     private float encodeSpeed = 0;
     ExecuteBinaryResponseHandler ffmpegHandler;
-    ProcessState videoProperty;
+    VideoProperty videoProperty;
     private Notification notification;
     int notificationId = 115;
     String channelId = "split_video";

@@ -9,16 +9,30 @@ public class VideoProperty implements Parcelable {
     private String Source_Path;
     private String dest_path;
     private String file_path;
-    private int start_time;
-    private int end_time;
+    private long start_time;
+    private long end_time;
     private int mode;
-    private int total_duration;
+    private long total_duration;
+    /**
+     * Set for a video with an odd width or height, whose output is scaled to even dimensions.
+     */
+    private boolean needsRetiming;
+    private boolean hdr;
+    /**
+     * True when the output carries no watermark.
+     */
+    private boolean watermarkRemoved;
+    /**
+     * The editor stores the displayed height here and the displayed width in outputHeight.
+     */
+    private int outputWidth;
+    private int outputHeight;
     /**
      * This list is not written to the Parcel, so a copy rebuilt from a Parcel always has it null.
      */
     List<VideoProperty> videoPropertyList;
 
-    public VideoProperty(String source_Path, String dest_path, String file_path, int start_time, int end_time, int mode, int total_duration) {
+    public VideoProperty(String source_Path, String dest_path, String file_path, long start_time, long end_time, int mode, long total_duration) {
         Source_Path = source_Path;
         this.dest_path = dest_path;
         this.file_path = file_path;
@@ -36,17 +50,22 @@ public class VideoProperty implements Parcelable {
         Source_Path = in.readString();
         dest_path = in.readString();
         file_path = in.readString();
-        start_time = in.readInt();
-        end_time = in.readInt();
+        start_time = in.readLong();
+        end_time = in.readLong();
         mode = in.readInt();
-        total_duration = in.readInt();
+        total_duration = in.readLong();
+        needsRetiming = in.readInt() != 0;
+        hdr = in.readInt() != 0;
+        watermarkRemoved = in.readInt() != 0;
+        outputWidth = in.readInt();
+        outputHeight = in.readInt();
     }
 
-    public int getTotal_duration() {
+    public long getTotal_duration() {
         return total_duration;
     }
 
-    public void setTotal_duration(int total_duration) {
+    public void setTotal_duration(long total_duration) {
         this.total_duration = total_duration;
     }
 
@@ -89,10 +108,15 @@ public class VideoProperty implements Parcelable {
         dest.writeString(Source_Path);
         dest.writeString(dest_path);
         dest.writeString(file_path);
-        dest.writeInt(start_time);
-        dest.writeInt(end_time);
+        dest.writeLong(start_time);
+        dest.writeLong(end_time);
         dest.writeInt(mode);
-        dest.writeInt(total_duration);
+        dest.writeLong(total_duration);
+        dest.writeInt(needsRetiming ? 1 : 0);
+        dest.writeInt(hdr ? 1 : 0);
+        dest.writeInt(watermarkRemoved ? 1 : 0);
+        dest.writeInt(outputWidth);
+        dest.writeInt(outputHeight);
     }
 
     public String getSource_Path() {
@@ -111,19 +135,19 @@ public class VideoProperty implements Parcelable {
         this.dest_path = dest_path;
     }
 
-    public int getStart_time() {
+    public long getStart_time() {
         return start_time;
     }
 
-    public void setStart_time(int start_time) {
+    public void setStart_time(long start_time) {
         this.start_time = start_time;
     }
 
-    public int getEnd_time() {
+    public long getEnd_time() {
         return end_time;
     }
 
-    public void setEnd_time(int end_time) {
+    public void setEnd_time(long end_time) {
         this.end_time = end_time;
     }
 
@@ -141,5 +165,107 @@ public class VideoProperty implements Parcelable {
 
     public void setVideoProperty(List<VideoProperty> videoPropertyList) {
         this.videoPropertyList = videoPropertyList;
+    }
+
+    // The names the editor writes and the service reads.
+
+    public String getInputPath() {
+        return Source_Path;
+    }
+
+    public void setInputPath(String inputPath) {
+        Source_Path = inputPath;
+    }
+
+    public String getOutputDir() {
+        return dest_path;
+    }
+
+    public void setOutputDir(String outputDir) {
+        dest_path = outputDir;
+    }
+
+    public String getOutputFilePath() {
+        return file_path;
+    }
+
+    public void setSplitVideoPath(String splitVideoPath) {
+        file_path = splitVideoPath;
+    }
+
+    public long getStartTime() {
+        return start_time;
+    }
+
+    public void setStartTime(long startTime) {
+        start_time = startTime;
+    }
+
+    public long getEndTime() {
+        return end_time;
+    }
+
+    public void setEndTime(long endTime) {
+        end_time = endTime;
+    }
+
+    public int getSplitMode() {
+        return mode;
+    }
+
+    public void setSplitMode(int splitMode) {
+        mode = splitMode;
+    }
+
+    public long getDuration() {
+        return total_duration;
+    }
+
+    public void setDuration(long duration) {
+        total_duration = duration;
+    }
+
+    public boolean getEncodeFlag() {
+        return needsRetiming;
+    }
+
+    public void setNeedsRetiming(boolean needsRetiming) {
+        this.needsRetiming = needsRetiming;
+    }
+
+    public boolean getExtraEncodeFlag() {
+        return hdr;
+    }
+
+    public void setHdr(boolean hdr) {
+        this.hdr = hdr;
+    }
+
+    public boolean getEncodeSetting() {
+        return watermarkRemoved;
+    }
+
+    public void setWatermarkRemoved(Boolean watermarkRemoved) {
+        this.watermarkRemoved = watermarkRemoved;
+    }
+
+    public int getEncodeOption() {
+        return outputWidth;
+    }
+
+    public void setOutputWidth(int outputWidth) {
+        this.outputWidth = outputWidth;
+    }
+
+    public int getEncodeExtra() {
+        return outputHeight;
+    }
+
+    public void setOutputHeight(int outputHeight) {
+        this.outputHeight = outputHeight;
+    }
+
+    public List<VideoProperty> getOutputFiles() {
+        return videoPropertyList;
     }
 }

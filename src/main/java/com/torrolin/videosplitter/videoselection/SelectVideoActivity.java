@@ -35,7 +35,7 @@ import com.torrolin.videosplitter.R;
 import com.torrolin.videosplitter.main.MainApplication;
 import com.torrolin.videosplitter.utility.AdPlacement;
 
-import selection.InsetsListener;
+import com.torrolin.videosplitter.utility.InsetsListener;
 import selection.PickerPresenter;
 import selection.PickerView;
 
@@ -323,7 +323,7 @@ public class SelectVideoActivity extends AppCompatActivity implements PickerView
         if(app!=null){
             // Placement lookup, with 0 as the default ad type.
             int adTypeVideoBottom = app.adConfig.getAdType(AdPlacement.SELECT_VIDEO_ACTIVITY_TOP_BANNER, 0);
-            bannerAd  = app.adManager.loadBanner((ViewGroup) findViewById(R.id.banner_container), adTypeVideoBottom, true);
+            bannerAd  = app.adManager.createBannerAd((ViewGroup) findViewById(R.id.banner_container), adTypeVideoBottom, true);
         }
     }
 

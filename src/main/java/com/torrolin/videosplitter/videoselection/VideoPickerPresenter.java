@@ -334,7 +334,7 @@ public class VideoPickerPresenter implements PickerPresenter,
     }
 
     @Override
-    public void onMediaClicked(Uri uri, boolean selected) {
+    public void onImageSelected(Uri uri, boolean selected) {
         // Do nothing
     }
 

@@ -1,0 +1,9 @@
+package loader;
+
+/**
+ * Told when FFmpeg is ready to run commands.
+ */
+public interface ProcessState {
+
+    void onComplete();
+}
