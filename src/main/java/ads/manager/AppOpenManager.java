@@ -31,8 +31,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import callbacks.ConsentStateListener;
 import callbacks.FallbackCallback;
 import callbacks.InterstitialCloseListener;
-import services.AdEventLogger;
-import models.AdSettings;
+import ads.AdEventLogger;
+import app.promo.model.AdSettings;
 
 /**
  * Entry point for all ad formats. Providers are created only once consent allows ad requests.
@@ -47,7 +47,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, D
     private final String rewardedAdUnitId;
     private InterstitialAdManager interstitialManager = null;
     private InterstitialPreloader interstitialLoader = null;
-    private NativeAdManager nativeManager = null;
+    private MoreAppsAd nativeManager = null;
     private RewardedAdManager rewardedManager;
     private WeakReference<Activity> activityRef;
     private boolean disabled;
@@ -194,7 +194,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, D
 
             // The native manager is created regardless of consent.
             if (builder.nativeEnabled)
-                nativeManager = new NativeAdManager(contextRef.get(), packageName, listenerRef.get());
+                nativeManager = new MoreAppsAd(contextRef.get(), packageName, listenerRef.get());
         } else {
             consentManager = null;
         }
@@ -309,12 +309,12 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, D
      * Mode 1 requests a normal banner and mode 2 a small one. Any other mode, or no consent,
      * yields a loader told not to show ads. The native unit id is used here.
      */
-    public BannerAdLoader createBannerAd(@NonNull ViewGroup viewGroup, int mode, boolean isAppCategory) {
+    public AdController createBannerAd(@NonNull ViewGroup viewGroup, int mode, boolean isAppCategory) {
         boolean allowShowingAds = consentManager != null ? consentManager.canRequestAds() : false;
         allowShowingAds &= (mode == 1 || mode == 2);
         boolean mustBeSmall = mode == 2;
 
-        return new BannerAdLoader(viewGroup, nativeAdUnitId, disabled, listenerRef.get(),
+        return new AdController(viewGroup, nativeAdUnitId, disabled, listenerRef.get(),
                 allowShowingAds, mustBeSmall, isAppCategory);
     }
 
@@ -328,9 +328,9 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, D
     }
 
     public void showNativeAd(@NonNull Activity activity, @NonNull ViewGroup container,
-                             @NonNull NativeAdManager.NativeAdCallback listener) {
-        if (nativeManager != null) {
-            nativeManager.showAd(activity, container, disabled, listener);
+                             @NonNull MoreAppsAd.AdStyle adStyle) {
+        if (nativeManager != null && !disabled) {
+            nativeManager.showMoreApps(activity, container, false, adStyle);
         }
     }
 
@@ -342,8 +342,8 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, D
 
         if (bannerAdUnitId != null && consentManager != null && consentManager.canRequestAds()
                 && mode != 0) {
-            BannerAdManager adView = new BannerAdManager(contextRef.get(), bannerAdUnitId, listenerRef.get());
-            adView.showAd(viewGroup, disabled, isAppCategory);
+            NativeAdvancedAd adView = new NativeAdvancedAd(contextRef.get(), bannerAdUnitId, listenerRef.get());
+            adView.showIn(viewGroup, disabled, isAppCategory);
         } else {
 
             viewGroup.removeAllViews();
@@ -381,7 +381,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, D
                 return true;
             }
             if (adCallback != null) {
-                adCallback.onFallback();
+                adCallback.onAdsUnlockGranted();
             }
         }
 

@@ -30,11 +30,11 @@ import org.json.JSONObject;
 import callbacks.AdCallbacks;
 import callbacks.InterstitialCloseListener;
 import callbacks.InterstitialEventListener;
-import services.AdEventLogger;
+import ads.AdEventLogger;
 import services.JsonLoader;
 import models.AdRequestInfo;
-import models.AdSettings;
-import views.AdViewController;
+import app.promo.model.AdSettings;
+import app.promo.presenter.AdViewController;
 import views.AdViewFactory;
 
 /**

@@ -22,10 +22,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import common.AdEventLogger;
-import common.JsonLoader;
+import ads.AdEventLogger;
+import services.JsonLoader;
 import model.MoreAppItem;
-import widget.MoreAppsView;
+import app.promo.presenter.MoreAppsView;
 import widget.ViewBuilder;
 
 /**

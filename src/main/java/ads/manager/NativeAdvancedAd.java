@@ -25,10 +25,10 @@ import com.google.android.gms.ads.nativead.NativeAdView;
 import java.lang.ref.WeakReference;
 import java.util.Objects;
 
-import resources.Layouts;
-import resources.NativeAdIds;
-import resources.Strings;
-import common.AdEventLogger;
+import app.promo.res.Layouts;
+import app.promo.res.NativeAdIds;
+import app.promo.res.Strings;
+import ads.AdEventLogger;
 
 /**
  * Loads one Google Mobile Ads native ad when constructed and shows it in a container given to

@@ -33,6 +33,10 @@ public class AdPreferences {
         return prefs.getInt(placement.getKey(), defaultValue);
     }
 
+    public int getAdType(AdPlacement placement, int defaultValue) {
+        return getInt(placement, defaultValue);
+    }
+
     /**
      * True as soon as the key exists, so setOldUser(false) still makes this return true.
      */
