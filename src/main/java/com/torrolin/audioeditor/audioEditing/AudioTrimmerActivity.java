@@ -21,7 +21,7 @@ import com.google.android.exoplayer2.ui.PlayerView;
 import com.torrolin.audioeditor.rangeBar.widgets.BubbleThumbRangeSeekbar;
 
 import core.Anims;
-import core.AudioInfo;
+import audiolib.AudioInfo;
 import core.Dimens;
 import core.Drawables;
 import core.Ids;
@@ -37,7 +37,7 @@ import java.util.concurrent.TimeUnit;
 import listener.RangeChangeListener;
 import listener.RangeFinalValueListener;
 import player.AudioPlayer;
-import util.ScreenUtils;
+import app.media.DeviceInfo;
 
 public class AudioTrimmerActivity extends Activity implements View.OnClickListener {
     View cursorView;
@@ -430,7 +430,7 @@ public class AudioTrimmerActivity extends Activity implements View.OnClickListen
      * and '.'.
      */
     public String formatTime(long milliseconds) {
-        return String.format("%02d:%02d:%02d.%02d", TimeUnit.MILLISECONDS.toHours(milliseconds),
+        return String.format("%02d:%02d:%02d.%03d", TimeUnit.MILLISECONDS.toHours(milliseconds),
                 TimeUnit.MILLISECONDS.toMinutes(milliseconds) % TimeUnit.HOURS.toMinutes(1),
                 TimeUnit.MILLISECONDS.toSeconds(milliseconds) % TimeUnit.MINUTES.toSeconds(1),
                 TimeUnit.MILLISECONDS.toMillis(milliseconds) % TimeUnit.SECONDS.toMillis(1));
@@ -720,7 +720,7 @@ public class AudioTrimmerActivity extends Activity implements View.OnClickListen
 
                     float scaledCursorPosition =
                             rangeSeekbar.getBarPadding() - cursorView.getWidth() / 2 + (rangeSeekbar.getWidth() - rangeSeekbar.getBarPadding() * 2) /
-                                    (audioInfo.getDuration() * 1000.0F) * audioPlayer.getCurrentPosition();
+                                    (float) audioInfo.getDuration() * audioPlayer.getCurrentPosition();
                     cursorView.setX(scaledCursorPosition);
                 }
 
@@ -756,7 +756,7 @@ public class AudioTrimmerActivity extends Activity implements View.OnClickListen
         titleView.post(new Runnable() {
             @Override
             public void run() {
-                int labelWidth = labelLayout.getWidth() - ScreenUtils.dpToPx(AudioTrimmerActivity.this, 10);
+                int labelWidth = labelLayout.getWidth() - DeviceInfo.dpToPx(AudioTrimmerActivity.this, 10);
                 if (titleView.getWidth() + durationView.getWidth() >= labelWidth) {
                     float width = labelWidth - titleView.getWidth() / 2;
                     titleView.setWidth((int) width);

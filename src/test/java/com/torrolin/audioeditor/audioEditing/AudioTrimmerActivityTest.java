@@ -1,0 +1,61 @@
+package com.torrolin.audioeditor.audioEditing;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.widget.TextView;
+
+import com.torrolin.audioeditor.rangeBar.widgets.BubbleThumbRangeSeekbar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import audiolib.AudioInfo;
+import core.Ids;
+
+@RunWith(RobolectricTestRunner.class)
+public class AudioTrimmerActivityTest {
+
+    private static void touch(BubbleThumbRangeSeekbar bar, int action, float x) {
+        bar.onTouchEvent(MotionEvent.obtain(0, 0, action, x, bar.getThumbHeight() / 2, 0));
+    }
+
+    @Test
+    public void returnsTheCropTimesSetThroughTheBar() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/music/song.mp3"), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        AudioInfo song = new AudioInfo("/music/song.mp3", "Song", 60000);
+        song.setCropStartTime(1050);
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("audioInfo", song);
+        bundle.putInt("audioPos", 3);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AudioTrimmerActivity.class).putExtra("bundle", bundle);
+        AudioTrimmerActivity activity = Robolectric.buildActivity(AudioTrimmerActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("00:00:01.050", ((TextView) activity.findViewById(Ids.startTimeText)).getText().toString());
+
+        // drag the end thumb to the middle of the track
+        BubbleThumbRangeSeekbar bar = activity.findViewById(Ids.rangeSeekbar);
+        float middle = bar.getWidth() / 2f;
+        touch(bar, MotionEvent.ACTION_DOWN, bar.getRightThumbRect().centerX());
+        touch(bar, MotionEvent.ACTION_MOVE, middle);
+        touch(bar, MotionEvent.ACTION_UP, middle);
+        assertEquals("00:00:30.000", ((TextView) activity.findViewById(Ids.endTimeText)).getText().toString());
+        activity.findViewById(Ids.confirmButton).performClick();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Intent result = shadowOf(activity).getResultIntent();
+        assertEquals(1050L, result.getLongExtra("cropStartTime", -1));
+        assertEquals(30000L, result.getLongExtra("cropEndTime", -1));
+        assertEquals(3, result.getIntExtra("audioPos", -1));
+    }
+}
