@@ -6,23 +6,24 @@ import android.util.Log;
 
 import com.fennotro.libffmpeg.ExecuteBinaryResponseHandler;
 import com.fennotro.libffmpeg.FFmpeg;
+import com.fennotro.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
 import com.torrolin.videosplitter.utility.ImageUtils;
+import com.torrolin.videosplitter.video_service.GetResponseFFmpegInterface;
 import com.torrolin.videosplitter.video_service.VideoEncodeService;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
 /**
- * Java entry points into native-lib. Each public method forwards its arguments unchanged to a
- * private native method. The printCyberLog methods first resolve the watermark path.
+ * Builds the FFmpeg commands of the split jobs. Each public method forwards its arguments
+ * unchanged to a private method. The printCyberLog methods first resolve the watermark path.
  */
 public class JniUtils {
-    static {
-        // Runs once, on first use of the class. If native-lib can't be loaded, that first use
-        // throws and none of the native methods below can be called.
-        System.loadLibrary("native-lib");
-    }
 
     /**
-     * Returns the array built by the native side. Its length and contents are set in native-lib,
-     * not here.
+     * Returns the FFmpeg arguments (without the leading "ffmpeg") that copy the whole input.
      */
     public static String[] executeCopyFilesJni(Context context, String safPath, String mediaPath, boolean zoomVideoWidth, boolean zoomFFmpeg, String ffmepgCommand) {
         return (executeCopyFilesJNI(context, safPath, mediaPath, zoomVideoWidth, zoomFFmpeg, ffmepgCommand));
@@ -61,9 +62,9 @@ public class JniUtils {
     }
 
     /**
-     * When isShowWaterMark is true, the native call gets a null watermark path. Otherwise a red
+     * When isShowWaterMark is true, the private call gets a null watermark path. Otherwise a red
      * watermark image is created for overUseCount and its path is passed on. An empty path becomes
-     * null, so the native side sees either null or a non-empty path.
+     * null, so the private side sees either null or a non-empty path.
      */
     public static void printCyberLogJniCopyFile(VideoEncodeService context, String basePath, String mediaPath, boolean isHD, boolean showLOG, boolean isWaterMark, FFmpeg fFmpeg, ExecuteBinaryResponseHandler stream, String serviceLogFileText, boolean isShowWaterMark, int nextCookNumberInt, int overUseCount) {
         Log.d("isShowWaterMarkJni", isShowWaterMark + "");
@@ -124,33 +125,140 @@ public class JniUtils {
     }
 
     /**
-     * JNI binds each native method by this class's package, class name, method name and parameter
-     * types. Changing any of these needs a matching change in native-lib, or the call fails at run
-     * time.
+     * The execute methods below take the input as safPath and the output base as mediaPath, and
+     * keep audio when zoomVideoWidth and video when zoomFFmpeg is set (the audio and video choices
+     * of ImageUtils' callers). The plain builders encode video and copy audio, Copy copies both,
+     * Max encodes both; encoded video is always padded to even dimensions. Times are as in the
+     * printCyberLog methods: SplitCustom cuts pieces of encodeEndTimeInMs, SplitSingle keeps
+     * encodeEndTimeInMs from encodeStartTimeInMs.
      */
-    private static native String[] executeCopyFilesJNI(Context context, String safPath, String mediaPath, boolean zoomVideoWidth, boolean zoomFFmpeg, String ffmepgCommand);
+    private static String[] executeCopyFilesJNI(Context context, String safPath, String mediaPath, boolean zoomVideoWidth, boolean zoomFFmpeg, String ffmepgCommand) {
+        return buildCommand(safPath, 0, 0, 0, mediaPath, zoomFFmpeg, zoomVideoWidth, true, false, true, false, null);
+    }
 
-    private static native String[] executeCopyFilesMaxJNI(Context context, String safPath, String mediaPath, boolean zoomVideoWidth, boolean zoomFFmpeg, String ffmepgCommand);
+    private static String[] executeCopyFilesMaxJNI(Context context, String safPath, String mediaPath, boolean zoomVideoWidth, boolean zoomFFmpeg, String ffmepgCommand) {
+        return buildCommand(safPath, 0, 0, 0, mediaPath, zoomFFmpeg, zoomVideoWidth, true, false, true, true, null);
+    }
 
-    private static native String[] executeCustomSplitCopyJNI(Context context, String safPath, long encodeStartTimeInMs, long encodeEndTimeInMs, String mediaPath, boolean zoomVideoWidth, boolean zoomFFmpeg, String ffmepgCommand);
+    private static String[] executeCustomSplitCopyJNI(Context context, String safPath, long encodeStartTimeInMs, long encodeEndTimeInMs, String mediaPath, boolean zoomVideoWidth, boolean zoomFFmpeg, String ffmepgCommand) {
+        return buildCommand(safPath, encodeStartTimeInMs, 0, encodeEndTimeInMs, mediaPath, zoomFFmpeg, zoomVideoWidth, true, false, false, false, null);
+    }
 
-    private static native String[] executeCustomSplitJNI(Context context, String safPath, long encodeStartTimeInMs, long encodeEndTimeInMs, String mediaPath, boolean zoomVideoWidth, boolean zoomFFmpeg, String ffmepgCommand);
+    private static String[] executeCustomSplitJNI(Context context, String safPath, long encodeStartTimeInMs, long encodeEndTimeInMs, String mediaPath, boolean zoomVideoWidth, boolean zoomFFmpeg, String ffmepgCommand) {
+        return buildCommand(safPath, encodeStartTimeInMs, 0, encodeEndTimeInMs, mediaPath, zoomFFmpeg, zoomVideoWidth, true, false, true, false, null);
+    }
 
-    private static native String[] executeCustomSplitMaxJNI(Context context, String safPath, long encodeStartTimeInMs, long encodeEndTimeInMs, String mediaPath, boolean zoomVideoWidth, boolean zoomFFmpeg, String ffmepgCommand);
+    private static String[] executeCustomSplitMaxJNI(Context context, String safPath, long encodeStartTimeInMs, long encodeEndTimeInMs, String mediaPath, boolean zoomVideoWidth, boolean zoomFFmpeg, String ffmepgCommand) {
+        return buildCommand(safPath, encodeStartTimeInMs, 0, encodeEndTimeInMs, mediaPath, zoomFFmpeg, zoomVideoWidth, true, false, true, true, null);
+    }
 
-    private static native String[] executeSingleSplitCopyJNI(Context context, String safPath, long encodeStartTimeInMs, long encodeEndTimeInMs, String mediaPath, boolean zoomVideoWidth, boolean zoomFFmpeg, String ffmepgCommand);
+    private static String[] executeSingleSplitCopyJNI(Context context, String safPath, long encodeStartTimeInMs, long encodeEndTimeInMs, String mediaPath, boolean zoomVideoWidth, boolean zoomFFmpeg, String ffmepgCommand) {
+        return buildCommand(safPath, encodeStartTimeInMs, encodeEndTimeInMs, 0, mediaPath, zoomFFmpeg, zoomVideoWidth, true, false, false, false, null);
+    }
 
-    private static native String[] executeSingleSplitJNI(Context context, String safPath, long encodeStartTimeInMs, long encodeEndTimeInMs, String mediaPath, boolean zoomVideoWidth, boolean zoomFFmpeg, String ffmepgCommand);
+    private static String[] executeSingleSplitJNI(Context context, String safPath, long encodeStartTimeInMs, long encodeEndTimeInMs, String mediaPath, boolean zoomVideoWidth, boolean zoomFFmpeg, String ffmepgCommand) {
+        return buildCommand(safPath, encodeStartTimeInMs, encodeEndTimeInMs, 0, mediaPath, zoomFFmpeg, zoomVideoWidth, true, false, true, false, null);
+    }
 
-    private static native String[] executeSingleSplitMaxJNI(Context context, String safPath, long encodeStartTimeInMs, long encodeEndTimeInMs, String mediaPath, boolean zoomVideoWidth, boolean zoomFFmpeg, String ffmepgCommand);
+    private static String[] executeSingleSplitMaxJNI(Context context, String safPath, long encodeStartTimeInMs, long encodeEndTimeInMs, String mediaPath, boolean zoomVideoWidth, boolean zoomFFmpeg, String ffmepgCommand) {
+        return buildCommand(safPath, encodeStartTimeInMs, encodeEndTimeInMs, 0, mediaPath, zoomFFmpeg, zoomVideoWidth, true, false, true, true, null);
+    }
 
-    private static native FFmpeg printLogJNI(Context context, FFmpeg fFmpeg, String finmpegCommand);
+    /**
+     * FFmpegKit needs no loading, so FFmpeg is ready once the instance exists. The context must
+     * implement GetResponseFFmpegInterface, which hears the result.
+     */
+    private static FFmpeg printLogJNI(Context context, FFmpeg fFmpeg, String finmpegCommand) {
+        boolean loaded = true;
+        try {
+            if (fFmpeg == null) {
+                fFmpeg = FFmpeg.getInstance(context);
+            }
+        } catch (Exception e) {
+            Log.e(finmpegCommand, "FFmpeg load failed", e);
+            loaded = false;
+        }
+        ((GetResponseFFmpegInterface) context).onFfmpegLoaded(loaded);
+        return fFmpeg;
+    }
 
     private static native String stringFromJNI(Context context);
 
-    private static native void printCyberLogJNICopyFile(Context context, String basePath, String mediaPath, boolean isHD, boolean showLOG, boolean isWaterMark, FFmpeg fFmpeg, ExecuteBinaryResponseHandler stream, String serviceLogFileText, String waterMarkPathJni);
+    /**
+     * The printCyberLog methods get isHD = odd width or height, showLOG = HDR source, isWaterMark =
+     * rerun after a failure and isCurrent = the split points are key frames, and write under
+     * mediaPath (the output folder plus a file name prefix). Video is copied only when the cuts
+     * fall on key frames, nothing is overlaid and this is not the rerun; the rerun also encodes
+     * audio, for streams the MP4 container can't take as they are.
+     */
+    private static void printCyberLogJNICopyFile(Context context, String basePath, String mediaPath, boolean isHD, boolean showLOG, boolean isWaterMark, FFmpeg fFmpeg, ExecuteBinaryResponseHandler stream, String serviceLogFileText, String waterMarkPathJni) {
+        run(fFmpeg, buildCommand(basePath, 0, 0, 0, mediaPath, true, true, isHD, showLOG, isWaterMark, isWaterMark, waterMarkPathJni), stream, serviceLogFileText);
+    }
 
-    private static native void printCyberLogJNISplitCustom(Context context, String basePath, long encodeStartTimeInMs, long encodeEndTimeInMs, String mediaPath, boolean isHD, boolean showLOG, boolean isWaterMark, boolean isCurrent, FFmpeg fFmpeg, ExecuteBinaryResponseHandler stream, String customSplitLogFileText, String waterMarkPathJni);
+    private static void printCyberLogJNISplitCustom(Context context, String basePath, long encodeStartTimeInMs, long encodeEndTimeInMs, String mediaPath, boolean isHD, boolean showLOG, boolean isWaterMark, boolean isCurrent, FFmpeg fFmpeg, ExecuteBinaryResponseHandler stream, String customSplitLogFileText, String waterMarkPathJni) {
+        run(fFmpeg, buildCommand(basePath, encodeStartTimeInMs, 0, encodeEndTimeInMs, mediaPath, true, true, isHD, showLOG, isWaterMark || !isCurrent, isWaterMark, waterMarkPathJni), stream, customSplitLogFileText);
+    }
 
-    private static native void printCyberLogJNISplitSingle(Context context, String basePath, long encodeStartTimeInMs, long encodeEndTimeInMs, String mediaPath, boolean isHD, boolean showLOG, boolean isWaterMark, boolean isCurrent, FFmpeg fFmpeg, ExecuteBinaryResponseHandler stream, String singleSplitLogFileText, String waterMarkPathJni);
+    private static void printCyberLogJNISplitSingle(Context context, String basePath, long encodeStartTimeInMs, long encodeEndTimeInMs, String mediaPath, boolean isHD, boolean showLOG, boolean isWaterMark, boolean isCurrent, FFmpeg fFmpeg, ExecuteBinaryResponseHandler stream, String singleSplitLogFileText, String waterMarkPathJni) {
+        run(fFmpeg, buildCommand(basePath, encodeStartTimeInMs, encodeEndTimeInMs, 0, mediaPath, true, true, isHD, showLOG, isWaterMark || !isCurrent, isWaterMark, waterMarkPathJni), stream, singleSplitLogFileText);
+    }
+
+    /**
+     * Runs one command, whose success or failure reaches stream. A refused start is reported to
+     * stream as a failure.
+     */
+    private static void run(FFmpeg fFmpeg, String[] command, ExecuteBinaryResponseHandler stream, String tag) {
+        try {
+            fFmpeg.execute(command, stream);
+        } catch (FFmpegCommandAlreadyRunningException e) {
+            Log.e(tag, "FFmpeg is busy", e);
+            stream.onFailure(e.getMessage());
+        }
+    }
+
+    /**
+     * Arguments that read basePath from startMs on, for lengthMs when above 0 (else to the end),
+     * and write mediaPath + ".mp4", or with pieceMs above 0 pieces of that length numbered
+     * mediaPath0001.mp4, mediaPath0002.mp4, ... so names sort in time order. A watermark image is
+     * overlaid in the bottom right corner, where the editor's preview shows it, which needs the
+     * video encoded. Encoded video is padded to even dimensions when evenSize is set (H.264 needs
+     * them), keeps 10 bits for HDR, and gets key frames at the cuts so pieces start on time.
+     */
+    private static String[] buildCommand(String basePath, long startMs, long lengthMs, long pieceMs, String mediaPath, boolean video, boolean audio, boolean evenSize, boolean hdr, boolean encodeVideo, boolean encodeAudio, String waterMarkPath) {
+        List<String> args = new ArrayList<>();
+        Collections.addAll(args, "-y", "-ss", seconds(startMs), "-i", basePath);
+        if (waterMarkPath != null) {
+            Collections.addAll(args, "-i", waterMarkPath);
+        }
+        if (video && (encodeVideo || waterMarkPath != null)) {
+            String filter = "[0:v:0]" + (evenSize ? "pad=ceil(iw/2)*2:ceil(ih/2)*2" : "null");
+            if (waterMarkPath != null) {
+                filter += "[base];[base][1:v]overlay=W-w:H-h:format=auto";
+            }
+            Collections.addAll(args, "-filter_complex", filter + "[v]", "-map", "[v]",
+                    "-c:v", "libx264", "-preset", "veryfast", "-pix_fmt", hdr ? "yuv420p10le" : "yuv420p");
+            if (pieceMs > 0) {
+                Collections.addAll(args, "-force_key_frames", "expr:gte(t,n_forced*" + seconds(pieceMs) + ")");
+            }
+        } else if (video) {
+            Collections.addAll(args, "-map", "0:v:0", "-c:v", "copy");
+        }
+        if (audio) {
+            Collections.addAll(args, "-map", "0:a:0?", "-c:a", encodeAudio ? "aac" : "copy");
+        }
+        if (lengthMs > 0) {
+            Collections.addAll(args, "-t", seconds(lengthMs));
+        }
+        if (pieceMs > 0) {
+            Collections.addAll(args, "-f", "segment", "-segment_time", seconds(pieceMs), "-segment_start_number", "1",
+                    "-reset_timestamps", "1", mediaPath + "%04d.mp4");
+        } else {
+            args.add(mediaPath + ".mp4");
+        }
+        return args.toArray(new String[0]);
+    }
+
+    private static String seconds(long ms) {
+        return String.format(Locale.US, "%.3f", ms / 1000.0);
+    }
 }
