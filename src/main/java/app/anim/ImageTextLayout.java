@@ -21,7 +21,7 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 
 import com.bumptech.glide.Glide;
-import app.imagecache.options.DataSource;
+import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
@@ -29,6 +29,7 @@ import com.bumptech.glide.request.target.Target;
 
 import res.ViewIds;
 import res.LayoutIds;
+import app.media.DeviceInfo;
 import utils.DimensionUtils;
 
 import java.lang.ref.WeakReference;
@@ -410,7 +411,7 @@ public class ImageTextLayout extends RelativeLayout implements ImageTextView {
     public void wrapInCard() {
         // A collected context leaves the layout unwrapped.
         if(contextRef==null || contextRef.get() == null) return;
-        int padding = DimensionUtils.dpToPx(contextRef.get(),2);
+        int padding = DeviceInfo.dpToPx(contextRef.get(),2);
         CardView cardView = new CardView(contextRef.get());
         ViewGroup.LayoutParams cardParams = new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
         ((MarginLayoutParams) cardParams).setMargins(padding,padding,padding,padding);
@@ -586,7 +587,7 @@ public class ImageTextLayout extends RelativeLayout implements ImageTextView {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         try {
                             //get thumbnail
-                            bitmap = ThumbnailLoader.loadThumbnail(contextRef.get().getApplicationContext().getContentResolver(), uri,new Size(DimensionUtils.dpToPx(contextRef.get(),150),DimensionUtils.dpToPx(contextRef.get(),150)),null);
+                            bitmap = ThumbnailLoader.loadThumbnail(contextRef.get().getApplicationContext().getContentResolver(), uri,new Size(DeviceInfo.dpToPx(contextRef.get(),150),DeviceInfo.dpToPx(contextRef.get(),150)),null);
                         } catch (Exception | Error e) {
                             // Any failure, including an Error, leaves bitmap null so the fallback
                             // below is used.

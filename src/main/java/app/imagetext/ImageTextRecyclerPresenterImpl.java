@@ -30,17 +30,18 @@ import app.anim.ImageTextItemView.ItemViewCallback;
 import app.anim.ImageTextItemView.ItemViewEventCallback;
 import app.anim.ImageTextItemView.ItemViewSelectionCallback;
 import app.anim.ImageTextItemView.ItemViewStateCallback;
+import app.media.DeviceInfo;
+import app.media.ErrorListener;
+import imagetext.ImageTextRecyclerPresenter;
 import imagetext.ImageTextRecyclerPresenter.ImageTextRecyclerPresenterListener;
 import imagetext.ImageTextRecyclerPresenter.OnItemClickListener;
 import imagetext.ImageTextRecyclerPresenter.OnItemRemovedListener;
 import imagetext.ImageTextRecyclerPresenter.OnItemSelectedListener;
 import imagetext.ImageTextRecyclerPresenter.OnSelectionChangedListener;
 import model.ImageTextDataModel;
-import report.ErrorReporter;
 import selection.ItemDragCallback;
 import selection.ScrollController;
 import selection.SelectionManager;
-import util.DimensionUtils;
 
 /**
  * Builds its own RecyclerView from an ImageTextRecyclerBuilder and holds the item list, selection
@@ -49,7 +50,7 @@ import util.DimensionUtils;
  */
 public class ImageTextRecyclerPresenterImpl implements ImageTextRecyclerPresenter, ItemViewCallback, ItemViewStateCallback, ItemViewEventCallback, ItemViewSelectionCallback {
 
-    private ImageTextRecyclerItemView recyclerView;
+    private ImageTextRecyclerView recyclerView;
     private ImageTextAdapter adapter;
     private ArrayList items;
     private Orientation orientation;
@@ -96,7 +97,7 @@ public class ImageTextRecyclerPresenterImpl implements ImageTextRecyclerPresente
     /**
      * Same as builder, but with a reporter for failed binds and lookups on a missing list.
      */
-    public static ImageTextRecyclerBuilder builderWithErrorReporter(Context context, ImageTextRecyclerPresenterListener presenterListener, ErrorReporter errorReporter){
+    public static ImageTextRecyclerBuilder builderWithErrorReporter(Context context, ImageTextRecyclerPresenterListener presenterListener, ErrorListener errorReporter){
         return new ImageTextRecyclerBuilder(context,presenterListener,errorReporter);
     }
 
@@ -180,17 +181,17 @@ public class ImageTextRecyclerPresenterImpl implements ImageTextRecyclerPresente
         if(imagesRecyclerBuilder.width == ViewGroup.LayoutParams.MATCH_PARENT || imagesRecyclerBuilder.width == ViewGroup.LayoutParams.WRAP_CONTENT) {
             recyclerView.setRecyclerDimensionWidth(imagesRecyclerBuilder.width);
         }else{
-            recyclerView.setRecyclerDimensionWidth(DimensionUtils.dpToPx((Context) contextRef.get(),imagesRecyclerBuilder.width));
+            recyclerView.setRecyclerDimensionWidth(DeviceInfo.dpToPx((Context) contextRef.get(),imagesRecyclerBuilder.width));
         }
 
         if(imagesRecyclerBuilder.height == ViewGroup.LayoutParams.MATCH_PARENT|| imagesRecyclerBuilder.height == ViewGroup.LayoutParams.WRAP_CONTENT) {
             recyclerView.setRecyclerDimensionHeight(imagesRecyclerBuilder.height);
         }else {
-            recyclerView.setRecyclerDimensionHeight(DimensionUtils.dpToPx((Context) contextRef.get(),imagesRecyclerBuilder.height));
+            recyclerView.setRecyclerDimensionHeight(DeviceInfo.dpToPx((Context) contextRef.get(),imagesRecyclerBuilder.height));
         }
 
         // Spacing is always given in dp and defaults to 0.
-        recyclerView.setRecyclerMargin(DimensionUtils.dpToPx((Context) contextRef.get(),imagesRecyclerBuilder.spacing));
+        recyclerView.setRecyclerMargin(DeviceInfo.dpToPx((Context) contextRef.get(),imagesRecyclerBuilder.spacing));
 
         RecyclerView.LayoutManager layoutManager = null;
         if (imagesRecyclerBuilder.layoutType.equals(LayoutType.LINEAR)) {
@@ -583,7 +584,7 @@ public class ImageTextRecyclerPresenterImpl implements ImageTextRecyclerPresente
         if (items == null) {
             Log.e("ImageTextRecycler", "imageTextDataModelArrayList is null");
             if(errorReporterRef != null && errorReporterRef.get() != null) {
-                ((ErrorReporter) errorReporterRef.get()).report(new Exception("imageTextDataModelArrayList is null"), "getItemImageTextDataModel method");
+                ((ErrorListener) errorReporterRef.get()).onError(new Exception("imageTextDataModelArrayList is null"), "getItemImageTextDataModel method");
             }
             return null;
         } else {
@@ -612,6 +613,11 @@ public class ImageTextRecyclerPresenterImpl implements ImageTextRecyclerPresente
 
         }
 
+    }
+
+    @Override
+    public ArrayList getItems() {
+        return items;
     }
 
     @Override
@@ -690,21 +696,6 @@ public class ImageTextRecyclerPresenterImpl implements ImageTextRecyclerPresente
                 // flag.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && scrolling) {
                     scrolling = false;
-                    if (centered) {
-                        if (selectedChangedListener != null && selectedChangedListener.get() != null) {
-                            android.support.v4.media.a_2.a(selectedChangedListener.get());
-                            int centerPosition = previousCenterPosition;
-                            throw null;
-                        }
-                    }else {
-                        if (selectedChangedListener != null && selectedChangedListener.get() != null) {
-                            android.support.v4.media.a_2.a(selectedChangedListener.get());
-                            int startPosition = firstVisiblePosition;
-                            int endPosition = lastVisiblePosition;
-                            boolean isScrolledLeft = scrolledLeft;
-                            throw null;
-                        }
-                    }
                 }
             }
 
@@ -852,11 +843,6 @@ public class ImageTextRecyclerPresenterImpl implements ImageTextRecyclerPresente
     @Override
     public void onItemRemoved(int position) {
 
-        if (clickListener != null && clickListener.get() != null) {
-            android.support.v4.media.a_2.a(clickListener.get());
-            throw null;
-        }
-
         // Removal here is by model position.
         removeItemAtPosition(position, null);
     }
@@ -874,7 +860,7 @@ public class ImageTextRecyclerPresenterImpl implements ImageTextRecyclerPresente
                 } else {
                     logError = "onBindViewHolder: ImageTextRecyclerPresenterImpl - imageTextDataModelArrayList is not null And size is " + items.size() + " And position is " + position;
                 }
-                ((ErrorReporter) errorReporterRef.get()).report(new RuntimeException(logError), logError);
+                ((ErrorListener) errorReporterRef.get()).onError(new RuntimeException(logError), logError);
             }
 
             return;
@@ -1019,11 +1005,6 @@ public class ImageTextRecyclerPresenterImpl implements ImageTextRecyclerPresente
         Collections.swap(items,fromPosition,toPosition);
         adapter.notifyItemMoved(fromPosition,toPosition);
 
-        if(swapListener != null && swapListener.get() != null){
-            android.support.v4.media.a_2.a(swapListener.get());
-            throw null;
-        }
-
     }
 
     @Override
@@ -1130,7 +1111,7 @@ public class ImageTextRecyclerPresenterImpl implements ImageTextRecyclerPresente
         private ImageView.ScaleType scaleType;
         private Float ratio;
         private boolean draggable = false;
-        private ErrorReporter errorReporter;
+        private ErrorListener errorReporter;
         private Bitmap backgroundBitmap;
         private Integer backgroundStart, backgroundTop, backgroundEnd;
         private Float backgroundAlpha;
@@ -1387,7 +1368,7 @@ public class ImageTextRecyclerPresenterImpl implements ImageTextRecyclerPresente
             return new ImageTextRecyclerPresenterImpl(this);
         }
 
-        private ImageTextRecyclerBuilder(Context context, ImageTextRecyclerPresenterListener presenterListener, ErrorReporter errorReporter) {
+        private ImageTextRecyclerBuilder(Context context, ImageTextRecyclerPresenterListener presenterListener, ErrorListener errorReporter) {
             this.context = context;
             this.presenterListener = presenterListener;
             this.errorReporter = errorReporter;

@@ -29,25 +29,25 @@ import app.anim.ImageTextItemView;
 import app.image.ResourceIds;
 import app.image.StringRes;
 import app.imagetext.AspectRatio;
-import app.imagetext.GalleryAdapter;
-import app.imagetext.GalleryAdapter.CheckListener;
-import app.imagetext.GalleryAdapter.ItemActionListener;
-import app.imagetext.GalleryAdapter.RemoveListener;
-import app.imagetext.GalleryAdapter.SelectionListener2;
-import app.imagetext.GalleryAdapter.TapListener;
+import imagetext.ImageTextRecyclerPresenter;
+import imagetext.ImageTextRecyclerPresenter.ImageTextRecyclerPresenterListener;
+import imagetext.ImageTextRecyclerPresenter.OnItemClickListener;
+import imagetext.ImageTextRecyclerPresenter.OnItemRemovedListener;
+import imagetext.ImageTextRecyclerPresenter.OnItemSelectedListener;
+import imagetext.ImageTextRecyclerPresenter.OnSelectionChangedListener;
 import app.imagetext.ImageTextRecyclerPresenterImpl;
 import app.imagetext.ImageTextRecyclerPresenterImpl.ImageTextRecyclerBuilder;
 import app.imagetext.ImageTextRecyclerPresenterImpl.Orientation;
 import app.imagetext.ImageTextRecyclerPresenterImpl.SelectionMode;
 
-import app.model.ImageTextDataModel;
+import model.ImageTextDataModel;
 
-import app.media.FolderInfo;
-import app.media.MediaInfo;
+import model.FolderInfo;
+import model.MediaInfo;
 
-import app.util.Dimens;
-import app.util.MediaQuery;
-import app.util.MediaQuery.SortOrder;
+import app.media.DeviceInfo;
+import app.media2.MediaQuery;
+import app.media2.MediaQuery.SortOrder;
 
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
@@ -59,10 +59,10 @@ import java.util.concurrent.TimeUnit;
 public class MediaPicker
         implements MediaPickerPresenter, ImageTextItemView.ItemViewCallback {
 
-    private SelectionListener2 cameraClickListener;
-    private TapListener cameraTileListener;
-    private TapListener sortListener;
-    private ItemActionListener doneListener;
+    private OnItemSelectedListener cameraClickListener;
+    private ImageTextRecyclerPresenterListener cameraTileListener;
+    private ImageTextRecyclerPresenterListener sortListener;
+    private OnItemRemovedListener doneListener;
     /**
      * Position in folders of the open folder; null until a folder is opened.
      */
@@ -74,15 +74,15 @@ public class MediaPicker
     private ImageTextRecyclerBuilder cameraBuilder;
     private ImageTextRecyclerBuilder sortBuilder;
 
-    private GalleryAdapter folderAdapter;
-    private GalleryAdapter mediaAdapter;
-    private GalleryAdapter cameraAdapter;
-    private GalleryAdapter sortAdapter;
+    private ImageTextRecyclerPresenter folderAdapter;
+    private ImageTextRecyclerPresenter mediaAdapter;
+    private ImageTextRecyclerPresenter cameraAdapter;
+    private ImageTextRecyclerPresenter sortAdapter;
 
-    private TapListener folderSelectListener;
-    private TapListener mediaSelectListener;
-    private CheckListener mediaBubbleListener;
-    private SelectionListener2 mediaTapListener;
+    private ImageTextRecyclerPresenterListener folderSelectListener;
+    private ImageTextRecyclerPresenterListener mediaSelectListener;
+    private OnSelectionChangedListener mediaBubbleListener;
+    private OnItemSelectedListener mediaTapListener;
 
     boolean loaded = false;
     /**
@@ -270,25 +270,25 @@ public class MediaPicker
         }
         // A width or height of 0 skips both the back icon and the expand icon. The expand icon
         // reuses the back icon's size and padding. The default 26 by 26 is converted with
-        // Dimens.toPixels.
+        // DeviceInfo.dpToPx.
         if (builder.backIconWidth.intValue() != 0 && builder.backIconHeight.intValue() != 0) {
             // -1 and -2 are layout constants and are passed through unscaled
-            int scaledBackWidth = builder.backIconWidth != -1 && builder.backIconWidth != -2 ? Dimens.toPixels(contextRef.get(), builder.backIconWidth) : builder.backIconWidth;
-            int scaledBackHeight = builder.backIconHeight != -1 && builder.backIconHeight != -2 ? Dimens.toPixels(contextRef.get(), builder.backIconHeight) : builder.backIconHeight;
+            int scaledBackWidth = builder.backIconWidth != -1 && builder.backIconWidth != -2 ? DeviceInfo.dpToPx(contextRef.get(), builder.backIconWidth) : builder.backIconWidth;
+            int scaledBackHeight = builder.backIconHeight != -1 && builder.backIconHeight != -2 ? DeviceInfo.dpToPx(contextRef.get(), builder.backIconHeight) : builder.backIconHeight;
 
             // backIconName must not be null. An empty name or a name that resolves to id 0 leaves
             // the back icon unchanged.
             if (!builder.backIconName.equals("")) {
                 int id = contextRef.get().getResources().getIdentifier(builder.backIconName, "drawable", contextRef.get().getPackageName());
                 if (id != 0) {
-                    pickerView.setBackButtonIcon(id, scaledBackWidth, scaledBackHeight, Dimens.toPixels(contextRef.get(), builder.iconPadding));
+                    pickerView.setBackButtonIcon(id, scaledBackWidth, scaledBackHeight, DeviceInfo.dpToPx(contextRef.get(), builder.iconPadding));
                 }
             }
             // Falls back to the "menu" drawable when no name is set.
             String menuName = builder.menuIconName != null && !builder.menuIconName.isEmpty() ? builder.menuIconName : "menu";
             int id = contextRef.get().getResources().getIdentifier(menuName, "drawable", contextRef.get().getPackageName());
             if (id != 0) {
-                pickerView.setExpandButtonIcon(id, scaledBackWidth, scaledBackHeight, Dimens.toPixels(contextRef.get(), builder.iconPadding));
+                pickerView.setExpandButtonIcon(id, scaledBackWidth, scaledBackHeight, DeviceInfo.dpToPx(contextRef.get(), builder.iconPadding));
             }
         }
         if (builder.numberFontAsset != null && !builder.numberFontAsset.equals("")) {
@@ -378,7 +378,7 @@ public class MediaPicker
                         if (selectedUris.contains(uri)) {
                             selectedUris.remove(uri);
                             if (cameraAdapter != null) {
-                                cameraAdapter.removeItem(uri);
+                                cameraAdapter.removeItemByUri(uri);
                             }
                             if (listenerRef != null && listenerRef.get() != null) {
                                 listenerRef.get().onImageSelected(uri, isSelected);
@@ -416,14 +416,14 @@ public class MediaPicker
                 deselectItem(position, uri, isSelected);
                 if (listenerRef != null && listenerRef.get() != null) {
                     listenerRef.get().onItemRemoved(position);
-                    mediaAdapter.refresh();
+                    mediaAdapter.refreshItems();
                 }
             }
             if (maxSelections != -1 && selectedUris.size() > maxSelections) {
                 deselectItem(position, uri, isSelected);
                 if (listenerRef != null && listenerRef.get() != null) {
                     listenerRef.get().onCountChanged(position);
-                    mediaAdapter.refresh();
+                    mediaAdapter.refreshItems();
                 }
             }
 
@@ -451,32 +451,32 @@ public class MediaPicker
      */
     private void createListeners() {
 
-        folderSelectListener = new TapListener() {
+        folderSelectListener = new ImageTextRecyclerPresenterListener() {
             @Override
-            public void onTap(int position) {
+            public void onItemSelected(int position) {
                 pickerView.hideSelectedBackground();
 
                 if (pickerView != null) {
                     showMediaFolder(position);
-                    folderAdapter.deselectAt(position);
+                    folderAdapter.deselectItem(position);
                 }
             }
         };
-        mediaSelectListener = new TapListener() {
+        mediaSelectListener = new ImageTextRecyclerPresenterListener() {
             @Override
-            public void onTap(int position) {
+            public void onItemSelected(int position) {
                 pickerView.hideSelectedBackground();
             }
         };
 
-        mediaBubbleListener = new CheckListener() {
+        mediaBubbleListener = new OnSelectionChangedListener() {
             @Override
-            public void onCheck(int position) {
+            public void onSelectionChanged(int position) {
                 pickerView.hideSelectedBackground();
             }
         };
 
-        mediaTapListener = new SelectionListener2() {
+        mediaTapListener = new OnItemSelectedListener() {
             @Override
             public void onItemSelected(int position) {
                 pickerView.hideSelectedBackground();
@@ -493,7 +493,7 @@ public class MediaPicker
             }
         };
 
-        cameraClickListener = new SelectionListener2() {
+        cameraClickListener = new OnItemSelectedListener() {
             @Override
             public void onItemSelected(int position) {
                 pickerView.hideSelectedBackground();
@@ -502,7 +502,7 @@ public class MediaPicker
 
                     if (item != null && mediaAdapter != null) {
                         // Find the same media in the media list and toggle it there
-                        ImageTextDataModel mediaItem = mediaAdapter.findByUri(item.getUri());
+                        ImageTextDataModel mediaItem = mediaAdapter.getItemByUri(item.getUri());
 
                         if (mediaItem != null) {
                             // The item id is used as the adapter position. This holds because
@@ -522,28 +522,28 @@ public class MediaPicker
                 }
             }
         };
-        cameraTileListener = new TapListener() {
+        cameraTileListener = new ImageTextRecyclerPresenterListener() {
             @Override
-            public void onTap(int position) {
+            public void onItemSelected(int position) {
                 pickerView.hideSelectedBackground();
             }
         };
 
-        sortListener = new TapListener() {
+        sortListener = new ImageTextRecyclerPresenterListener() {
             @Override
-            public void onTap(int position) {
+            public void onItemSelected(int position) {
                 pickerView.hideSelectedBackground();
                 // Clears every sort row and then marks the tapped one, so exactly one row appears
                 // selected. Row positions 0 and 1 double as the stored sort index.
                 refreshSortSelection();
-                sortAdapter.setItemSelected(position, true);
+                sortAdapter.selectItemSilently(position, true);
                 onSortChanged(position);
             }
         };
 
-        doneListener = new ItemActionListener() {
+        doneListener = new OnItemRemovedListener() {
             @Override
-            public void onItemAction(int position, ImageTextDataModel item) {
+            public void onItemRemoved(int position, ImageTextDataModel item) {
                 pickerView.hideSelectedBackground();
 
                 // A URI from the open folder is deselected through the media adapter. Otherwise,
@@ -565,13 +565,13 @@ public class MediaPicker
      * onImageSelected unchanged.
      */
     private void deselectItem(int position, Uri uri, boolean isSelected) {
-        mediaAdapter.deselectAt(position);
+        mediaAdapter.deselectItem(position);
         if (selectedUris.size() > 0) {
             for (int i = 0; i < selectedUris.size(); i++) {
                 if (selectedUris.contains(uri)) {
                     selectedUris.remove(uri);
                     if (cameraAdapter != null) {
-                        cameraAdapter.removeItem(uri);
+                        cameraAdapter.removeItemByUri(uri);
                     }
                     if (listenerRef != null && listenerRef.get() != null) {
                         listenerRef.get().onImageSelected(uri, isSelected);
@@ -625,7 +625,7 @@ public class MediaPicker
         if (listenerRef != null && listenerRef.get() != null) {
             // Clears the adapter's mark, so the grid never keeps a selection in single mode.
             // Nothing happens while the listener is gone.
-            mediaAdapter.deselectAt(position);
+            mediaAdapter.deselectItem(position);
             selectedUris.clear();
 
             ImageTextDataModel item = mediaAdapter.getItem(position);
@@ -714,7 +714,7 @@ public class MediaPicker
                 ImageTextDataModel item = (ImageTextDataModel) items.get(i);
                 // Uses the item id as the position. createSortPanel gives its two items ids 0 and
                 // 1, matching their positions.
-                sortAdapter.deselectAt(item.getId());
+                sortAdapter.deselectItem(item.getId());
             }
         }
     }
@@ -729,19 +729,19 @@ public class MediaPicker
     private void applyGridConfig(ImageTextRecyclerBuilder gridBuilder, Builder config, boolean isFolderList) {
         // A null builder value leaves the list builder's own setting in place.
         if (config.titleVisible != null) {
-            gridBuilder.setTitleVisible(config.titleVisible);
+            gridBuilder.setCentered(config.titleVisible);
         }
         if (config.checkable != null) {
-            gridBuilder.setCheckable(config.checkable);
+            gridBuilder.setUseAspectRatio(config.checkable);
         }
         if (config.itemHeight != null) {
-            gridBuilder.setItemHeight(config.itemHeight);
+            gridBuilder.setHeight(config.itemHeight);
         }
         if (config.itemWidth != null) {
-            gridBuilder.setItemWidth(config.itemWidth);
+            gridBuilder.setWidth(config.itemWidth);
         }
         if (config.itemSpacing != null) {
-            gridBuilder.setItemSpacing(config.itemSpacing);
+            gridBuilder.setSpacing(config.itemSpacing);
         }
 
         if (!isFolderList) {
@@ -753,38 +753,38 @@ public class MediaPicker
         }
 
         if (config.orientation != null) {
-            gridBuilder.setOrientation(config.orientation, config.linearWeight, config.linearRatio);
+            gridBuilder.setLinearLayout(config.orientation, config.linearWeight, config.linearRatio);
         }
         if (config.titleTextSize != null) {
             if (!isFolderList) {
-                gridBuilder.setTitleTextSize(config.titleTextSize);
+                gridBuilder.setRatioHeight(config.titleTextSize);
             } else {
                 // Folder titles are drawn two sizes larger
-                gridBuilder.setTitleTextSize(config.titleTextSize.intValue() + 2);
+                gridBuilder.setRatioHeight(config.titleTextSize.intValue() + 2);
             }
         }
         if (config.titleMaxLines != null) {
-            gridBuilder.setTitleMaxLines(config.titleMaxLines);
+            gridBuilder.setRatioWidth(config.titleMaxLines);
         }
         if (config.numberFontAsset != null) {
-            gridBuilder.setTitleFont(config.numberFontAsset);
+            gridBuilder.setTag(config.numberFontAsset);
         }
         if (config.titleAllCaps != null) {
-            gridBuilder.setTitleAllCaps(config.titleAllCaps);
+            gridBuilder.setSelectOnClick(config.titleAllCaps);
         }
         if (config.horizontalPadding != null) {
-            gridBuilder.setHorizontalPadding(config.horizontalPadding);
+            gridBuilder.setPaddingTop(config.horizontalPadding);
         }
         if (config.verticalPadding != null) {
-            gridBuilder.setVerticalPadding(config.verticalPadding);
+            gridBuilder.setPaddingEnd(config.verticalPadding);
         }
         if (config.itemMargin != null) {
-            gridBuilder.setItemMargin(config.itemMargin);
+            gridBuilder.setPaddingStart(config.itemMargin);
         }
 
-        gridBuilder.setTitleTextColors(config.titleTextColor, config.footerColorInt);
-        gridBuilder.setBackgroundColors(config.toolbarColor, config.toolbarColor);
-        gridBuilder.setBorder(config.borderColor, config.footerColorInt, config.borderWidth);
+        gridBuilder.setSize(config.titleTextColor, config.footerColorInt);
+        gridBuilder.setItemPadding(config.toolbarColor, config.toolbarColor);
+        gridBuilder.setItemMargins(config.borderColor, config.footerColorInt, config.borderWidth);
 
         if (config.scaleType != null) {
             gridBuilder.setScaleType(config.scaleType);
@@ -796,14 +796,14 @@ public class MediaPicker
         // Check labels and badges apply to the media list only, and only when every argument is
         // set.
         if (config.showCheckLabels != null && !isFolderList && config.checkedLabel != null && config.uncheckedLabel != null) {
-            gridBuilder.setCheckLabels(config.showCheckLabels, config.checkedLabel, config.uncheckedLabel, config.checkWidth, config.checkHeight, config.checkPadding, config.checkGravity);
+            gridBuilder.setTextConfig(config.showCheckLabels, config.checkedLabel, config.uncheckedLabel, config.checkWidth, config.checkHeight, config.checkPadding, config.checkGravity);
         }
 
         if (config.itemPadding != null) {
-            gridBuilder.setItemPadding(config.itemPadding);
+            gridBuilder.setPaddingBottom(config.itemPadding);
         }
         if (config.badgeWidth != null && config.badgeHeight != null && config.badgeMargin != null && config.badgeBitmap != null && config.badgeGravity != null && config.badgeColor != null && !isFolderList) {
-            gridBuilder.setBadge(config.badgeWidth, config.badgeHeight, config.badgeMargin, config.badgeBitmap, config.badgeGravity, config.badgeColor);
+            gridBuilder.setTextStyle(config.badgeWidth, config.badgeHeight, config.badgeMargin, config.badgeBitmap, config.badgeGravity, config.badgeColor);
         }
 
         // The name is looked up among "anim" resources. An unknown name (id 0) or a null animation
@@ -819,10 +819,10 @@ public class MediaPicker
         }
 
         if (config.errorImageName != null) {
-            gridBuilder.setErrorImage(config.errorImageName);
+            gridBuilder.setTitle(config.errorImageName);
         }
         if (config.loadingImageName != null && !config.loadingImageName.equals("") && config.loadingImageWidth != null && config.loadingImageHeight != null) {
-            gridBuilder.setLoadingImage(config.loadingImageName, config.loadingImageWidth, config.loadingImageHeight);
+            gridBuilder.setDescription(config.loadingImageName, config.loadingImageWidth, config.loadingImageHeight);
         }
         if (config.removeListener != null) {
             gridBuilder.setRemoveListener(config.removeListener);
@@ -838,8 +838,8 @@ public class MediaPicker
         this.mediaBuilder = ImageTextRecyclerPresenterImpl.builderWithErrorReporter(this.contextRef.get(), mediaSelectListener, null);
         // Corner radii are the float sizes truncated to int: 5.0 gives 5 for media and 10.0 gives
         // 10 for folders. Adapters are built later, in onMoreClicked and showMediaFolder.
-        this.mediaBuilder.setCornerRadius((int) this.numberTextSize);
-        this.folderBuilder.setCornerRadius((int) this.textSize);
+        this.mediaBuilder.setBadgeResource((int) this.numberTextSize);
+        this.folderBuilder.setBadgeResource((int) this.textSize);
         if (builder.folderViewPresenter != null) {
             this.folderBuilder.setViewPresenter(builder.folderViewPresenter);
         }
@@ -856,9 +856,9 @@ public class MediaPicker
         ArrayList items = new ArrayList<>();
         // Ids 0 and 1 are also the values stored under "folderSortingById" and "mediaSortingById",
         // and the positions passed to setItemSelected.
-        ImageTextDataModel byName = new ImageTextDataModel(0);
+        ImageTextDataModel byName = new ImageTextDataModel(1);
         byName.setTitle("        " + contextRef.get().getString(StringRes.sortByName));
-        ImageTextDataModel byDate = new ImageTextDataModel(1);
+        ImageTextDataModel byDate = new ImageTextDataModel(0);
         byDate.setTitle("        " + contextRef.get().getString(StringRes.sortByDate));
         items.add(byName);
         items.add(byDate);
@@ -866,30 +866,30 @@ public class MediaPicker
         if (builder.sortViewPresenter != null) {
             sortBuilder.setViewPresenter(builder.sortViewPresenter);
         }
-        sortBuilder.setTitleTextSize(15);
-        sortBuilder.setTitleMaxLines(16);
+        sortBuilder.setRatioHeight(15);
+        sortBuilder.setRatioWidth(16);
         if (builder.numberFontAsset != null) {
-            sortBuilder.setTitleFont(builder.numberFontAsset);
+            sortBuilder.setTag(builder.numberFontAsset);
         }
         if (builder.titleAllCaps != null) {
-            sortBuilder.setTitleAllCaps(builder.titleAllCaps);
+            sortBuilder.setSelectOnClick(builder.titleAllCaps);
         }
         if (builder.selectionTextColor != null && builder.sortTextColor != null && builder.footerColorInt != null) {
             sortBuilder.setOverlayColors(builder.selectionTextColor, builder.sortTextColor, builder.footerColorInt);
         }
 
-        sortBuilder.setOrientation(Orientation.VERTICAL, 2.0F, null);
-        sortBuilder.setCheckLabels(true, "check", "uncheck", 20, 20, 5, 15);
-        sortBuilder.setTitleTextColors(selectionTextColor, selectionTextColor);
-        sortBuilder.setBackgroundColors(builder.toolbarTextColor, builder.toolbarTextColor);
+        sortBuilder.setLinearLayout(Orientation.VERTICAL, 2.0F, null);
+        sortBuilder.setTextConfig(true, "check", "uncheck", 20, 20, 5, 15);
+        sortBuilder.setSize(selectionTextColor, selectionTextColor);
+        sortBuilder.setItemPadding(builder.toolbarTextColor, builder.toolbarTextColor);
         // emptyTextSize defaults to 0.0, which gives square corners.
-        sortBuilder.setCornerRadius((int) emptyTextSize);
-        sortBuilder.setTitleVisible(false).setCheckable(false).setSelectionMode(SelectionMode.MULTIPLE, builder.allowSelectionChange);
+        sortBuilder.setBadgeResource((int) emptyTextSize);
+        sortBuilder.setCentered(false).setUseAspectRatio(false).setSelectionMode(SelectionMode.MULTIPLE, builder.allowSelectionChange);
 
         sortAdapter = sortBuilder.build();
 
         sortAdapter.setItems(items);
-        View sortView = sortAdapter.getView();
+        View sortView = sortAdapter.getRecyclerView();
         if (sortView != null) {
             pickerView.addSelectedPanelView(sortView);
         }
@@ -905,16 +905,16 @@ public class MediaPicker
             cameraBuilder.setViewPresenter(builder.cameraViewPresenter);
         }
         if (builder.titleTextSize != null) {
-            cameraBuilder.setTitleTextSize(builder.titleTextSize);
+            cameraBuilder.setRatioHeight(builder.titleTextSize);
         }
         if (builder.titleMaxLines != null) {
-            cameraBuilder.setTitleMaxLines(builder.titleMaxLines);
+            cameraBuilder.setRatioWidth(builder.titleMaxLines);
         }
         if (builder.numberFontAsset != null) {
-            cameraBuilder.setTitleFont(builder.numberFontAsset);
+            cameraBuilder.setTag(builder.numberFontAsset);
         }
         if (builder.titleAllCaps != null) {
-            cameraBuilder.setTitleAllCaps(builder.titleAllCaps);
+            cameraBuilder.setSelectOnClick(builder.titleAllCaps);
         }
         if (builder.scaleType != null) {
             cameraBuilder.setScaleType(builder.scaleType);
@@ -923,41 +923,41 @@ public class MediaPicker
             cameraBuilder.enableSelection();
         }
         if (builder.errorImageName != null) {
-            cameraBuilder.setErrorImage(builder.errorImageName);
+            cameraBuilder.setTitle(builder.errorImageName);
         }
         if (builder.loadingImageName != null && !builder.loadingImageName.equals("") && builder.loadingImageWidth != null && builder.loadingImageHeight != null) {
-            cameraBuilder.setLoadingImage(builder.loadingImageName, builder.loadingImageWidth, builder.loadingImageHeight);
+            cameraBuilder.setDescription(builder.loadingImageName, builder.loadingImageWidth, builder.loadingImageHeight);
         }
         if (builder.selectionTextColor != null && builder.sortTextColor != null && builder.footerColorInt != null) {
             cameraBuilder.setOverlayColors(builder.selectionTextColor, builder.sortTextColor, builder.footerColorInt);
         }
-        cameraBuilder.setCornerRadius((int) sortTextSize);
+        cameraBuilder.setBadgeResource((int) sortTextSize);
         ArrayList cameraModels = new ArrayList<>();
         Bitmap cameraIconBitmap = BitmapFactory.decodeResource(contextRef.get().getResources(), ResourceIds.placeholderRes);
-        cameraBuilder.setOrientation(Orientation.HORIZONTAL, null, new AspectRatio(1.0F, 1.0F));
-        cameraBuilder.setBorder(footerColorInt, footerColorInt, builder.borderWidth);
-        cameraBuilder.setTitleTextColors(selectionTextColor, footerColorInt);
-        cameraBuilder.setBackgroundColors(builder.toolbarTextColor, builder.toolbarTextColor);
-        cameraBuilder.setItemPadding(2)
-                .setItemMargin(2)
-                .setTitleVisible(false)
-                .setItemSpacing(2)
-                .setBorder(selectionTextColor, selectionTextColor, 0)
-                .setCheckable(false)
-                .setTitleVisible(builder.titleVisible)
-                .setItemActionListener(doneListener)
+        cameraBuilder.setLinearLayout(Orientation.HORIZONTAL, null, new AspectRatio(1.0F, 1.0F));
+        cameraBuilder.setItemMargins(footerColorInt, footerColorInt, builder.borderWidth);
+        cameraBuilder.setSize(selectionTextColor, footerColorInt);
+        cameraBuilder.setItemPadding(builder.toolbarTextColor, builder.toolbarTextColor);
+        cameraBuilder.setPaddingBottom(2)
+                .setPaddingStart(2)
+                .setCentered(false)
+                .setSpacing(2)
+                .setItemMargins(selectionTextColor, selectionTextColor, 0)
+                .setUseAspectRatio(false)
+                .setCentered(builder.titleVisible)
+                .setSwapListener(doneListener)
                 .setSelectListener(cameraClickListener)
                 .setSelectionMode(SelectionMode.SINGLE, builder.allowSelectionChange)
-                .setBadge(15, 15, 2, cameraIconBitmap, 11, -1);
+                .setTextStyle(15, 15, 2, cameraIconBitmap, 11, -1);
         // The video badge is added only for videos and only when a badge bitmap was set.
         if (this.mediaType == MediaType.VIDEO && builder.badgeBitmap != null) {
-            cameraBuilder.setVideoBadge(true, builder.badgeBitmap, 20, 20, 13, -1, 1.0F);
+            cameraBuilder.setImageOverlay(true, builder.badgeBitmap, 20, 20, 13, -1, 1.0F);
         }
 
         this.cameraAdapter = cameraBuilder.build();
 
         this.cameraAdapter.setItems(cameraModels);
-        View cameraView = this.cameraAdapter.getView();
+        View cameraView = this.cameraAdapter.getRecyclerView();
         if (cameraView != null) {
             pickerView.addSelectedItemView(cameraView);
         }
@@ -1001,7 +1001,7 @@ public class MediaPicker
                 // Old items are cleared before the task starts, so the grid does not show the
                 // previous order while the reload runs.
                 folderItems.clear();
-                folderAdapter.clearItems();
+                folderAdapter.setItems(new ArrayList());
                 folderTask = new FolderLoadTask();
                 folderTask.execute(new Void[0]);
             }
@@ -1010,7 +1010,7 @@ public class MediaPicker
             preferencesEditor.apply();
             pickerView.showProgress();
             mediaItems.clear();
-            mediaAdapter.clearItems();
+            mediaAdapter.setItems(new ArrayList());
             mediaTask = new MediaLoadTask();
             mediaTask.execute(new Integer[]{selectedFolderId});
         }
@@ -1024,21 +1024,21 @@ public class MediaPicker
     public void showMediaFolder(int position) {
         selectedFolderId = position;
 
-        mediaBuilder.setCheckListener(mediaBubbleListener);
+        mediaBuilder.setScrollListener(mediaBubbleListener);
         mediaBuilder.setSelectListener(mediaTapListener);
         mediaBuilder.setSelectionMode(selectionMode, allowSelectionChange);
         if (mediaType == MediaType.VIDEO) {
             Bitmap icon = BitmapFactory.decodeResource(contextRef.get().getResources(), ResourceIds.errorRes);
-            mediaBuilder.setPlayIcon(icon, -1, -1, 13, 0.5F);
+            mediaBuilder.setBackground(icon, -1, -1, 13, 0.5F);
         }
 
         mediaAdapter = mediaBuilder.build();
-        this.pickerView.addContentView(this.mediaAdapter.getView());
+        this.pickerView.addContentView(this.mediaAdapter.getRecyclerView());
         viewMode = ViewMode.SHOWING_MEDIA;
         refreshSortSelection();
         // The sort panel switches to the media sort preference while a folder is open.
         // onCloseClicked switches it back to the folder preference.
-        sortAdapter.setItemSelected(preferences.getInt("mediaSortingById", 0), true);
+        sortAdapter.selectItemSilently(preferences.getInt("mediaSortingById", 0), true);
 
         mediaTask = new MediaLoadTask();
         mediaTask.execute(new Integer[]{position});
@@ -1061,7 +1061,7 @@ public class MediaPicker
                 iterator.remove();
 
                 if (cameraAdapter != null) {
-                    cameraAdapter.removeItem(uri);
+                    cameraAdapter.removeItemByUri(uri);
                 }
                 continue;
             }
@@ -1104,7 +1104,7 @@ public class MediaPicker
     }
 
     public void showGoogleButton() {
-        this.pickerView.enableGooglePhotosMode();
+        this.pickerView.showGoogleButton();
     }
 
     @Override
@@ -1133,7 +1133,7 @@ public class MediaPicker
             mediaAdapter = null;
             viewMode = ViewMode.SHOWING_FOLDERS;
             refreshSortSelection();
-            sortAdapter.setItemSelected(preferences.getInt("folderSortingById", 0), true);
+            sortAdapter.selectItemSilently(preferences.getInt("folderSortingById", 0), true);
         } else {
             if (folderTask.getStatus() == AsyncTask.Status.PENDING) {
                 folderTask.cancel(true);
@@ -1187,12 +1187,12 @@ public class MediaPicker
         // Folders act as buttons: single mode and not selectable, and each tap opens the folder
         // and then clears the mark.
         this.folderBuilder.setSelectionMode(SelectionMode.SINGLE, false);
-        this.folderBuilder.setSelectable(false);
+        this.folderBuilder.setDraggable(false);
         this.folderAdapter = this.folderBuilder.build();
-        this.pickerView.showFolders(this.folderAdapter.getView());
+        this.pickerView.addGridView(this.folderAdapter.getRecyclerView());
         this.updateTitle();
         this.refreshSortSelection();
-        this.sortAdapter.setItemSelected(preferences.getInt("folderSortingById", 0), true);
+        this.sortAdapter.selectItemSilently(preferences.getInt("folderSortingById", 0), true);
         this.folderTask = new FolderLoadTask();
         this.folderTask.execute(new Void[0]);
     }
@@ -1217,7 +1217,7 @@ public class MediaPicker
             for (int i2 = 0; i2 < selectedUris.size(); i2++) {
                 if (item.getUri().equals(selectedUris.get(i2))) {
                     if (mediaAdapter != null) {
-                        mediaAdapter.setItemSelected(i, true);
+                        mediaAdapter.selectItemSilently(i, true);
                     }
                 }
             }
@@ -1225,7 +1225,7 @@ public class MediaPicker
     }
 
     @Override
-    public void onItemChanged(int position, boolean change) {
+    public void onItemSelectionChanged(int position, boolean change) {
         this.notifySelectionChanged();
     }
 
@@ -1257,9 +1257,9 @@ public class MediaPicker
                 }
 
                 if (MediaPicker.this.mediaType == MediaType.IMAGE) {
-                    MediaPicker.this.folders = MediaQuery.getFolders(MediaPicker.this.contextRef.get(), MediaPicker.this.mimeTypes, MediaPicker.this.mediaType, MediaPicker.this.includeHidden, order);
+                    MediaPicker.this.folders = MediaQuery.loadImageAlbums(MediaPicker.this.contextRef.get(), MediaPicker.this.mimeTypes, MediaPicker.this.mediaType, MediaPicker.this.includeHidden, order);
                 } else if (MediaPicker.this.mediaType == MediaType.VIDEO) {
-                    MediaPicker.this.folders = MediaQuery.getVideoFolders(MediaPicker.this.contextRef.get(), MediaPicker.this.mimeTypes, MediaPicker.this.mediaType, MediaPicker.this.includeHidden, order);
+                    MediaPicker.this.folders = MediaQuery.loadVideoAlbums(MediaPicker.this.contextRef.get(), MediaPicker.this.mimeTypes, MediaPicker.this.mediaType, MediaPicker.this.includeHidden, order);
                 }
                 if (MediaPicker.this.folders.size() > 0) {
                     MediaPicker.this.folderItems.clear();
@@ -1337,9 +1337,9 @@ public class MediaPicker
                     }
 
                     if (MediaPicker.this.mediaType == MediaType.IMAGE) {
-                        this.mediaList = MediaQuery.getImages(MediaPicker.this.contextRef.get(), folderId, MediaPicker.this.mimeTypes, MediaPicker.this.includeHidden, order);
+                        this.mediaList = MediaQuery.loadImagesInBucket(MediaPicker.this.contextRef.get(), folderId, MediaPicker.this.mimeTypes, MediaPicker.this.includeHidden, order);
                     } else if (MediaPicker.this.mediaType == MediaType.VIDEO) {
-                        this.mediaList = MediaQuery.getVideos(MediaPicker.this.contextRef.get(), folderId, MediaPicker.this.mimeTypes, MediaPicker.this.includeHidden, order);
+                        this.mediaList = MediaQuery.loadVideosInBucket(MediaPicker.this.contextRef.get(), folderId, MediaPicker.this.mimeTypes, MediaPicker.this.includeHidden, order);
                     }
                     this.mediaItems.clear();
 
@@ -1366,11 +1366,6 @@ public class MediaPicker
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    if (MediaPicker.this.errorReporterRef != null && MediaPicker.this.errorReporterRef.get() != null) {
-                        android.support.v4.media.a_2.a(MediaPicker.this.errorReporterRef.get());
-                        e.getMessage();
-                        throw null;
-                    }
                 }
                 return Boolean.TRUE;
             }
@@ -1441,9 +1436,9 @@ public class MediaPicker
                 }
 
                 if (MediaPicker.this.mediaType == MediaType.IMAGE) {
-                    this.folderList = MediaQuery.getFolders(MediaPicker.this.contextRef.get(), MediaPicker.this.mimeTypes, MediaPicker.this.mediaType, MediaPicker.this.includeHidden, order);
+                    this.folderList = MediaQuery.loadImageAlbums(MediaPicker.this.contextRef.get(), MediaPicker.this.mimeTypes, MediaPicker.this.mediaType, MediaPicker.this.includeHidden, order);
                 } else if (MediaPicker.this.mediaType == MediaType.VIDEO) {
-                    this.folderList = MediaQuery.getVideoFolders(MediaPicker.this.contextRef.get(), MediaPicker.this.mimeTypes, MediaPicker.this.mediaType, MediaPicker.this.includeHidden, order);
+                    this.folderList = MediaQuery.loadVideoAlbums(MediaPicker.this.contextRef.get(), MediaPicker.this.mimeTypes, MediaPicker.this.mediaType, MediaPicker.this.includeHidden, order);
                 }
 
                 this.folderItems.clear();
@@ -1551,8 +1546,8 @@ public class MediaPicker
         private String animationName;
         private String googleDrawableName;
         private Integer backgroundRes;
-        private Animations.AnimationType animationType;
-        private RemoveListener removeListener;
+        private Animations.AnimType animationType;
+        private OnItemClickListener removeListener;
         private String[] mimeTypes;
         private Integer headerBackgroundRes;
         private CounterMode counterMode = CounterMode.DO_NOT_SHOW;
@@ -1757,7 +1752,7 @@ public class MediaPicker
             return new MediaPicker(this);
         }
 
-        public Builder setAnimation(String animationName, Animations.AnimationType animationType) {
+        public Builder setAnimation(String animationName, Animations.AnimType animationType) {
             this.animationName = animationName;
             this.animationType = animationType;
             return this;
@@ -1877,7 +1872,7 @@ public class MediaPicker
             return this;
         }
 
-        public Builder setRemoveListener(RemoveListener removeListener) {
+        public Builder setRemoveListener(OnItemClickListener removeListener) {
             this.removeListener = removeListener;
             return this;
         }

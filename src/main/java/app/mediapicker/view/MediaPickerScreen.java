@@ -120,4 +120,16 @@ public interface MediaPickerScreen {
         void showBackButton();
 
         void hideClearButton();
+
+        /**
+         * Folder grid loaded: hides the progress, shows the grid and hides the media content.
+         */
+        void showFolderItems();
+
+        /**
+         * Media of a folder loaded: hides the folder grid and shows the media content.
+         */
+        void showMediaItems();
+
+        void hideFooter();
     }

@@ -467,4 +467,22 @@ public class MediaPickerView extends RelativeLayout implements MediaPickerScreen
     public void hideClearButton() {
         (((ImageView) findViewById(ViewIds.clearButton))).setVisibility(View.GONE);
     }
+
+    @Override
+    public void showFolderItems() {
+        hideProgress();
+        showGrid();
+        hideContentContainer();
+    }
+
+    @Override
+    public void showMediaItems() {
+        hideGrid();
+        showContentContainer();
+    }
+
+    @Override
+    public void hideFooter() {
+        ((LinearLayout) findViewById(ViewIds.footer)).setVisibility(View.GONE);
+    }
 }

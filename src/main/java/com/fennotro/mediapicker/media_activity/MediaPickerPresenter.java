@@ -17,11 +17,10 @@ import androidx.core.content.ContextCompat;
 
 import app.image.ImageOptions;
 import app.image.StringRes;
-import app.imagetext.GalleryAdapter;
 import app.mediapicker.host.ActivityCallbacks;
 import app.mediapicker.host.MediaPickerHost;
 import app.mediapicker.view.MediaPicker;
-import mediapicker.MediaPickerController;
+import imagetext.ImageTextRecyclerPresenter;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -31,14 +30,14 @@ import java.util.ArrayList;
  * result. Context and host are held weakly; the context must implement MediaPickerHost, and the
  * result paths cast it to Activity.
  */
-public class MediaPickerPresenter implements ActivityCallbacks, MediaPickerController.PresenterListener {
+public class MediaPickerPresenter implements ActivityCallbacks, app.mediapicker.view.MediaPickerPresenter.PresenterListener {
 
     private WeakReference<MediaPickerHost> viewRef;
     private WeakReference<Context> contextRef;
-    private MediaPickerController picker;
+    private MediaPicker picker;
     private ImageOptions pickerInfo;
     private MediaPicker.MediaType mediaType;
-    private GalleryAdapter.ItemCallback listener;
+    private ImageTextRecyclerPresenter.OnItemClickListener listener;
 
     public MediaPickerPresenter(Builder builder) {
 
@@ -240,9 +239,9 @@ public class MediaPickerPresenter implements ActivityCallbacks, MediaPickerContr
         // Grouped setters require the fields they check to be non-null, while the other fields
         // passed along may still be null.
         if (contextRef.get() == null) return;
-        listener = new GalleryAdapter.ItemCallback() {
+        listener = new ImageTextRecyclerPresenter.OnItemClickListener() {
             @Override
-            public void onItemClicked(int itemSize) {
+            public void onItemClick(int itemSize) {
                 if (viewRef.get() != null && contextRef.get() != null) {
                     viewRef.get().showMessage(contextRef.get().getString(StringRes.limitMessage));
                 }
@@ -267,20 +266,20 @@ public class MediaPickerPresenter implements ActivityCallbacks, MediaPickerContr
         }
 
         if (pickerInfo.getMaxHeight() != null) {
-            builder.setMaxDuration(pickerInfo.getMaxHeight());
+            builder.setMaxDurationSeconds(pickerInfo.getMaxHeight());
         }
 
         if (pickerInfo.getFadeIn() != null) {
-            builder.setHeaderVisible(pickerInfo.getFadeIn());
+            builder.displayActionBar(pickerInfo.getFadeIn());
         }
 
         if (pickerInfo.getCrossFade() != null && pickerInfo.getCircular() != null) {
             // Uses the same request code 1020 that onActivityResult checks.
-            builder.setGoogleButton(pickerInfo.getCrossFade(), pickerInfo.getCircular(), 1020, pickerInfo.getRotation(), pickerInfo.getTag());
+            builder.displayFooter(pickerInfo.getCrossFade(), pickerInfo.getCircular(), 1020, pickerInfo.getRotation(), pickerInfo.getTag());
         }
 
         if (pickerInfo.getBorderWidth() != null && pickerInfo.getBorderColor() != null && pickerInfo.getPadding() != null && pickerInfo.getPaddingStart() != null && pickerInfo.getRadius() != null) {
-            builder.setFolderPadding(pickerInfo.getBorderWidth(), pickerInfo.getBorderColor(), pickerInfo.getPadding(), pickerInfo.getPaddingStart(), pickerInfo.getRadius());
+            builder.setColors(pickerInfo.getBorderWidth(), pickerInfo.getBorderColor(), pickerInfo.getPadding(), pickerInfo.getPaddingStart(), pickerInfo.getRadius());
         }
 
         if (pickerInfo.getFallbackResId() != null) {
@@ -292,7 +291,7 @@ public class MediaPickerPresenter implements ActivityCallbacks, MediaPickerContr
         }
 
         if (pickerInfo.getDither() != null) {
-            builder.setAutoDismiss(pickerInfo.getDither());
+            builder.setIncludeHidden(pickerInfo.getDither());
         }
 
         if (pickerInfo.getImageFormat() != null && pickerInfo.getHasTransparency() != null) {
@@ -300,18 +299,18 @@ public class MediaPickerPresenter implements ActivityCallbacks, MediaPickerContr
         }
 
         if (pickerInfo.getOverrideHeight() != null) {
-            builder.setHeaderBackgroundRes(pickerInfo.getOverrideHeight());
+            builder.setHeaderBackgroundResource(pickerInfo.getOverrideHeight());
         }
         if (pickerInfo.getMimeType() != null) {
             builder.setHeaderFont(pickerInfo.getMimeType());
         }
 
         if (pickerInfo.getAnimated() != null) {
-            builder.setCaptionVisible(pickerInfo.getAnimated());
+            builder.setHeaderTextAllCaps(pickerInfo.getAnimated());
         }
 
         if (pickerInfo.getPreload() != null) {
-            builder.setHideTitle(pickerInfo.getPreload());
+            builder.setPickerViewFlags(pickerInfo.getPreload());
         }
 
         if (pickerInfo.getTimeoutMs() != null) {
@@ -319,34 +318,34 @@ public class MediaPickerPresenter implements ActivityCallbacks, MediaPickerContr
         }
 
         if (pickerInfo.getTargetHeight() != null) {
-            builder.setSelectionFontColor(pickerInfo.getTargetHeight());
+            builder.setTextColor(pickerInfo.getTargetHeight());
         }
 
         if (pickerInfo.getOverrideWidth() != null) {
-            builder.setFooterSpacing(pickerInfo.getOverrideWidth());
+            builder.setToolbarTextColor(pickerInfo.getOverrideWidth());
         }
 
         if (pickerInfo.getSource() != null && pickerInfo.getSourceHash() != null) {
-            builder.setIcons(pickerInfo.getSource(), pickerInfo.getSourceHash(), pickerInfo.getSizeMultiplier(), pickerInfo.getSampleSize(), pickerInfo.getQuality());
+            builder.setBackIcon(pickerInfo.getSource(), pickerInfo.getSourceHash(), pickerInfo.getSizeMultiplier(), pickerInfo.getSampleSize(), pickerInfo.getQuality());
         }
 
         if (pickerInfo.getSignature() != null) {
-            builder.setMenuIcon(pickerInfo.getSignature());
+            builder.setMenuIconName(pickerInfo.getSignature());
         }
         if (pickerInfo.getUseCache() != null) {
             builder.setCameraShown(pickerInfo.getUseCache(), pickerInfo.getTransitionName());
         }
 
         if (pickerInfo.getSkipMemory() != null) {
-            builder.setCameraEnabled(pickerInfo.getSkipMemory());
+            builder.setTitleVisible(pickerInfo.getSkipMemory());
         }
 
         if (pickerInfo.getOnlyRetrieve() != null) {
-            builder.setDefaultSelection(pickerInfo.getOnlyRetrieve());
+            builder.setCheckable(pickerInfo.getOnlyRetrieve());
         }
 
         if (pickerInfo.getDurationMs() != null) {
-            builder.setFooterPadding(pickerInfo.getDurationMs());
+            builder.setItemSpacing(pickerInfo.getDurationMs());
         }
 
         if (pickerInfo.getStartOffset() != null) {
@@ -358,47 +357,47 @@ public class MediaPickerPresenter implements ActivityCallbacks, MediaPickerContr
         }
 
         if (pickerInfo.getGravity() != null) {
-            builder.setSelectedItemIcon(pickerInfo.getGravity(), pickerInfo.getPrimaryUri());
+            builder.setFolderGrid(pickerInfo.getGravity(), pickerInfo.getPrimaryUri());
         }
 
         if (pickerInfo.getScaleFactor() != null) {
-            builder.setCameraIcon(pickerInfo.getScaleFactor(), pickerInfo.getSecondaryUri());
+            builder.setMediaGrid(pickerInfo.getScaleFactor(), pickerInfo.getSecondaryUri());
         }
 
         if (pickerInfo.getLoadState() != null) {
-            builder.setGridLayout(pickerInfo.getLoadState(), pickerInfo.getAspectRatio(), pickerInfo.getFallbackUri());
+            builder.setOrientation(pickerInfo.getLoadState(), pickerInfo.getAspectRatio(), pickerInfo.getFallbackUri());
         }
 
         if (pickerInfo.getGridColumns() != null) {
-            builder.setNumberTextColor(pickerInfo.getGridColumns());
+            builder.setHorizontalPadding(pickerInfo.getGridColumns());
         }
 
         if (pickerInfo.getGridRows() != null) {
-            builder.setNumberSpacing(pickerInfo.getGridRows());
+            builder.setVerticalPadding(pickerInfo.getGridRows());
         }
 
-        if (pickerInfo.getErrorMessage() != null) {
-            builder.setNumberFontAsset(pickerInfo.getErrorMessage());
+        if (pickerInfo.getError() != null) {
+            builder.setNumberFontAsset(pickerInfo.getError());
         }
 
         if (pickerInfo.getRetryable() != null) {
-            builder.setShowNumber(pickerInfo.getRetryable());
+            builder.setTitleAllCaps(pickerInfo.getRetryable());
         }
 
         if (pickerInfo.getMinWidth() != null) {
-            builder.setMaxSelections(pickerInfo.getMinWidth());
+            builder.setTitleTextSize(pickerInfo.getMinWidth());
         }
 
         if (pickerInfo.getMinHeight() != null) {
-            builder.setMaxSize(pickerInfo.getMinHeight());
+            builder.setTitleMaxLines(pickerInfo.getMinHeight());
         }
 
         if (pickerInfo.getMaxLines() != null) {
-            builder.setSortSpacing(pickerInfo.getMaxLines());
+            builder.setItemMargin(pickerInfo.getMaxLines());
         }
 
         if (pickerInfo.getMaxSize() != null) {
-            builder.setFooterColumns(pickerInfo.getMaxSize());
+            builder.setBorderWidth(pickerInfo.getMaxSize());
         }
 
         if (pickerInfo.getScaleType() != null) {
@@ -407,7 +406,7 @@ public class MediaPickerPresenter implements ActivityCallbacks, MediaPickerContr
 
         // Applied only when the Boolean is true; null and false both leave it unset.
         if (pickerInfo.getUseAnimation() != null && pickerInfo.getUseAnimation()) {
-            builder.setAllowMediaLocation();
+            builder.enableSelection();
         }
 
         if (pickerInfo.getIsOpaque() != null && pickerInfo.getUrl() != null && pickerInfo.getPath() != null) {
@@ -415,11 +414,11 @@ public class MediaPickerPresenter implements ActivityCallbacks, MediaPickerContr
         }
 
         if (pickerInfo.getRetryCount() != null) {
-            builder.setSortColumns(pickerInfo.getRetryCount());
+            builder.setItemHeight(pickerInfo.getRetryCount());
         }
 
         if (pickerInfo.getFrameIndex() != null) {
-            builder.setCheckBorderColor(pickerInfo.getFrameIndex());
+            builder.setItemWidth(pickerInfo.getFrameIndex());
         }
 
 
@@ -438,7 +437,7 @@ public class MediaPickerPresenter implements ActivityCallbacks, MediaPickerContr
         }
 
         if (pickerInfo.getCacheKey() != null && pickerInfo.getAnimType() != null) {
-            builder.setEmptyState(pickerInfo.getCacheKey(), pickerInfo.getAnimType());
+            builder.setAnimation(pickerInfo.getCacheKey(), pickerInfo.getAnimType());
         }
 
         if (pickerInfo.getLabel() != null) {
@@ -446,15 +445,15 @@ public class MediaPickerPresenter implements ActivityCallbacks, MediaPickerContr
         }
 
         // An empty hint text counts as absent.
-        if (pickerInfo.getHintText() != null && !pickerInfo.getHintText().equals("") && pickerInfo.getLoadingTextColor() != null && pickerInfo.getColumnSpacing() != null) {
-            builder.setLoadingText(pickerInfo.getHintText(), pickerInfo.getLoadingTextColor(), pickerInfo.getColumnSpacing());
+        if (pickerInfo.getHintText() != null && !pickerInfo.getHintText().equals("") && pickerInfo.getLineHeight() != null && pickerInfo.getColumnSpacing() != null) {
+            builder.setLoadingImage(pickerInfo.getHintText(), pickerInfo.getLineHeight(), pickerInfo.getColumnSpacing());
 
         }
 
         // The listener was assigned above, so this always applies; item clicks then show the limit
         // message.
         if (listener != null) {
-            builder.setLoadingCallback(listener);
+            builder.setRemoveListener(listener);
         }
 
         picker = builder.build();

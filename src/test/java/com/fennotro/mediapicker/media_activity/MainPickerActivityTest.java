@@ -1,0 +1,190 @@
+package com.fennotro.mediapicker.media_activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentUris;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.Parcel;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.torrolin.videosplitter.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import app.image.ImageOptions;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainPickerActivityTest {
+    private Context context;
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(TestMediaStore.class, "media");
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    /** Writes a minimal MP4 (a moov box holding an mvhd box with timescale 1000). */
+    private void video(String folder, String name, int durationMs, long dateSec) throws Exception {
+        File file = new File(new File(TestMediaStore.root(context), folder), name);
+        file.getParentFile().mkdirs();
+        ByteBuffer b = ByteBuffer.allocate(116).putInt(116).put("moov".getBytes()).putInt(108).put("mvhd".getBytes());
+        b.putInt(0).putInt(0).putInt(0).putInt(1000).putInt(durationMs);
+        Files.write(file.toPath(), b.array());
+        file.setLastModified(dateSec * 1000);
+    }
+
+    /**
+     * Video options as a parcel carries them (the field layout of ImageOptions(Parcel)): single
+     * selection, durations as titles, videos over 60 s disabled.
+     */
+    private static ImageOptions videoOptions() {
+        String layout = "SIIBBISBIIIIIABIIIIIIISBBISSSIIIBSBBIIIIIFIIIIIISBIIIIISSIISIISSSSBSSBBSSIIIISSSS";
+        Object[] v = new Object[layout.length()];
+        v[2] = 60;
+        v[62] = "DO_NOT_SHOW";
+        v[63] = "VIDEO";
+        v[64] = "DURATION";
+        v[65] = "SINGLE";
+        v[66] = false;
+        v[68] = "CENTER_CROP";
+        Parcel p = Parcel.obtain();
+        for (int i = 0; i < v.length; i++) {
+            char kind = layout.charAt(i);
+            if (kind == 'S') p.writeString((String) v[i]);
+            else if (kind == 'A') p.writeStringArray((String[]) v[i]);
+            else if (kind == 'B') p.writeByte((byte) (v[i] == null ? 0 : (Boolean) v[i] ? 1 : 2));
+            else {
+                p.writeByte((byte) (v[i] == null ? 0 : 1));
+                if (v[i] != null) p.writeInt((Integer) v[i]);
+            }
+        }
+        p.setDataPosition(0);
+        return ImageOptions.CREATOR.createFromParcel(p);
+    }
+
+    /** Keeps the result as finish() hands it to the system: parcelled, so later changes to its list do not show. */
+    public static class Picker extends MainPickerActivity {
+        Intent result;
+
+        @Override
+        public void finish() {
+            Parcel p = Parcel.obtain();
+            p.writeParcelable(shadowOf(this).getResultIntent(), 0);
+            p.setDataPosition(0);
+            result = p.readParcelable(Intent.class.getClassLoader());
+            super.finish();
+        }
+    }
+
+    private Picker start() {
+        Intent intent = new Intent(context, MainPickerActivity.class).putExtra("MediaPickerInfo", videoOptions());
+        Picker activity = Robolectric.buildActivity(Picker.class, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The item views of the list in the given container, in order. */
+    private static List<View> items(Activity activity, int containerId) {
+        RecyclerView list = (RecyclerView) ((ViewGroup) activity.findViewById(containerId)).getChildAt(0);
+        List<View> items = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) items.add(((ViewGroup) list.getChildAt(i)).getChildAt(0));
+        return items;
+    }
+
+    private static List<String> titles(Activity activity, int containerId) {
+        List<String> titles = new ArrayList<>();
+        for (View item : items(activity, containerId)) titles.add(((TextView) item.findViewById(R.id.titleText)).getText().toString().trim());
+        return titles;
+    }
+
+    private static void tap(Activity activity, int containerId, String title) {
+        items(activity, containerId).get(titles(activity, containerId).indexOf(title)).performClick();
+        idle();
+    }
+
+    @Test
+    public void listsVideoFoldersWithDurationsAndReturnsThePickedVideo() throws Exception {
+        video("Camera", "clip.mp4", 90_000, 3000);
+        video("Trips", "long.mp4", 3_725_000, 1000);
+        video("Trips", "short.mp4", 5_000, 2000);
+        Picker activity = start();
+        assertEquals(Arrays.asList("Camera (1)", "Trips (2)"), titles(activity, R.id.gridContainer));
+
+        tap(activity, R.id.gridContainer, "Trips (2)");
+        assertEquals(Arrays.asList("00:00:05", "01:02:05"), titles(activity, R.id.contentContainer));
+
+        // Longer than 60 s: disabled, a tap shows the limit message and returns nothing.
+        tap(activity, R.id.contentContainer, "01:02:05");
+        assertEquals(context.getString(R.string.picker_limit_message),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialogMessage)).getText().toString());
+        assertFalse(activity.isFinishing());
+
+        tap(activity, R.id.contentContainer, "00:00:05");
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Intent result = activity.result;
+        // Ids follow the scan order: Camera/clip, Trips/long, Trips/short.
+        assertEquals(Collections.singletonList(ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, 3)),
+                result.<Uri>getParcelableArrayListExtra("imageUriList"));
+        assertTrue(result.getBooleanExtra("IsPremium", false));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void sortByNameReordersTheFolders() throws Exception {
+        video("Trips", "a.mp4", 5_000, 2000);
+        video("Camera", "b.mp4", 5_000, 1000);
+        Activity activity = start();
+        assertEquals(Arrays.asList("Trips (1)", "Camera (1)"), titles(activity, R.id.gridContainer));
+
+        activity.findViewById(R.id.expandButton).performClick();
+        idle();
+        tap(activity, R.id.selectedPanel, context.getString(R.string.picker_sort_by_name));
+        assertEquals(Arrays.asList("Camera (1)", "Trips (1)"), titles(activity, R.id.gridContainer));
+    }
+
+    @Test
+    public void withoutVideosShowsTheEmptyMessageAndBackReturnsNoSelection() {
+        Picker activity = start();
+        assertTrue(titles(activity, R.id.gridContainer).isEmpty());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.messageText).getVisibility());
+
+        activity.onBackPressed();
+        Intent result = activity.result;
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertNull(result.getParcelableArrayListExtra("imageUriList"));
+        assertFalse(result.getBooleanExtra("IsPremium", true));
+    }
+}
