@@ -5,6 +5,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -52,6 +53,8 @@ public class MoreAppsView {
         Context context = view.getContext();
         LinearLayout content = new LinearLayout(context);
         content.setOrientation(LinearLayout.VERTICAL);
+        content.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
         if (style.subtitleText != null) {
             content.addView(label(context, style.subtitleText));
         }
@@ -60,7 +63,8 @@ public class MoreAppsView {
         for (MoreAppItem app : apps) {
             grid.addView(item(context, app));
         }
-        content.addView(grid);
+        content.addView(grid, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
         view.addContent(content);
         if (!apps.isEmpty()) {
             view.setVisibility(View.VISIBLE);
