@@ -544,12 +544,11 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
 
         MoreAppsAd.AdStyle adStyle = new MoreAppsAd.AdStyle();
 
-        adStyle.panelColor = getResources().getColor(R.color.videoListActivityBackground);
-        adStyle.panelFont = "font1.ttf";
-        adStyle.titleColor = getResources().getColor(R.color.videoListFrameColor);
-        adStyle.titleFont = "font1.ttf";
-        adStyle.bodyColor = getResources().getColor(R.color.videoListFrameColor);
-        adStyle.attributeColor = getResources().getColor(R.color.addAttritueText);
+        adStyle.backgroundColor = getResources().getColor(R.color.videoListActivityBackground);
+        adStyle.fontPath = "font1.ttf";
+        adStyle.titleTextColor = getResources().getColor(R.color.videoListFrameColor);
+        adStyle.textColor = getResources().getColor(R.color.videoListFrameColor);
+        adStyle.itemBackgroundColor = getResources().getColor(R.color.addAttritueText);
 
         // Call the method to display the ads.
         if (app != null) {

@@ -14,7 +14,6 @@ import android.os.Build;
 import android.os.ParcelFileDescriptor;
 import android.provider.Settings;
 import android.util.Log;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -55,7 +54,7 @@ public class VideoPickerPresenter implements PickerPresenter,
     private MediaPickerPresenter picker;
     private ProgressDialog progressDialog;
     /**
-     * Single selection. The index -1 is passed to the picker as the initial selection.
+     * Single selection. The picker takes no initial selection, so selectedIndex stays unused.
      */
     private int selectionLimit = 1;
     private int selectedIndex = -1;
@@ -111,28 +110,23 @@ public class VideoPickerPresenter implements PickerPresenter,
             @SuppressLint("UseCompatLoadingForDrawables") Bitmap heavy_check_mark = BitmapFactory.decodeResource(contextRef.get().getResources(), R.drawable.ic_circled_tick);
             picker = MediaPicker.newBuilder(contextRef.get(), this)
                     .setMediaType(MediaPicker.MediaType.VIDEO)
-                    .setTitleSize(20)
+                    .setHeaderTextSize(20)
                     .setColors(accentColor, colorAccent, colorPrimary, colorPrimary, colorPrimary)
-                    .setSelectionMark(40, 40, 5, heavy_check_mark, 13, 13)
+                    .setBadge(40, 40, 5, heavy_check_mark, 13, 13)
                     .setCounterMode(MediaPicker.CounterMode.DO_NOT_SHOW)
-                    .setToolbarIcons("ic_back", "ic_done", 26, 26, 10)
-                    .setToolbarVisible(true)
-                    .setBackgroundColor(colorPrimary)
-                    .setFont("font1.ttf")
-                    .setSelectionLimit(selectionLimit)
+                    .setBackIcon("ic_back", "ic_done", 26, 26, 10)
+                    .displayActionBar(true)
+                    .setToolbarTextColor(colorPrimary)
+                    .setHeaderFont("font1.ttf")
+                    .setThumbnailSize(selectionLimit)
                     .setSortField(MediaPicker.SortField.DURATION)
-                    .setExtensions(gif)
-                    .setSelectedIndex(selectedIndex)
-                    .setGravity(Gravity.CENTER)
+                    .setMimeTypes(gif)
                     .setFolderGrid(2, new AspectRatio(1, 1))
                     .setMediaGrid(3, new AspectRatio(1, 1))
-                    .setFolderSpacing(3)
-                    .setMediaSpacing(3)
-                    .setCornerRadius(2)
-                    .setGravity(Gravity.CENTER)
+                    .setItemSpacing(3)
+                    .setColumnSpacing(3)
                     .setBorderWidth(2)
-                    .setBorderColor(0)
-                    .setShowHeader(false)
+                    .setTitleVisible(false)
                     .setLoadingImage("load_image", 40, 40)
                     .setErrorImage("img_error")
                     .setScaleType(ImageView.ScaleType.CENTER_CROP)
