@@ -13,17 +13,24 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.MutableLiveData;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.PendingPurchasesParams;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.d_2;
-import com.android.billingclient.api.e_2;
-import com.android.billingclient.api.f_2;
-import com.android.billingclient.api.g_2;
-import com.android.billingclient.api.h_2;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryProductDetailsParams;
+import com.android.billingclient.api.QueryPurchasesParams;
 
 import dao.ProductDao;
 import dao.PurchaseDao;
 import model.ProductDetailsModel;
-import model.ProductOffer;
 import model.PurchaseEntity;
 
 import java.lang.ref.WeakReference;
@@ -41,15 +48,15 @@ import java.util.Set;
  * Singleton around one billing client: keeps the connection with backoff retries, tracks
  * per-product state in LiveData and mirrors products and purchases in BillingCache.
  */
-public class BillingManager implements LifecycleObserver, f.i_2,
-        f.c_2 {
+public class BillingManager implements LifecycleObserver, PurchasesUpdatedListener,
+        BillingClientStateListener {
     private static final String TAG = "Billing Module: " + BillingManager.class.getSimpleName();
     private static volatile BillingManager instance = null;
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
     private boolean connected = false;
-    private final com.android.billingclient.api.b_2 billingClient;
+    private final BillingClient billingClient;
     private final Map<String, MutableLiveData<SkuState>> skuStates = new HashMap<>();
-    private final Map<String, MutableLiveData<g_2>> skuDetailsLiveData = new HashMap<>();
+    private final Map<String, MutableLiveData<ProductDetails>> skuDetailsLiveData = new HashMap<>();
     /**
      * Purchases with a consume request in flight.
      */
@@ -126,40 +133,40 @@ public class BillingManager implements LifecycleObserver, f.i_2,
         this.publicKey = publicKey;
         state = BillingState.INITIALIZE;
 
-        f_2 params = f_2.c()
-                .b()
-                .a();
-        billingClient = com.android.billingclient.api.b_2.d(application).c(this).b(params).a();
+        PendingPurchasesParams params = PendingPurchasesParams.newBuilder()
+                .enableOneTimeProducts()
+                .build();
+        billingClient = BillingClient.newBuilder(application).setListener(this).enablePendingPurchases(params).build();
         debugLog.clear();
         String message = "Starting Connection to Billing Client";
         debugLog.add(message);
         notifyStatus(message);
 
-        billingClient.g(this);
+        billingClient.startConnection(this);
         initProducts();
     }
 
-    private void onInappPurchasesQueried(boolean notifyOnComplete, e_2 result, List<Purchase> purchases) {
-        debugLog.add("QueryPurchase Async Inapp [" + result.b() + "]: " + result.a() + " list size" + purchases.size());
-        if (result.b() != 0) {
+    private void onInappPurchasesQueried(boolean notifyOnComplete, BillingResult result, List<Purchase> purchases) {
+        debugLog.add("QueryPurchase Async Inapp [" + result.getResponseCode() + "]: " + result.getDebugMessage() + " list size" + purchases.size());
+        if (result.getResponseCode() != 0) {
             queriesSucceeded = false;
-            Log.e(TAG, "Problem getting purchases: " + result.a());
+            Log.e(TAG, "Problem getting purchases: " + result.getDebugMessage());
         } else {
             processPurchases(purchases, inappSkus, "inapp", true);
-            Log.e(TAG, "Got purchases response OK: " + result.a());
+            Log.e(TAG, "Got purchases response OK: " + result.getDebugMessage());
         }
         inappQueried = true;
         checkAllQueriesComplete(notifyOnComplete);
     }
 
-    private void onSubsPurchasesQueried(boolean notifyOnComplete, e_2 result, List<Purchase> purchases) {
-        debugLog.add("QueryPurchase Async Subs [" + result.b() + "]: " + result.a() + " list size" + purchases.size());
-        if (result.b() != 0) {
+    private void onSubsPurchasesQueried(boolean notifyOnComplete, BillingResult result, List<Purchase> purchases) {
+        debugLog.add("QueryPurchase Async Subs [" + result.getResponseCode() + "]: " + result.getDebugMessage() + " list size" + purchases.size());
+        if (result.getResponseCode() != 0) {
             queriesSucceeded = false;
-            Log.e(TAG, "Problem getting subscriptions: " + result.a());
+            Log.e(TAG, "Problem getting subscriptions: " + result.getDebugMessage());
         } else {
             processPurchases(purchases, subsSkus, "subs", true);
-            Log.e(TAG, "Got purchases SUB response OK: " + result.a());
+            Log.e(TAG, "Got purchases SUB response OK: " + result.getDebugMessage());
         }
         subsQueried = true;
         checkAllQueriesComplete(notifyOnComplete);
@@ -167,7 +174,7 @@ public class BillingManager implements LifecycleObserver, f.i_2,
 
     private void onPurchaseConsumed(Purchase purchase) {
         Log.i("BILLING", "Purchase consumed successfully - UPDATE DB HERE and notify listeners");
-        for (String sku : purchase.f()) {
+        for (String sku : purchase.getProducts()) {
             // A consumed item can be bought again, so each of its products goes back to
             // unpurchased.
             setSkuState(sku, SkuState.SKU_STATE_UNPURCHASED);
@@ -213,7 +220,7 @@ public class BillingManager implements LifecycleObserver, f.i_2,
 
         // One row per product id; the type is read from product details stored by
         // cacheProductDetails.
-        for (String productId : purchase.f()) {
+        for (String productId : purchase.getProducts()) {
             String productType = subscriptionDao.getProductType(productId);
             PurchaseEntity p = new PurchaseEntity(purchase, productId, productType);
             PurchaseDao.insertPurchase(p);
@@ -222,7 +229,7 @@ public class BillingManager implements LifecycleObserver, f.i_2,
         return true;
     }
 
-    private boolean cacheProductDetails(g_2 gooleProductDetails) {
+    private boolean cacheProductDetails(ProductDetails gooleProductDetails) {
         if (this.contextRef != null && this.contextRef.get() != null) {
             ProductDetailsModel productDetailsModel = new ProductDetailsModel(gooleProductDetails);
             BillingCache db = BillingCache.getInstance(this.contextRef.get());
@@ -234,7 +241,7 @@ public class BillingManager implements LifecycleObserver, f.i_2,
     }
 
     private boolean verifySignature(Purchase purchase, String publicKey) {
-        return RewardedAdManager.verifyPurchase(purchase.d(), purchase.j(), publicKey);
+        return PurchaseVerifier.verifyPurchase(purchase.getOriginalJson(), purchase.getSignature(), publicKey);
     }
 
     private boolean recordConsumed(String purchaseToken) {
@@ -251,7 +258,7 @@ public class BillingManager implements LifecycleObserver, f.i_2,
             MutableLiveData<SkuState> skuState = new MutableLiveData<>();
             // Each product's details LiveData refreshes the details of all products when it gains
             // an observer and the last refresh is older than four hours.
-            MutableLiveData<g_2> skuStateDetails = new MutableLiveData<g_2>() {
+            MutableLiveData<ProductDetails> skuStateDetails = new MutableLiveData<ProductDetails>() {
                 @Override
                 protected void onActive() {
                     // The timestamp is set before querying, so other products' LiveData becoming
@@ -270,11 +277,11 @@ public class BillingManager implements LifecycleObserver, f.i_2,
         }
     }
 
-    private void handleConsumeResult(Purchase purchase, e_2 billingResult, String outToken) {
+    private void handleConsumeResult(Purchase purchase, BillingResult billingResult, String outToken) {
         // Removed before the outcome is checked, so any result, including a transient failure,
         // lets a later processPurchases pass start consumption again.
         consumingPurchases.remove(purchase);
-        switch (billingResult.b()) {
+        switch (billingResult.getResponseCode()) {
             case -1:
             // The purchase stays unconsumed and its product states unchanged; nothing here
             // schedules a retry.
@@ -282,7 +289,7 @@ public class BillingManager implements LifecycleObserver, f.i_2,
                 Log.w(TAG, "Service unavailable during consumption, will retry later");
                 break;
             case 0:
-                Log.d(TAG, "Consumption successful for purchase: " + purchase.c());
+                Log.d(TAG, "Consumption successful for purchase: " + purchase.getOrderId());
                 onPurchaseConsumed(purchase);
                 break;
             // Code 8 takes the same path as success and posts unpurchased for each product.
@@ -292,30 +299,30 @@ public class BillingManager implements LifecycleObserver, f.i_2,
                 break;
             default:
                 Log.e(TAG, "Failed to consume purchase. Response code: " +
-                        billingResult.b() + ", Debug message: " + billingResult.a());
+                        billingResult.getResponseCode() + ", Debug message: " + billingResult.getDebugMessage());
         }
-        Log.d(TAG, "End consumption flow for purchase: " + purchase.c());
+        Log.d(TAG, "End consumption flow for purchase: " + purchase.getOrderId());
     }
 
-    private void handleAcknowledgeResult(Purchase purchase, e_2 billingResult) {
-        // Any non-zero b() leaves state and database untouched; a later refresh tries
-        // acknowledging again while k() stays false.
-        if (billingResult.b() == 0) {
-            for (String sku : purchase.f()) {
+    private void handleAcknowledgeResult(Purchase purchase, BillingResult billingResult) {
+        // Any non-zero getResponseCode() leaves state and database untouched; a later refresh tries
+        // acknowledging again while isAcknowledged() stays false.
+        if (billingResult.getResponseCode() == 0) {
+            for (String sku : purchase.getProducts()) {
                 setSkuState(sku, SkuState.SKU_STATE_PURCHASED_AND_ACKNOWLEDGED);
             }
             Log.i("BILLING", "UPDATE DB HERE and tell any listeners ");
             // Marks the stored row with this token as acknowledged.
-            recordConsumed(purchase.i());
+            recordConsumed(purchase.getPurchaseToken());
         }
     }
 
     // Entry points for the listener and runnable classes of this package.
-    public static void deliverInappPurchases(BillingManager manager, boolean notifyOnComplete, e_2 result, List<Purchase> purchases) {
+    public static void deliverInappPurchases(BillingManager manager, boolean notifyOnComplete, BillingResult result, List<Purchase> purchases) {
         manager.onInappPurchasesQueried(notifyOnComplete, result, purchases);
     }
 
-    public static void deliverAcknowledgeResult(BillingManager manager, Purchase purchase, e_2 result) {
+    public static void deliverAcknowledgeResult(BillingManager manager, Purchase purchase, BillingResult result) {
         manager.handleAcknowledgeResult(purchase, result);
     }
 
@@ -323,11 +330,11 @@ public class BillingManager implements LifecycleObserver, f.i_2,
         manager.reconnect();
     }
 
-    public static void deliverConsumeResult(BillingManager manager, Purchase purchase, e_2 result, String token) {
+    public static void deliverConsumeResult(BillingManager manager, Purchase purchase, BillingResult result, String token) {
         manager.handleConsumeResult(purchase, result, token);
     }
 
-    public static void deliverSubsPurchases(BillingManager manager, boolean notifyOnComplete, e_2 result, List<Purchase> purchases) {
+    public static void deliverSubsPurchases(BillingManager manager, boolean notifyOnComplete, BillingResult result, List<Purchase> purchases) {
         manager.onSubsPurchasesQueried(notifyOnComplete, result, purchases);
     }
 
@@ -341,8 +348,8 @@ public class BillingManager implements LifecycleObserver, f.i_2,
     }
 
     private void consumePurchase(Purchase purchase) {
-        // Only g() of 1 may be consumed; other purchases wait for a later update.
-        if (purchase.g() != 1) {
+        // Only getPurchaseState() of 1 may be consumed; other purchases wait for a later update.
+        if (purchase.getPurchaseState() != 1) {
             Log.w(TAG, "Attempted to consume purchase that is not in PURCHASED state");
             return;
         }
@@ -353,11 +360,11 @@ public class BillingManager implements LifecycleObserver, f.i_2,
             return;
         }
         consumingPurchases.add(purchase);
-        f.d_2 consumeParams = f.d_2
-                .b()
-                .b(purchase.i())
-                .a();
-        billingClient.b(consumeParams, new PurchaseListenerC(this, purchase));
+        ConsumeParams consumeParams = ConsumeParams
+                .newBuilder()
+                .setPurchaseToken(purchase.getPurchaseToken())
+                .build();
+        billingClient.consumeAsync(consumeParams, new PurchaseListenerC(this, purchase));
     }
 
     private void setSkuState(String productId, SkuState skuState) {
@@ -379,36 +386,36 @@ public class BillingManager implements LifecycleObserver, f.i_2,
     public boolean launchBillingFlow(Activity activity, String productId, String productType, String offerId) {
         // Only ids passed to the constructor have entries here, and details stay null until a
         // successful details response, which makes the launch return false.
-        g_2 productDetails = skuDetailsLiveData.get(productId).getValue();
+        ProductDetails productDetails = skuDetailsLiveData.get(productId).getValue();
 
 
         if (productDetails != null) {
-            ArrayList<d_2.b_2> productDetailsList = new ArrayList<>();
+            ArrayList<BillingFlowParams.ProductDetailsParams> productDetailsList = new ArrayList<>();
 
-            if ("subs".equals(productDetails.e())) {
-                List<g_2.e_2> offers = productDetails.f();
+            if ("subs".equals(productDetails.getProductType())) {
+                List<ProductDetails.SubscriptionOfferDetails> offers = productDetails.getSubscriptionOfferDetails();
                 if (offers == null || offers.isEmpty()) {
-                    Log.e(TAG, "No subscription offers available for product: " + productDetails.d());
+                    Log.e(TAG, "No subscription offers available for product: " + productDetails.getProductId());
                     return false;
                 }
 
-                g_2.e_2 selectedOffer = null;
+                ProductDetails.SubscriptionOfferDetails selectedOffer = null;
 
-                // With an offerId, the offer must match it by b() and productType by a(); without
-                // one, the first offer whose a() equals productType and whose b() is null is
+                // With an offerId, the offer must match it by getOfferId() and productType by getBasePlanId(); without
+                // one, the first offer whose getBasePlanId() equals productType and whose getOfferId() is null is
                 // taken.
                 if (offerId != null && !offerId.isEmpty()) {
                     //find offer with specific id
-                    for (g_2.e_2 offer : offers) {
-                        if (offer.b() != null && offer.b().equals(offerId) && offer.a().equals(productType)) {
+                    for (ProductDetails.SubscriptionOfferDetails offer : offers) {
+                        if (offer.getOfferId() != null && offer.getOfferId().equals(offerId) && offer.getBasePlanId().equals(productType)) {
                             selectedOffer = offer;
                             break;
                         }
                     }
                 } else {
                     //find first Offer for productType
-                    for (g_2.e_2 offer : offers) {
-                        if (offer.a().equals(productType) && offer.b() == null) {
+                    for (ProductDetails.SubscriptionOfferDetails offer : offers) {
+                        if (offer.getBasePlanId().equals(productType) && offer.getOfferId() == null) {
                             selectedOffer = offer;
                             break;
                         }
@@ -417,37 +424,37 @@ public class BillingManager implements LifecycleObserver, f.i_2,
                 // There is no fallback to another offer: a missing match fails the launch.
                 if (selectedOffer == null) {
                     //no matching offers
-                    Log.e(TAG, "Offer with ID " + offerId + " not found for product: " + productDetails.d());
+                    Log.e(TAG, "Offer with ID " + offerId + " not found for product: " + productDetails.getProductId());
                     return false;
                 }
-                String offerToken = selectedOffer.c();
+                String offerToken = selectedOffer.getOfferToken();
                 productDetailsList.add(
-                        d_2.b_2.a()
-                                .c(productDetails)
-                                .b(offerToken)
-                                .a()
+                        BillingFlowParams.ProductDetailsParams.newBuilder()
+                                .setProductDetails(productDetails)
+                                .setOfferToken(offerToken)
+                                .build()
                 );
             } else {
                 // Non-subscription products are launched without an offer token.
                 productDetailsList.add(
-                        d_2.b_2.a()
-                                .c(productDetails)
-                                .a()
+                        BillingFlowParams.ProductDetailsParams.newBuilder()
+                                .setProductDetails(productDetails)
+                                .build()
                 );
             }
             if (!productDetailsList.isEmpty()) {
-                d_2 billingFlowParams = d_2.a()
-                        .b(productDetailsList)
-                        .a();
-                e_2 result = billingClient.c(activity, billingFlowParams);
-                if (result.b() == 0) {
+                BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
+                        .setProductDetailsParamsList(productDetailsList)
+                        .build();
+                BillingResult result = billingClient.launchBillingFlow(activity, billingFlowParams);
+                if (result.getResponseCode() == 0) {
                     // Stays true until the purchase update handler posts false; onResume and
                     // onResumeRefresh skip refreshing while it is true.
                     purchaseFlowResult.postValue(true);
                     Log.d(TAG, "Billing flow launched successfully for product: " + productId);
                     return true;
                 } else {
-                    Log.e(TAG, "Billing failed: " + result.a());
+                    Log.e(TAG, "Billing failed: " + result.getDebugMessage());
                 }
             }
         } else {
@@ -458,6 +465,14 @@ public class BillingManager implements LifecycleObserver, f.i_2,
 
     public BillingState getState() {
         return state;
+    }
+
+    public boolean isConnected() {
+        return connected;
+    }
+
+    public boolean isReady() {
+        return billingClient.isReady();
     }
 
     /**
@@ -518,16 +533,16 @@ public class BillingManager implements LifecycleObserver, f.i_2,
      * @param billingResult Response of querying purchase history
      * @param purchasesList List of Purchase items.
      */
-    private void processPurchaseHistory(@NonNull e_2 billingResult, @Nullable List<Purchase> purchasesList) {
+    private void processPurchaseHistory(@NonNull BillingResult billingResult, @Nullable List<Purchase> purchasesList) {
         BillingCache db = BillingCache.getInstance(this.contextRef.get());
         ProductDao productDao = db.getSubscriptionDao();
         if (purchasesList != null && purchasesList.size() > 0) {
             for (Purchase purchase : purchasesList) {
-                // h() is read as milliseconds since the epoch.
-                long time = purchase.h(); //it returns milliseconds
+                // getPurchaseTime() is read as milliseconds since the epoch.
+                long time = purchase.getPurchaseTime(); //it returns milliseconds
                 Date purchaseDate = toDate(time);
                 Date endDate = purchaseDate;
-                for (String productId : purchase.f()) {
+                for (String productId : purchase.getProducts()) {
                     ProductDetailsModel productDetail = productDao.getProductDetails(productId);
                     if (productDetail != null) {
                         String productType = productDetail.getProductType();
@@ -562,8 +577,8 @@ public class BillingManager implements LifecycleObserver, f.i_2,
                         }
                         String subscriptionLine = "Purchase found from PurchaseHistory -  ProductId: " + productId
                                 + " ProductType: " + productType + " PurchaseDate: " + purchaseDate.toString()
-                                + " EndDate: " + endDate.toString() + " OriginalJson: " + purchase.d()
-                                + " PurchaseToken: " + purchase.i() + " OrderId: " + purchase.c();
+                                + " EndDate: " + endDate.toString() + " OriginalJson: " + purchase.getOriginalJson()
+                                + " PurchaseToken: " + purchase.getPurchaseToken() + " OrderId: " + purchase.getOrderId();
                         debugLog.add(subscriptionLine);
 
                     } else {
@@ -583,10 +598,10 @@ public class BillingManager implements LifecycleObserver, f.i_2,
         Set<String> freshProductIds = new HashSet<>();
         if (purchaseList != null) {
             for (Purchase purchase : purchaseList) {
-                String purchaseLine = "Purchase found - Products: " + purchase.f() + " PurchaseState: " + purchase.g() + " Acknowledged: " + purchase.k();
+                String purchaseLine = "Purchase found - Products: " + purchase.getProducts() + " PurchaseState: " + purchase.getPurchaseState() + " Acknowledged: " + purchase.isAcknowledged();
                 debugLog.add(purchaseLine);
                 //check product ids
-                for (String productId : purchase.f()) {
+                for (String productId : purchase.getProducts()) {
                     MutableLiveData<SkuState> productState = skuStates.get(productId);
                     if (productState == null) {
                         Log.e(TAG, "Unknown Product " + productId + ". Check to make sure Product ID matches products in the Play developer console.");
@@ -595,10 +610,10 @@ public class BillingManager implements LifecycleObserver, f.i_2,
                     }
                 }
 
-                // Every product id known to skuStates is added to freshProductIds before g() is
+                // Every product id known to skuStates is added to freshProductIds before getPurchaseState() is
                 // checked, so pending purchases and purchases that fail the signature check are
                 // both left out of the final reset to unpurchased.
-                if (purchase.g() == 1) {
+                if (purchase.getPurchaseState() == 1) {
                     //Grant entitlement to the user
                     if (!verifySignature(purchase, this.publicKey)) {
                         Log.e(TAG, "Invalid signature on purchase. Check to make sure your public key is correct.");
@@ -611,13 +626,13 @@ public class BillingManager implements LifecycleObserver, f.i_2,
 
                     // Consumption needs no non-consumable id after a consumable one; ids [coins,
                     // premium] with only coins consumable log an error and fall through to
-                    // acknowledgement when k() is false.
+                    // acknowledgement when isAcknowledged() is false.
                     boolean hasConsumable = false;
-                    for (String productId : purchase.f()) {
+                    for (String productId : purchase.getProducts()) {
                         if (consumableSkus.contains(productId)) {
                             hasConsumable = true;
                         } else if (hasConsumable) {
-                            Log.e(TAG, "Purchase cannot contain a mixture of consumableand non-consumable items: " + purchase.f().toString());
+                            Log.e(TAG, "Purchase cannot contain a mixture of consumableand non-consumable items: " + purchase.getProducts().toString());
                             hasConsumable = false;
                             break;
                         }
@@ -628,12 +643,12 @@ public class BillingManager implements LifecycleObserver, f.i_2,
                     if (hasConsumable) {
                         //consume the purchase
                         consumePurchase(purchase);
-                    } else if (!purchase.k()) {
-                        f.a_2 acknowledgeParams =
-                                f.a_2.b()
-                                        .b(purchase.i())
-                                        .a();
-                        billingClient.a(acknowledgeParams, new PurchaseAcknowledger(this, purchase));
+                    } else if (!purchase.isAcknowledged()) {
+                        AcknowledgePurchaseParams acknowledgeParams =
+                                AcknowledgePurchaseParams.newBuilder()
+                                        .setPurchaseToken(purchase.getPurchaseToken())
+                                        .build();
+                        billingClient.acknowledgePurchase(acknowledgeParams, new PurchaseAcknowledger(this, purchase));
                     }
                 } else {
                     updateSkuStates(purchase);
@@ -665,11 +680,11 @@ public class BillingManager implements LifecycleObserver, f.i_2,
         if (purchaseList != null && !purchaseList.isEmpty()) {
             List<String> productIds = new ArrayList<>();
             for (Purchase p : purchaseList) {
-                if (p.g() == 1) {
-                    productIds.addAll(p.f());
+                if (p.getPurchaseState() == 1) {
+                    productIds.addAll(p.getProducts());
                 }
             }
-            // Keeps only rows of this type whose product ids come from a purchase with g() of 1;
+            // Keeps only rows of this type whose product ids come from a purchase with getPurchaseState() of 1;
             // purchases [A with 1, B with 2] keep A's rows and drop B's.
             purchaseDao.retainPurchases(productIds.toArray(new String[0]), productType);
         } else {
@@ -685,16 +700,16 @@ public class BillingManager implements LifecycleObserver, f.i_2,
      */
     private void updateSkuStates(Purchase purchase) {
 
-        for (String productId : purchase.f()) {
+        for (String productId : purchase.getProducts()) {
             // postValue delivers on the main thread later; several posts before then leave only
             // the last value.
             MutableLiveData<SkuState> productState = skuStates.get(productId);
             if (productState == null) {
                 Log.e(TAG, "Unknown Product " + productId + ". Check to make sure Product ID matches products in the Play developer console.");
             } else {
-                switch (purchase.g()) {
+                switch (purchase.getPurchaseState()) {
                     case 1:     //purchased
-                        if (purchase.k()) {
+                        if (purchase.isAcknowledged()) {
                             productState.postValue(SkuState.SKU_STATE_PURCHASED_AND_ACKNOWLEDGED);
                         } else {
                             productState.postValue(SkuState.SKU_STATE_PURCHASED);
@@ -707,7 +722,7 @@ public class BillingManager implements LifecycleObserver, f.i_2,
                         productState.postValue(SkuState.SKU_STATE_UNPURCHASED);
                         break;
                     default:
-                        Log.e(TAG, "Purchase in unknown state: " + purchase.g());
+                        Log.e(TAG, "Purchase in unknown state: " + purchase.getPurchaseState());
                 }
             }
         }
@@ -720,43 +735,43 @@ public class BillingManager implements LifecycleObserver, f.i_2,
         historySubsDone = false;
 
         if (billingClient != null) {
-            f.j_2 queryPurchasesParams =
-                    f.j_2.a()
-                            .b("inapp")
-                            .a();
+            QueryPurchasesParams queryPurchasesParams =
+                    QueryPurchasesParams.newBuilder()
+                            .setProductType("inapp")
+                            .build();
 
-            billingClient.f(
+            billingClient.queryPurchasesAsync(
                     queryPurchasesParams,
-                    new f.h_2() {
+                    new PurchasesResponseListener() {
                         @Override
-                        public void a(e_2 billingResult, List<Purchase> purchasesList) {
+                        public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchasesList) {
                             Log.i(TAG, " got purchase history response for INAPP");
-                            if (billingResult.b() != 0) {
-                                Log.e(TAG, "Problem getting purchases: " + billingResult.a());
+                            if (billingResult.getResponseCode() != 0) {
+                                Log.e(TAG, "Problem getting purchases: " + billingResult.getDebugMessage());
                             } else {
                                 processPurchaseHistory(billingResult, purchasesList);
-                                Log.e(TAG, "Got purchases response OK: " + billingResult.a());
+                                Log.e(TAG, "Got purchases response OK: " + billingResult.getDebugMessage());
                             }
                             historyInappDone = true;
                             checkHistoryComplete();
                         }
                     });
             queryPurchasesParams =
-                    f.j_2.a()
-                            .b("subs")
-                            .a();
+                    QueryPurchasesParams.newBuilder()
+                            .setProductType("subs")
+                            .build();
 
-            billingClient.f(
+            billingClient.queryPurchasesAsync(
                     queryPurchasesParams,
-                    new f.h_2() {
+                    new PurchasesResponseListener() {
                         @Override
-                        public void a(e_2 billingResult, List<Purchase> purchasesList) {
+                        public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchasesList) {
                             Log.i(TAG, " got purchase history response for SUBS");
-                            if (billingResult.b() != 0) {
-                                Log.e(TAG, "Problem getting purchases: " + billingResult.a());
+                            if (billingResult.getResponseCode() != 0) {
+                                Log.e(TAG, "Problem getting purchases: " + billingResult.getDebugMessage());
                             } else {
                                 processPurchaseHistory(billingResult, purchasesList);
-                                Log.e(TAG, "Got purchases response OK: " + billingResult.a());
+                                Log.e(TAG, "Got purchases response OK: " + billingResult.getDebugMessage());
                             }
                             historySubsDone = true;
                             checkHistoryComplete();
@@ -785,20 +800,20 @@ public class BillingManager implements LifecycleObserver, f.i_2,
         if (inappSkus != null && !inappSkus.isEmpty()) {
             inappQueried = false;
             debugLog.add(" Quering for skuDetails of Type: " + "inapp" + " Skus: " + inappSkus);
-            List<h_2.b_2> productList = new ArrayList<>();
+            List<QueryProductDetailsParams.Product> productList = new ArrayList<>();
             for (String s : inappSkus) {
                 productList.add(
-                        h_2.b_2.a()
-                                .b(s)
-                                .c("inapp")
-                                .a());
+                        QueryProductDetailsParams.Product.newBuilder()
+                                .setProductId(s)
+                                .setProductType("inapp")
+                                .build());
             }
-            h_2 queryProductDetailRequest = h_2.a()
-                    .b(productList)
-                    .a();
-            billingClient.e(queryProductDetailRequest, new f.g_2() {
+            QueryProductDetailsParams queryProductDetailRequest = QueryProductDetailsParams.newBuilder()
+                    .setProductList(productList)
+                    .build();
+            billingClient.queryProductDetailsAsync(queryProductDetailRequest, new ProductDetailsResponseListener() {
                 @Override
-                public void a(@NonNull e_2 billingResult, @Nullable List<g_2> list) {
+                public void onProductDetailsResponse(@NonNull BillingResult billingResult, @Nullable List<ProductDetails> list) {
                     skuDetailsCache.addProducts(list);
                     onSkuDetailsResponse(billingResult, list, "inapp");
                 }
@@ -811,20 +826,20 @@ public class BillingManager implements LifecycleObserver, f.i_2,
             subsSkusChecked = false;
             debugLog.add(" Quering for skuDetails of Type: " + "subs" + " Skus: " + subsSkus);
 
-            List<h_2.b_2> productList = new ArrayList<>();
+            List<QueryProductDetailsParams.Product> productList = new ArrayList<>();
             for (String s : subsSkus) {
                 productList.add(
-                        h_2.b_2.a()
-                                .b(s)
-                                .c("subs")
-                                .a());
+                        QueryProductDetailsParams.Product.newBuilder()
+                                .setProductId(s)
+                                .setProductType("subs")
+                                .build());
             }
-            h_2 queryProductDetailRequest = h_2.a()
-                    .b(productList)
-                    .a();
-            billingClient.e(queryProductDetailRequest, new f.g_2() {
+            QueryProductDetailsParams queryProductDetailRequest = QueryProductDetailsParams.newBuilder()
+                    .setProductList(productList)
+                    .build();
+            billingClient.queryProductDetailsAsync(queryProductDetailRequest, new ProductDetailsResponseListener() {
                 @Override
-                public void a(@NonNull e_2 billingResult, @Nullable List<g_2> list) {
+                public void onProductDetailsResponse(@NonNull BillingResult billingResult, @Nullable List<ProductDetails> list) {
                     skuDetailsCache.addProducts(list);
                     onSkuDetailsResponse(billingResult, list, "subs");
                 }
@@ -851,7 +866,7 @@ public class BillingManager implements LifecycleObserver, f.i_2,
         return null;
     }
 
-    public ProductOffer getProductDetailsModel(String productType, String productId) {
+    public product.ProductDetails getProductDetailsModel(String productType, String productId) {
         return skuDetailsCache.findOffer(productId, productType);
     }
 
@@ -862,7 +877,7 @@ public class BillingManager implements LifecycleObserver, f.i_2,
         // Resets the round's success flag before starting the connection again.
         state = BillingState.IN_PROGRESS;
         queriesSucceeded = true;
-        billingClient.g(this);
+        billingClient.startConnection(this);
     }
 
     private void scheduleRetry() {
@@ -872,6 +887,10 @@ public class BillingManager implements LifecycleObserver, f.i_2,
         // Doubles after each scheduled retry: 1 s, 2 s, 4 s … 512 s, then 900 s, since 1,024,000
         // ms exceeds the cap. A successful setup resets it to 1 s.
         retryDelayMs = Math.min(retryDelayMs * 2, MAX_RETRY_DELAY_MS);
+        // The failed round is over: the status listener refreshes and reads the FAILED state.
+        if (statusListenerRef != null && statusListenerRef.get() != null) {
+            statusListenerRef.get().onDone();
+        }
     }
 
     private void notifyStatus(String status) {
@@ -934,9 +953,9 @@ public class BillingManager implements LifecycleObserver, f.i_2,
         }
     }
 
-    public void onSkuDetailsResponse(e_2 billingResult, List<g_2> skuDetailsList, String productType) {
-        int responseCode = billingResult.b();
-        String debugMessage = billingResult.a();
+    public void onSkuDetailsResponse(BillingResult billingResult, List<ProductDetails> skuDetailsList, String productType) {
+        int responseCode = billingResult.getResponseCode();
+        String debugMessage = billingResult.getDebugMessage();
         debugLog.add("onSkuDetailsResponse: " + productType + " " + responseCode + " " + debugMessage);
 
         switch (responseCode) {
@@ -949,9 +968,9 @@ public class BillingManager implements LifecycleObserver, f.i_2,
                             + "Check to see if the SKUs you requested are correctly published "
                             + "in the Google Play Console.");
                 } else {
-                    for (g_2 skuDetails : skuDetailsList) {
-                        String sku = skuDetails.d();
-                        MutableLiveData<g_2> productDetailsMutableLiveData = skuDetailsLiveData.get(sku);
+                    for (ProductDetails skuDetails : skuDetailsList) {
+                        String sku = skuDetails.getProductId();
+                        MutableLiveData<ProductDetails> productDetailsMutableLiveData = skuDetailsLiveData.get(sku);
                         // Details for ids not passed to the constructor are logged and dropped,
                         // not cached.
                         if (productDetailsMutableLiveData != null) {
@@ -978,7 +997,7 @@ public class BillingManager implements LifecycleObserver, f.i_2,
                 Log.wtf(TAG, "onSkuDetailsResponse: " + responseCode + " " + debugMessage);
                 notifyStatus("SKU Response Error");
         }
-        // Any non-zero b() fails the whole round through queriesSucceeded.
+        // Any non-zero getResponseCode() fails the whole round through queriesSucceeded.
         if (responseCode != 0) {
             lastSkuRefreshTime = -SKU_DETAILS_REQUERY_TIME;
             queriesSucceeded = false;
@@ -1004,15 +1023,15 @@ public class BillingManager implements LifecycleObserver, f.i_2,
         inappQueried = false;
         subsQueried = false;
         state = BillingState.IN_PROGRESS;
-        f.j_2 inappParams = f.j_2.a()
-                .b("inapp")
-                .a();
-        billingClient.f(inappParams, new PurchaseListenerA(this, requestedBySystem));
-        f.j_2 subsParams =
-                f.j_2.a()
-                        .b("subs")
-                        .a();
-        billingClient.f(subsParams, new PurchaseListenerB(this, requestedBySystem));
+        QueryPurchasesParams inappParams = QueryPurchasesParams.newBuilder()
+                .setProductType("inapp")
+                .build();
+        billingClient.queryPurchasesAsync(inappParams, new PurchaseListenerA(this, requestedBySystem));
+        QueryPurchasesParams subsParams =
+                QueryPurchasesParams.newBuilder()
+                        .setProductType("subs")
+                        .build();
+        billingClient.queryPurchasesAsync(subsParams, new PurchaseListenerB(this, requestedBySystem));
         Log.d(TAG, "Refreshing purchases started.");
     }
 
@@ -1060,13 +1079,13 @@ public class BillingManager implements LifecycleObserver, f.i_2,
 
     /**
      * Purchase update handler, logged as onPurchasesUpdated. Every outcome posts false so resume
-     * refreshes start again, and the purchase listener receives b().
+     * refreshes start again, and the purchase listener receives getResponseCode().
      */
     @Override
-    public void a(e_2 billingResult, List<Purchase> purchases) {
-        debugLog.add("BillingResult [" + billingResult.b() + "]: " + billingResult.a());
+    public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
+        debugLog.add("BillingResult [" + billingResult.getResponseCode() + "]: " + billingResult.getDebugMessage());
 
-        switch (billingResult.b()) {
+        switch (billingResult.getResponseCode()) {
             case 0:
                 if (purchases != null) {
                     debugLog.add("onPurchasesUpdated: list size: " + purchases.size());
@@ -1090,12 +1109,12 @@ public class BillingManager implements LifecycleObserver, f.i_2,
                 Log.i(TAG, "onPurchasesUpdated: The user already owns this item");
                 break;
             default:
-                Log.d(TAG, "BillingResult [" + billingResult.b() + "]: " + billingResult.a());
+                Log.d(TAG, "BillingResult [" + billingResult.getResponseCode() + "]: " + billingResult.getDebugMessage());
         }
 
         purchaseFlowResult.postValue(false);
         if (purchaseListenerRef != null && purchaseListenerRef.get() != null) {
-            purchaseListenerRef.get().onProgress(billingResult.b());
+            purchaseListenerRef.get().onProgress(billingResult.getResponseCode());
         }
     }
 
@@ -1105,9 +1124,9 @@ public class BillingManager implements LifecycleObserver, f.i_2,
      * details and purchase round; anything else schedules a retry.
      */
     @Override
-    public void b(e_2 billingResult) {
-        int responseCode = billingResult.b();
-        String debugMessage = billingResult.a();
+    public void onBillingSetupFinished(BillingResult billingResult) {
+        int responseCode = billingResult.getResponseCode();
+        String debugMessage = billingResult.getDebugMessage();
         Log.d(TAG, "onBillingSetupFinished: " + responseCode + " " + debugMessage);
         debugLog.add("onBillingSetupFinished: " + responseCode + " " + debugMessage);
         queriesSucceeded = true;
@@ -1128,7 +1147,7 @@ public class BillingManager implements LifecycleObserver, f.i_2,
      * backoff.
      */
     @Override
-    public void c() {
+    public void onBillingServiceDisconnected() {
         connected = false;
         scheduleRetry();
     }

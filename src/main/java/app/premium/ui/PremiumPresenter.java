@@ -31,6 +31,8 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import com.torrolin.videosplitter.R;
+
 import app.billing.BillingCache;
 import app.billing.BillingManager;
 import app.billing.BillingState;
@@ -126,9 +128,9 @@ public class PremiumPresenter implements PremiumActionListener, ProgressCallback
                 // onFinished later joins the collected messages, opens the mail app and closes the
                 // processing dialog shown here.
                 if (billingDataSourceRef != null && billingDataSourceRef.get() != null) {
-                    Log.i("IAP Demo", " Email this" + billingDataSourceRef.get().getErrorMessages());
-                    billingDataSourceRef.get().collectErrorReport();
-                    billingDataSourceRef.get().setReportListener(PremiumPresenter.this);
+                    Log.i("IAP Demo", " Email this" + billingDataSourceRef.get().getDebugLog());
+                    billingDataSourceRef.get().queryPurchaseHistory();
+                    billingDataSourceRef.get().setHistoryListener(PremiumPresenter.this);
 
                     if (processingDialog != null) {
                         processingDialog.show();
@@ -163,7 +165,7 @@ public class PremiumPresenter implements PremiumActionListener, ProgressCallback
                 showProgressDialog("Please wait");
 
                 if (billingDataSourceRef != null && billingDataSourceRef.get() != null) {
-                    billingDataSourceRef.get().retryConnection();
+                    BillingManager.retryConnection(billingDataSourceRef.get());
                 }
             }
         };
@@ -203,8 +205,8 @@ public class PremiumPresenter implements PremiumActionListener, ProgressCallback
         this.billingDataSourceRef = new WeakReference<>(builder.billingDataSource);
         // These listeners post to handler, which is assigned at the end of this constructor. Any
         // callback delivered before that point would find it null.
-        billingDataSourceRef.get().addPurchasesListener(this);
-        billingDataSourceRef.get().setQueryListener(this);
+        billingDataSourceRef.get().setPurchaseListener(this);
+        billingDataSourceRef.get().setStatusListener(this);
         Log.d("IAP Demo", "STATUS: " + billingDataSourceRef.get().getState().name());
 
         setupUi(builder);
@@ -352,7 +354,7 @@ public class PremiumPresenter implements PremiumActionListener, ProgressCallback
         // A null featureTextThree skips the yearly, trial and discount section entirely, without
         // hiding it.
         if (featureTextThree != null) {
-            ProductDetails productDetails = billingDataSourceRef.get().getProductDetails(featureTextThree, resources.getString(R.string.yearly_sub_product_id));
+            ProductDetails productDetails = billingDataSourceRef.get().getProductDetailsModel(featureTextThree, resources.getString(R.string.yearly_sub_product_id));
 
             if (productDetails != null) {
 
@@ -402,10 +404,10 @@ public class PremiumPresenter implements PremiumActionListener, ProgressCallback
                         buttonTextColor = ContextCompat.getColor(contextRef.get(), R.color.white_50);
                     }
 
-                    ProductDetails yearlyDetails = billingDataSourceRef.get().getProductDetails(featureTextThree, resources.getString(R.string.yearly_sub_product_id));
+                    ProductDetails yearlyDetails = billingDataSourceRef.get().getProductDetailsModel(featureTextThree, resources.getString(R.string.yearly_sub_product_id));
                     // featureTextThree is the first argument of every getProductDetails call in
                     // this class. Only the second argument picks the yearly or weekly product id.
-                    ProductDetails weeklyDetails = billingDataSourceRef.get().getProductDetails(featureTextThree, resources.getString(R.string.weekly_sub_product_id));
+                    ProductDetails weeklyDetails = billingDataSourceRef.get().getProductDetailsModel(featureTextThree, resources.getString(R.string.weekly_sub_product_id));
                     if (yearlyDetails != null && weeklyDetails != null) {
                         // Converts both base prices from micros to currency units before comparing
                         // them.
@@ -418,9 +420,9 @@ public class PremiumPresenter implements PremiumActionListener, ProgressCallback
                         // 59.99 / 52 gives "1.15". String.format uses the default locale, so the
                         // decimal separator can be a comma.
                         String formattedPrice = String.format("%.2f", price / 52);
-                        premiumView.setYearlyOfferPrice(priceText_featureTextThree, percentage, currencySymbol + formattedPrice);
+                        premiumView.setYearlyPlanDetails(priceText_featureTextThree, percentage, currencySymbol + formattedPrice);
                     } else {
-                        premiumView.setYearlyOfferPrice(priceText_featureTextThree, 0, "");
+                        premiumView.setYearlyPlanDetails(priceText_featureTextThree, 0.0, "");
                     }
                     premiumView.setYearlyOfferSubsPurchaseButtonText(buttonText_purchaseTextOne);
                     premiumView.setYearlyOfferSubsPurchaseButtonTextColor(buttonTextColor);
@@ -498,7 +500,7 @@ public class PremiumPresenter implements PremiumActionListener, ProgressCallback
                     }
 
                     String monthActualPrice = productDetails.getBasePricingPhase().getFormattedPrice();
-                    premiumView.setDiscountOfferPriceText(priceTextOfferId, monthActualPrice);
+                    premiumView.setDialogTexts(priceTextOfferId, monthActualPrice);
                     premiumView.setDiscountOfferPrice(priceTextOfferId, monthActualPrice, true);
 
                     premiumView.setDiscountOfferPricePurchaseButtonText(offerButtonText);
@@ -514,7 +516,7 @@ public class PremiumPresenter implements PremiumActionListener, ProgressCallback
             } else {
                 // Hides the yearly section only when the product itself is missing, not when it
                 // only lacks a base pricing phase.
-                premiumView.hideYearlyOffer();
+                premiumView.selectWeeklyOnly();
 
             }
 
@@ -525,7 +527,7 @@ public class PremiumPresenter implements PremiumActionListener, ProgressCallback
         // purchased flag.
         if (featureTextFour != null) {
 
-            ProductDetails weeklyDetail = billingDataSourceRef.get().getProductDetails(
+            ProductDetails weeklyDetail = billingDataSourceRef.get().getProductDetailsModel(
                     featureTextThree, resources.getString(R.string.weekly_sub_product_id));
             if (weeklyDetail != null) {
 
@@ -569,7 +571,7 @@ public class PremiumPresenter implements PremiumActionListener, ProgressCallback
 
             } else {
                 // Hidden only when the weekly product is missing.
-                premiumView.hideWeeklyOffer();
+                premiumView.selectYearlyOnly();
 
             }
         }
@@ -628,7 +630,7 @@ public class PremiumPresenter implements PremiumActionListener, ProgressCallback
 
         premiumView.setTextColor(textColor);
 
-        premiumView.setFeatureMargins(dpToPx(contextRef.get(), builder.featureMarginRight), dpToPx(contextRef.get(), builder.featureMarginTop),
+        premiumView.setContentPadding(dpToPx(contextRef.get(), builder.featureMarginRight), dpToPx(contextRef.get(), builder.featureMarginTop),
                 dpToPx(contextRef.get(), builder.featureMarginLeft), dpToPx(contextRef.get(), builder.featureMarginBottom));
 
         premiumView.setCloseButtonPadding(dpToPx(contextRef.get(), builder.closeButtonMargin));
@@ -812,7 +814,7 @@ public class PremiumPresenter implements PremiumActionListener, ProgressCallback
         if (isClickAllowed()) {
 
             if (billingDataSourceRef.get() != null) {
-                ProductDetails productDetails = billingDataSourceRef.get().getProductDetails(
+                ProductDetails productDetails = billingDataSourceRef.get().getProductDetailsModel(
                         featureTextThree, activity.getString(R.string.yearly_sub_product_id));
                 if (productDetails == null) {
                     return;
@@ -821,8 +823,8 @@ public class PremiumPresenter implements PremiumActionListener, ProgressCallback
                 // click does nothing.
                 if (productDetails.getOffer(activity.getString(R.string.subs_monthly_offer_id)) != null) {
                     // If we have an offer, let's trigger it from the billing data source
-                    billingDataSourceRef.get().launchOfferPurchaseFlow(activity, featureTextThree,
-                            activity.getString(R.string.yearly_sub_product_id),
+                    billingDataSourceRef.get().launchBillingFlow(activity,
+                            activity.getString(R.string.yearly_sub_product_id), featureTextThree,
                             activity.getString(R.string.subs_monthly_offer_id));
                 }
             }
@@ -834,11 +836,11 @@ public class PremiumPresenter implements PremiumActionListener, ProgressCallback
         if (isClickAllowed()) {
 
             if (billingDataSourceRef.get() != null) {
-                ProductDetails productDetails = billingDataSourceRef.get().getProductDetails(featureTextThree,
+                ProductDetails productDetails = billingDataSourceRef.get().getProductDetailsModel(featureTextThree,
                         activity.getString(R.string.yearly_sub_product_id));
                 if (productDetails != null) {
-                    billingDataSourceRef.get().launchPurchaseFlow(activity, featureTextThree,
-                            productDetails.getDetails());
+                    billingDataSourceRef.get().launchBillingFlow(activity,
+                            productDetails.getDetails().getProductId(), featureTextThree);
                 }
             }
         }
@@ -849,16 +851,43 @@ public class PremiumPresenter implements PremiumActionListener, ProgressCallback
         if (isClickAllowed()) {
 
             if (billingDataSourceRef.get() != null) {
-                ProductDetails productDetails = billingDataSourceRef.get().getProductDetails(
+                ProductDetails productDetails = billingDataSourceRef.get().getProductDetailsModel(
                         featureTextThree, activity.getString(R.string.weekly_sub_product_id));
                 if (productDetails != null) {
                     if (productDetails.getBasePricingPhase() != null) {
-                        billingDataSourceRef.get().launchPurchaseFlow(activity, featureTextThree,
-                                productDetails.getDetails());
+                        billingDataSourceRef.get().launchBillingFlow(activity,
+                                productDetails.getDetails().getProductId(), featureTextThree);
                     }
                 }
             }
         }
+    }
+
+    // The view's taps, by product: the yearly plan, the weekly plan, and the discount offer on
+    // the yearly plan from the exit dialog.
+    @Override
+    public void purchaseYearly(Activity activity) {
+        onWeeklyOfferClicked(activity);
+    }
+
+    @Override
+    public void purchaseWeekly(Activity activity) {
+        onYearlyOfferSubscribeClicked(activity);
+    }
+
+    @Override
+    public void onContinue(Activity activity) {
+        onYearlyOfferClicked(activity);
+    }
+
+    @Override
+    public void onDismiss() {
+        onCancel();
+    }
+
+    @Override
+    public void onClose() {
+        onCancel();
     }
 
     // Debounces purchase clicks within 1.5 seconds
@@ -946,7 +975,7 @@ public class PremiumPresenter implements PremiumActionListener, ProgressCallback
 
         if (contextRef != null && contextRef.get() != null && billingDataSourceRef != null && billingDataSourceRef.get() != null) {
 
-            List purchaseList = billingDataSourceRef.get().getPurchases();
+            List purchaseList = billingDataSourceRef.get().getPurchasesFromDb();
             String message = contextRef.get().getResources().getString(R.string.message) + " "
                     + contextRef.get().getResources().getString(R.string.ask_dev);
             emailDialog.setButtonVisibility(View.VISIBLE);
@@ -1037,7 +1066,7 @@ public class PremiumPresenter implements PremiumActionListener, ProgressCallback
         if (billingDataSourceRef != null && billingDataSourceRef.get() != null) {
             // The error list must hold Strings, since each element is cast. ["a","b"] joins to " a
             // \nb \n"; an empty list still sends " ".
-            List errorList = billingDataSourceRef.get().getErrorMessages();
+            List errorList = billingDataSourceRef.get().getDebugLog();
             String result = " ";
             for (Object error : errorList) {
                 result = result.concat((String) error + " \n");
@@ -1094,10 +1123,10 @@ public class PremiumPresenter implements PremiumActionListener, ProgressCallback
                 showProgressDialog(contextRef.get().getResources()
                         .getString(R.string.fetch_purchase_history));
                 if (billingDataSourceRef != null && billingDataSourceRef.get() != null) {
-                    billingDataSourceRef.get().setQueryListener(this);
-                    billingDataSourceRef.get().setReportListener(this);
+                    billingDataSourceRef.get().setStatusListener(this);
+                    billingDataSourceRef.get().setHistoryListener(this);
 
-                    billingDataSourceRef.get().restorePurchases();
+                    billingDataSourceRef.get().refreshPurchases(true);
                 }
             }
         }

@@ -12,6 +12,13 @@ public interface PremiumScreenContract {
     void setDialogTexts( String dialogTitle, String actualPrice);
 
     /**
+     * Sets the discount dialog's texts and switches the discount offer on or off.
+     */
+    void setDiscountOfferPrice(String offerPrice, String actualPrice, boolean visible);
+
+    void setTitlePadding(int horizontal, int vertical);
+
+    /**
      * PremiumScreenView treats only 0 (View.VISIBLE) as showing the discount offer.
      */
     void setDisCountOfferVisibility( int visibility);

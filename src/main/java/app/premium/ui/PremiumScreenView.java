@@ -27,7 +27,6 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentActivity;
 
 import com.torrolin.videosplitter.R;
-import com.torrolin.videosplitter.main.MainActivity;
 import com.torrolin.videosplitter.main.MainApplication;
 import com.torrolin.videosplitter.utility.BurstView;
 import com.torrolin.videosplitter.utility.CountdownManager;
@@ -362,7 +361,7 @@ public class PremiumScreenView  extends  RelativeLayout implements PremiumScreen
                     ((PremiumActionListener) listenerRef.get()).onClose();
                 }
             } else {
-                Intent intent = new Intent(activity, MainActivity.class);
+                Intent intent = new Intent().setClassName(activity, "com.torrolin.videosplitter.main.MainActivity");
                 // CLEAR_TOP removes activities above an existing MainActivity instead of stacking
                 // a new one.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -432,6 +431,17 @@ public class PremiumScreenView  extends  RelativeLayout implements PremiumScreen
     public void setDialogTexts(String dialogTitle, String actualPrice) {
         this.dialogTitle = dialogTitle;
         this.strikePrice = actualPrice;
+    }
+
+    @Override
+    public void setDiscountOfferPrice(String offerPrice, String actualPrice, boolean visible) {
+        setDialogTexts(offerPrice, actualPrice);
+        setDisCountOfferVisibility(visible ? VISIBLE : GONE);
+    }
+
+    @Override
+    public void setTitlePadding(int horizontal, int vertical) {
+        // premium_screen_v2 has no title bar.
     }
 
     @Override

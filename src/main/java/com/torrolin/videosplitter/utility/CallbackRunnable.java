@@ -1,7 +1,7 @@
 package com.torrolin.videosplitter.utility;
 
 /**
- * Runnable that calls BurstView.triggerRestart on the target view.
+ * Runnable that restarts the burst of the target view.
  */
 public final class CallbackRunnable implements Runnable {
   /**
@@ -16,6 +16,6 @@ public final class CallbackRunnable implements Runnable {
 
   @Override
   public final void run() {
-    BurstView.triggerRestart(target);
+    target.start();
   }
 }

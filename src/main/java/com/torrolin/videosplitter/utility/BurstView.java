@@ -20,7 +20,7 @@ import java.util.Random;
  * View that plays one burst of sparkle-shaped particles. They fly out from near the top centre,
  * fall under gravity and fade. Call start() to play a 6-second burst.
  */
-public class ProcessState extends View {
+public class BurstView extends View {
 
     /**
      * Mutable per-particle state. Positions are in view pixels, velocities in px/s and gravity in
@@ -61,7 +61,7 @@ public class ProcessState extends View {
     private List<Particle> particles;
     private long lastFrameTime;
 
-    public ProcessState(Context context) {
+    public BurstView(Context context) {
         super(context);
         initPaints();
     }
