@@ -67,10 +67,9 @@ public class BillingCache extends SQLiteOpenHelper {
     }
 
     /**
-     * True when a verified purchase is stored under the key, as its product id or product type.
+     * Stored purchases carry no base plan or offer id, so only a product id key can match.
      */
     public boolean isPurchased(String key) {
-        return DatabaseUtils.queryNumEntries(getReadableDatabase(), "purchases",
-                "product_id = ? OR product_type = ?", new String[]{key, key}) > 0;
+        return isEntitled(key);
     }
 }

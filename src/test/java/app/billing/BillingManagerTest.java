@@ -19,6 +19,7 @@ import com.android.billingclient.api.ConsumeParams;
 import com.android.billingclient.api.ConsumeResponseListener;
 import com.android.billingclient.api.Purchase;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +61,14 @@ public class BillingManagerTest {
                 new String[]{"coins"}, BillingTestSupport.publicKey(KEYS));
         BillingTestSupport.setField(manager, "billingClient", client);
         cache = BillingCache.getInstance(app);
+    }
+
+    /**
+     * Later tests' applications must not find this test's stored purchases.
+     */
+    @After
+    public void tearDown() throws Exception {
+        BillingTestSupport.resetSingletons();
     }
 
     private void update(Purchase purchase) {

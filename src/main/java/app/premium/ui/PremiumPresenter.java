@@ -405,7 +405,7 @@ public class PremiumPresenter implements PremiumActionListener, ProgressCallback
                     }
 
                     ProductDetails yearlyDetails = billingDataSourceRef.get().getProductDetailsModel(featureTextThree, resources.getString(R.string.yearly_sub_product_id));
-                    // featureTextThree is the first argument of every getProductDetails call in
+                    // featureTextThree is the first argument of every getProductDetailsModel call in
                     // this class. Only the second argument picks the yearly or weekly product id.
                     ProductDetails weeklyDetails = billingDataSourceRef.get().getProductDetailsModel(featureTextThree, resources.getString(R.string.weekly_sub_product_id));
                     if (yearlyDetails != null && weeklyDetails != null) {

@@ -12,11 +12,13 @@ import com.torrolin.videosplitter.utility.CrashLogger;
 import com.torrolin.videosplitter.utility.RemoteConfigManager;
 
 import ads.manager.AppOpenManager;
+import app.billing.BillingCache;
+import app.billing.BillingManager;
 import app.promo.model.AdSettings;
 
 /**
  * The application: keeps the per-placement ad settings that Remote Config sends, builds the ad
- * manager and answers whether the user has paid. Until billing is joined, every answer is unpaid.
+ * manager, starts billing and answers from the billing cache whether the user has paid.
  */
 public class MainApplication extends Application {
 
@@ -40,6 +42,7 @@ public class MainApplication extends Application {
         adConfig = prefs;
         adPreferences = prefs;
         new RemoteConfigManager(prefs).fetchConfig(FirebaseRemoteConfig.getInstance());
+        getBillingManager();
 
         // The fetch above is asynchronous, so the app-open mode is the one stored by the last run.
         AdSettings overlay = new AdSettings(getColor(R.color.promo_card), R.drawable.promo_app_icon,
@@ -58,16 +61,30 @@ public class MainApplication extends Application {
         ProcessLifecycleOwner.get().getLifecycle().addObserver(adManager);
     }
 
+    /**
+     * The billing manager for the two premium subscriptions; the first call, on the main thread,
+     * makes it and starts connecting.
+     */
+    public BillingManager getBillingManager() {
+        return BillingManager.getInstance(this, null, new String[]{getString(R.string.yearly_sub_product_id),
+                getString(R.string.weekly_sub_product_id)}, null, getString(R.string.billing_public_key));
+    }
+
+    /**
+     * True when a verified purchase of either premium subscription is stored.
+     */
     public boolean isPremium() {
-        return false;
+        BillingCache cache = BillingCache.getInstance(this);
+        return cache.isEntitled(getString(R.string.yearly_sub_product_id))
+                || cache.isEntitled(getString(R.string.weekly_sub_product_id));
     }
 
     public boolean isAdFree() {
-        return false;
+        return isPremium();
     }
 
     public boolean isPremiumAvailable() {
-        return false;
+        return isPremium();
     }
 
     public boolean isDiscountOfferEnabled() {
