@@ -1,0 +1,103 @@
+package com.torrolin.videosplitter.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.ActivityManager;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.torrolin.videosplitter.R;
+import com.torrolin.videosplitter.custom_gallery.VideoPickerActivity;
+import com.torrolin.videosplitter.video.SplittedVideos;
+import com.torrolin.videosplitter.video_service.VideoEncodeService;
+import com.torrolin.videosplitter.videoselection.SelectVideoActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private MainActivity start() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    @Test
+    public void homeScreenShowsItsInputLayout() {
+        MainActivity activity = start();
+        assertEquals(View.VISIBLE, activity.adHelper.tabLayout.getVisibility());
+        assertEquals(View.GONE, activity.adHelper.footerLayout.getVisibility());
+        assertEquals(View.GONE, activity.adHelper.overlayContainer.getVisibility());
+    }
+
+    @Test
+    public void eachSelectButtonStartsItsPicker() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED);
+        MainActivity activity = start();
+
+        activity.adHelper.startText.performClick();
+        Intent picker = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SelectVideoActivity.class.getName(), picker.getComponent().getClassName());
+
+        activity.adHelper.endText.performClick();
+        Intent folders = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideoPickerActivity.class.getName(), folders.getComponent().getClassName());
+    }
+
+    @Test
+    public void backAsksBeforeExiting() {
+        MainActivity activity = start();
+        activity.onBackPressed();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(activity.getString(R.string.exit_message), ((TextView) dialog.findViewById(R.id.msg)).getText().toString());
+
+        dialog.findViewById(R.id.save).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void progressReceiverShowsTheServiceProgressAndItsEnd() {
+        Context context = RuntimeEnvironment.getApplication();
+        ActivityManager.RunningServiceInfo service = new ActivityManager.RunningServiceInfo();
+        service.service = new ComponentName(context, VideoEncodeService.class);
+        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(service));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        assertEquals(View.VISIBLE, activity.adHelper.footerLayout.getVisibility());
+
+        context.sendBroadcast(progress(40, "Splitting - 1m 05s"));
+        ShadowLooper.idleMainLooper();
+        assertEquals(40, activity.adHelper.progressBar.getProgress());
+        assertEquals("Splitting - 1m 05s", activity.adHelper.durationText.getText().toString());
+
+        // The service's last broadcast carries R.string.complete, which the home screen awaits.
+        context.sendBroadcast(progress(100, context.getString(R.string.complete)).putExtra("splitMode", 1));
+        ShadowLooper.idleMainLooper();
+        assertEquals(context.getString(R.string.splitted_videos), activity.adHelper.labelText.getText().toString());
+        activity.adHelper.labelText.performClick();
+        Intent results = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SplittedVideos.class.getName(), results.getComponent().getClassName());
+        assertEquals("/out/clip", results.getStringExtra("pathDir"));
+    }
+
+    private static Intent progress(int progress, String time) {
+        return new Intent("broadcastsplitVideo").putExtra("progress", progress).putExtra("time", time)
+                .putExtra("pathDir", "/out/clip").putExtra("errorMessage", "");
+    }
+}
