@@ -1890,7 +1890,7 @@ public class SplitVideoActivity extends AppCompatActivity implements AdCallbacks
                         skipCursorUpdate = true;
                         seekPreviewTo(seekStartMs);
                         Log.i("finalVale2", "end " + endMs + " min " + min + " max " + seekStartMs);
-                        float newX = rangeSeekBar.getBarPadding() - rangeCursorView.getWidth() / 2.0f + ((rangeSeekBar.getWidth() - rangeSeekBar.getBarPadding() * 2) / (durationMs * 1000.0f)) * player.getCurrentPosition();
+                        float newX = rangeSeekBar.getBarPadding() - rangeCursorView.getWidth() / 2.0f + ((rangeSeekBar.getWidth() - rangeSeekBar.getBarPadding() * 2) / durationMs) * player.getCurrentPosition();
                         rangeCursorView.setX(newX);
                     }
                 } else {
@@ -2194,12 +2194,12 @@ public class SplitVideoActivity extends AppCompatActivity implements AdCallbacks
     }
 
     /**
-     * Renders milliseconds as HH:MM:SS followed by millis % 1000 padded to at least two digits.
+     * Renders milliseconds as HH:MM:SS followed by millis % 1000 padded to three digits.
      * 61,500 ms gives "00:01:01.500". Hours are not wrapped, so 100 h prints as "100".
      */
     public String formatTime(long millis) {
 
-        return String.format(("%02d:%02d:%02d.%02d"), TimeUnit.MILLISECONDS.toHours(millis),
+        return String.format(("%02d:%02d:%02d.%03d"), TimeUnit.MILLISECONDS.toHours(millis),
                 TimeUnit.MILLISECONDS.toMinutes(millis) % TimeUnit.HOURS.toMinutes(1),
                 TimeUnit.MILLISECONDS.toSeconds(millis) % TimeUnit.MINUTES.toSeconds(1),
                 TimeUnit.MILLISECONDS.toMillis(millis) % TimeUnit.SECONDS.toMillis(1));

@@ -75,6 +75,11 @@ public class VideoEncodeService extends Service implements GetResponseFFmpegInte
      */
     private boolean retried = false;
     private boolean keyFrameAtSplitPoints = false;
+    /**
+     * Set when onDestroy stops a running job (Cancel on the home screen), whose end is then no
+     * failure.
+     */
+    private boolean cancelled = false;
 
     /**
      * Scans files[index], then moves on to the next file from the scan callback, so only one scan
@@ -341,7 +346,7 @@ public class VideoEncodeService extends Service implements GetResponseFFmpegInte
         ffmpeg.isRunning();
         // Stops any running FFmpeg job when the service is destroyed, including after stopSelf on
         // failure.
-        ffmpeg.cancel();
+        cancelled = ffmpeg.cancel();
         ffmpeg.isRunning();
 
         super.onDestroy();
@@ -447,14 +452,15 @@ public class VideoEncodeService extends Service implements GetResponseFFmpegInte
                                 // Only digits, colons and dots are taken after "time=", so a
                                 // negative time gives no usable value and the line is skipped.
                                 Pattern p = Pattern.compile("(?<=time=)[\\d:.]*");
-                                Pattern p2 = Pattern.compile("(?<=speed=)[+-]?([0-9]*[.])?[0-9]+");
+                                Pattern p2 = Pattern.compile("(?<=speed=)\\s*[+-]?([0-9]*[.])?[0-9]+");
                                 Pattern p3 = Pattern.compile("(?<=size=)[(\\w+ ?)_]*[kB](\\s|$)");
                                 Scanner scanner = new Scanner(s);
 
                                 time = scanner.findWithinHorizon(p, 0);
                                 Matcher mc2 = p2.matcher(s);
-                                // A line without a numeric speed, such as "speed=N/A", keeps the
-                                // previous value; onStart resets it to 0.
+                                // FFmpeg pads the speed ("speed= 2.5x"); parseFloat drops the
+                                // spaces. A line without a numeric speed, such as "speed=N/A",
+                                // keeps the previous value; onStart resets it to 0.
                                 if (mc2.find()) {
                                     String encodeSpeed2 = mc2.group(0);
                                     encodeSpeed = Float.parseFloat(encodeSpeed2);
@@ -505,10 +511,12 @@ public class VideoEncodeService extends Service implements GetResponseFFmpegInte
                         // The first failure whose output contains the out_param_not_set text is
                         // rerun once, with retried=true passed to JniUtils. Any other failure, or
                         // a second one, reports progress 50 with FFmpeg's output as the error and
-                        // stops the service.
+                        // stops the service. A job cancelled by onDestroy reports nothing.
                         @Override
                         public void onFailure(String s) {
-
+                            if (cancelled) {
+                                return;
+                            }
 
                             if (s.contains(getResources().getString(R.string.out_param_not_set)) && !retried) {
                                 retried = true;

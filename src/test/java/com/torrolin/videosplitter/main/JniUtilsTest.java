@@ -180,11 +180,11 @@ public class JniUtilsTest {
         return files;
     }
 
-    private static double videoDuration(File f) throws Exception {
+    public static double videoDuration(File f) throws Exception {
         return Double.parseDouble(probe(f, "stream=duration -select_streams v"));
     }
 
-    private static String probe(File f, String entries) throws Exception {
+    public static String probe(File f, String entries) throws Exception {
         List<String> cmd = new ArrayList<>(Arrays.asList("ffprobe", "-v", "error", "-of", "csv=p=0",
                 "-show_entries"));
         cmd.addAll(Arrays.asList(entries.split(" ")));
@@ -193,12 +193,12 @@ public class JniUtilsTest {
     }
 
     /** The grey pixels of one area (ffmpeg crop w:h:x:y) of the frame at the given second. */
-    private static byte[] frame(File f, double second, String crop) throws Exception {
+    public static byte[] frame(File f, double second, String crop) throws Exception {
         return exec("ffmpeg", "-v", "error", "-ss", String.valueOf(second), "-i", f.getPath(), "-vf", "crop=" + crop,
                 "-frames:v", "1", "-f", "rawvideo", "-pix_fmt", "gray", "-");
     }
 
-    private static double difference(byte[] a, byte[] b) {
+    public static double difference(byte[] a, byte[] b) {
         assertEquals(a.length, b.length);
         long sum = 0;
         for (int i = 0; i < a.length; i++) {
@@ -207,7 +207,7 @@ public class JniUtilsTest {
         return (double) sum / a.length;
     }
 
-    private static byte[] exec(String... cmd) throws Exception {
+    public static byte[] exec(String... cmd) throws Exception {
         Process p = new ProcessBuilder(cmd).redirectError(ProcessBuilder.Redirect.INHERIT).start();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (InputStream in = p.getInputStream()) {
