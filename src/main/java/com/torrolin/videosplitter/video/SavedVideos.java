@@ -387,10 +387,9 @@ public class SavedVideos extends AppCompatActivity implements AdCallbacks,OnDele
             public void onClick(View v) {
                 dialog.dismiss();
                 // Videos are being processed
-                if(isServiceRunning(VideoEncodeService.class) && savedDir != null && !savedDir.equals("")){
-                    if (savedDir.substring(savedDir.lastIndexOf("/") + 1).equals(folderName)) {
-                        showMessageDialog(getResources().getString(R.string.processing_hint1));
-                    }
+                if(isServiceRunning(VideoEncodeService.class) && savedDir != null && !savedDir.equals("")
+                        && savedDir.substring(savedDir.lastIndexOf("/") + 1).equals(folderName)){
+                    showMessageDialog(getResources().getString(R.string.processing_hint1));
                 } else {
                     // Collections.disjoint is true when none of this folder's videos is in the
                     // selection. In that case the first pair of messages is shown; if any of its
