@@ -507,6 +507,8 @@ public class SavedVideos extends AppCompatActivity implements AdCallbacks,OnDele
                     if (adapter.getItemCount() > 0) {
                         listContainer.setVisibility(View.VISIBLE);
                         findViewById(R.id.frameLayoutHint).setVisibility(View.GONE);
+                        // A list hidden while no folder existed comes back, unless a preview is open.
+                        if (previewList.getVisibility() != View.VISIBLE) savedVideosList.setVisibility(View.VISIBLE);
                         savedVideosList.setAdapter(adapter);
                         adapter.setClickListener(new FolderAdapter.OnFolderClickListener() {
                             @Override

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
@@ -129,11 +130,18 @@ public class ResultScreensTest {
         assertEquals(Collections.singletonList("other"), names(folders));
         assertFalse(new File(outputs, "clip").exists());
 
-        // Back from another screen, the list is read again.
+        // With the split over the last folder goes too; one written meanwhile shows on return.
+        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.emptyList());
+        ShadowLooper.idleMainLooper();
+        folders.getChildAt(0).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.deleteVideo).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOKPermission).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.frameLayoutHint).getVisibility());
         piece("new/split_video.mp4", 3000);
         controller.pause().resume();
         ShadowLooper.idleMainLooper();
-        assertEquals(Arrays.asList("new", "other"), names((RecyclerView) activity.findViewById(R.id.registeredUploads)));
+        assertEquals(Collections.singletonList("new"), names(folders));
+        assertEquals(View.VISIBLE, folders.getVisibility());
     }
 
     private static List<String> names(RecyclerView folders) {
