@@ -357,7 +357,8 @@ public class SelectVideoActivity extends AppCompatActivity implements PickerView
     @Override
     protected void onResume() {
         super.onResume();
-        if (PermissionUtils.isMediaPermissionGranted(this, PermissionUtils.PermissionType.VIDEO)) {
+        if (PermissionUtils.isMediaPermissionGranted(this, PermissionUtils.PermissionType.VIDEO)
+                || PermissionUtils.isMediaPermissionGranted(this, PermissionUtils.PermissionType.MEDIA_VISUAL_USER_SELECTED)) {
             hidePermissionLayout();
         } else {
             showPermissionLayout();

@@ -372,9 +372,12 @@ public class VideoPickerPresenter implements PickerPresenter,
     }
 
 
+    /**
+     * Back in the folder view: leaves the picker like onPickerOpened.
+     */
     @Override
     public void onSelectionCleared() {
-        // Do nothing
+        onPickerOpened();
     }
 
     /**
