@@ -386,7 +386,7 @@ public class SavedVideos extends AppCompatActivity implements AdCallbacks,OnDele
         deleteVideo.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();
-                // Videos are being processed
+                // Only the folder that the running split is writing is refused
                 if(isServiceRunning(VideoEncodeService.class) && savedDir != null && !savedDir.equals("")
                         && savedDir.substring(savedDir.lastIndexOf("/") + 1).equals(folderName)){
                     showMessageDialog(getResources().getString(R.string.processing_hint1));
