@@ -386,11 +386,10 @@ public class SavedVideos extends AppCompatActivity implements AdCallbacks,OnDele
         deleteVideo.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();
-                // Videos are being processed
-                if(isServiceRunning(VideoEncodeService.class) && savedDir != null && !savedDir.equals("")){
-                    if (savedDir.substring(savedDir.lastIndexOf("/") + 1).equals(folderName)) {
-                        showMessageDialog(getResources().getString(R.string.processing_hint1));
-                    }
+                // Only the folder that the running split is writing is refused
+                if(isServiceRunning(VideoEncodeService.class) && savedDir != null && !savedDir.equals("")
+                        && savedDir.substring(savedDir.lastIndexOf("/") + 1).equals(folderName)){
+                    showMessageDialog(getResources().getString(R.string.processing_hint1));
                 } else {
                     // Collections.disjoint is true when none of this folder's videos is in the
                     // selection. In that case the first pair of messages is shown; if any of its
@@ -508,6 +507,8 @@ public class SavedVideos extends AppCompatActivity implements AdCallbacks,OnDele
                     if (adapter.getItemCount() > 0) {
                         listContainer.setVisibility(View.VISIBLE);
                         findViewById(R.id.frameLayoutHint).setVisibility(View.GONE);
+                        // A list hidden while no folder existed comes back, unless a preview is open.
+                        if (previewList.getVisibility() != View.VISIBLE) savedVideosList.setVisibility(View.VISIBLE);
                         savedVideosList.setAdapter(adapter);
                         adapter.setClickListener(new FolderAdapter.OnFolderClickListener() {
                             @Override
