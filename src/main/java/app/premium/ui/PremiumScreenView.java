@@ -27,6 +27,7 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentActivity;
 
 import com.torrolin.videosplitter.R;
+import com.torrolin.videosplitter.main.MainActivity;
 import com.torrolin.videosplitter.main.MainApplication;
 import com.torrolin.videosplitter.utility.BurstView;
 import com.torrolin.videosplitter.utility.CountdownManager;
@@ -361,7 +362,7 @@ public class PremiumScreenView  extends  RelativeLayout implements PremiumScreen
                     ((PremiumActionListener) listenerRef.get()).onClose();
                 }
             } else {
-                Intent intent = new Intent().setClassName(activity, "com.torrolin.videosplitter.main.MainActivity");
+                Intent intent = new Intent(activity, MainActivity.class);
                 // CLEAR_TOP removes activities above an existing MainActivity instead of stacking
                 // a new one.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
