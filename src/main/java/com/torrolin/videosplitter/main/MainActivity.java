@@ -529,6 +529,8 @@ public class MainActivity extends AppCompatActivity {
         public void onClick(View v) {
             input_layout.setVisibility(LinearLayout.VISIBLE);
             progress_layout.setVisibility(LinearLayout.GONE);
+            // Only a split that is still running leaves a folder to remove; a finished one stays.
+            boolean running = f0(VideoEncodeService.class);
             Intent stopProcess = new Intent(MainActivity.this, VideoEncodeService.class);
             stopService(stopProcess);
             NotificationManager notificationManager;
@@ -554,7 +556,7 @@ public class MainActivity extends AppCompatActivity {
                 new CrashLogger().onError(exception,"Exception");
             }
             // outputPath holds whatever the last broadcast set; it is null if none carried a path.
-            if (outputPath!=null){
+            if (running && outputPath!=null){
                 new FileProcessTask(outputPath).execute();
             }
 

@@ -24,10 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,11 +76,7 @@ public class MainActivityTest {
     @Test
     public void progressReceiverShowsTheServiceProgressAndItsEnd() {
         Context context = RuntimeEnvironment.getApplication();
-        ActivityManager.RunningServiceInfo service = new ActivityManager.RunningServiceInfo();
-        service.service = new ComponentName(context, VideoEncodeService.class);
-        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(service));
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity activity = controller.get();
+        MainActivity activity = startWhileSplitting(context);
         assertEquals(View.VISIBLE, activity.adHelper.footerLayout.getVisibility());
 
         context.sendBroadcast(progress(40, "Splitting - 1m 05s"));
@@ -94,6 +92,30 @@ public class MainActivityTest {
         Intent results = shadowOf(activity).getNextStartedActivity();
         assertEquals(SplittedVideos.class.getName(), results.getComponent().getClassName());
         assertEquals("/out/clip", results.getStringExtra("pathDir"));
+    }
+
+    @Test
+    public void cancelAfterTheSplitEndedKeepsThePieces() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File piece = new File(Files.createTempDirectory("clip").toFile(), "clip_1.mp4");
+        assertTrue(piece.createNewFile());
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        MainActivity activity = startWhileSplitting(context);
+
+        context.sendBroadcast(progress(100, context.getString(R.string.complete)).putExtra("pathDir", piece.getParent()));
+        ShadowLooper.idleMainLooper();
+        // The service stops itself after its last broadcast; CANCEL is still on the screen.
+        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.emptyList());
+        activity.adHelper.actionButton.performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(piece.exists());
+    }
+
+    private static MainActivity startWhileSplitting(Context context) {
+        ActivityManager.RunningServiceInfo service = new ActivityManager.RunningServiceInfo();
+        service.service = new ComponentName(context, VideoEncodeService.class);
+        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(service));
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     private static Intent progress(int progress, String time) {
