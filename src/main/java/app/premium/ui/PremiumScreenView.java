@@ -312,11 +312,15 @@ public class PremiumScreenView  extends  RelativeLayout implements PremiumScreen
     }
 
     private void selectWeeklyPlan(View v) {
+        weeklyRadio.setChecked(true);
+        yearlyRadio.setChecked(false);
         setPlanSelected(PlanType.WEEKLY);
 
     }
 
     private void selectYearlyPlan(View v) {
+        yearlyRadio.setChecked(true);
+        weeklyRadio.setChecked(false);
         setPlanSelected(PlanType.YEARLY);
     }
 
@@ -417,7 +421,7 @@ public class PremiumScreenView  extends  RelativeLayout implements PremiumScreen
         });
         findViewById(R.id.weeklyPlan).setOnClickListener(new WeeklyPlanClickListener(this));
         // A view keeps only one OnClickListener. These replace the radio listeners set in
-        // initPlanButtons.
+        // initPlanButtons, and keep the two radios exclusive in their place.
         findViewById(R.id.weeklyRadio).setOnClickListener(new WeeklyRadioClickListener(this));
         findViewById(R.id.yearlyRadio).setOnClickListener(new YearlyRadioClickListener(this));
         findViewById(R.id.upgradeButton).setOnClickListener(new UpgradeClickListener(this));

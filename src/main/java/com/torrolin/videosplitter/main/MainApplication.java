@@ -9,6 +9,7 @@ import com.torrolin.videosplitter.R;
 import com.torrolin.videosplitter.utility.AdPlacement;
 import com.torrolin.videosplitter.utility.AdPreferences;
 import com.torrolin.videosplitter.utility.CrashLogger;
+import com.torrolin.videosplitter.utility.InstallTimeUtil;
 import com.torrolin.videosplitter.utility.RemoteConfigManager;
 
 import ads.manager.AppOpenManager;
@@ -87,7 +88,11 @@ public class MainApplication extends Application {
         return isPremium();
     }
 
+    /**
+     * The discount offer shows while its window, counted from the premium screen's first close,
+     * is open. It only shows an offer; premium comes from billing alone.
+     */
     public boolean isDiscountOfferEnabled() {
-        return false;
+        return InstallTimeUtil.isTrialActive(this);
     }
 }

@@ -9,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.android.billingclient.api.BillingResult;
@@ -33,6 +36,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.billing.BillingManager;
 import app.billing.BillingTestSupport;
+import app.premium.ui.PremiumScreenContract;
 
 /**
  * The premium screen as its callers start it, with billing unavailable as under Robolectric.
@@ -102,6 +106,40 @@ public class PremiumActivityTest {
         screen.findViewById(R.id.exitButton).performClick();
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
+    }
+
+    @Test
+    public void tappingAPlanLeavesItTheOnlyOneChecked() {
+        PremiumActivity screen = open("isClickUpgrade");
+        RadioButton weekly = screen.findViewById(R.id.weeklyRadio);
+        RadioButton yearly = screen.findViewById(R.id.yearlyRadio);
+
+        weekly.performClick();
+        assertTrue(weekly.isChecked());
+        assertFalse(yearly.isChecked());
+        yearly.performClick();
+        assertTrue(yearly.isChecked());
+        assertFalse(weekly.isChecked());
+    }
+
+    @Test
+    public void closeOpensTheDiscountOfferWhileItsWindowIsOpenAndClosesOnceItHasPassed() {
+        PremiumActivity screen = open("isClickUpgrade");
+        PremiumScreenContract view = (PremiumScreenContract) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+        view.setDiscountOfferPrice("$1.99", "$9.99", true);
+
+        screen.findViewById(R.id.exitButton).performClick();
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertTrue(offer.isShowing());
+        assertEquals("$9.99", ((TextView) offer.findViewById(R.id.Actual_Price)).getText().toString());
+        assertFalse(screen.isFinishing());
+
+        // Four days after the first close, the three-day window has passed.
+        app.getSharedPreferences("install_time_pref", Context.MODE_PRIVATE).edit()
+                .putLong("install_time", System.currentTimeMillis() - TimeUnit.DAYS.toMillis(4)).commit();
+        screen.findViewById(R.id.exitButton).performClick();
+        assertTrue(screen.isFinishing());
+        assertFalse(app.isPremium());
     }
 
     @Test
