@@ -475,13 +475,13 @@ public class PremiumScreenView  extends  RelativeLayout implements PremiumScreen
     public void selectWeeklyOnly() {
         yearlyRadio.findViewById(R.id.yearlyRadio).setVisibility(GONE);
         findViewById(R.id.currentPlanPricingText).setVisibility(GONE);
-        weeklyRadio.setChecked(true);
+        selectWeeklyPlan(weeklyRadio);
     }
 
     @Override
     public void selectYearlyOnly() {
         weeklyRadio.findViewById(R.id.weeklyRadio).setVisibility(GONE);
-        yearlyRadio.setChecked(true);
+        selectYearlyPlan(yearlyRadio);
         findViewById(R.id.currentPlanPricingText).setVisibility(GONE);
     }
 

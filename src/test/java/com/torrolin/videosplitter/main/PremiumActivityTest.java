@@ -120,6 +120,12 @@ public class PremiumActivityTest {
         yearly.performClick();
         assertTrue(yearly.isChecked());
         assertFalse(weekly.isChecked());
+
+        // Billing answers without the products; each refresh keeps one plan, checked alone.
+        weekly.performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(yearly.isChecked());
+        assertFalse(weekly.isChecked());
     }
 
     @Test
