@@ -7,6 +7,9 @@ import android.view.animation.Animation;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import app.anim.ImageTextItemView.ItemViewCallback;
 import app.anim.ImageTextItemView.ItemViewEventCallback;
 import app.imagetext.ImageTextRecyclerPresenterImpl;
@@ -32,6 +35,10 @@ public class Animations {
     private final FooterFactory factory;
     private final ItemViewCallback callback;
     private final RelativeLayout container;
+    /**
+     * The item views; each layout holds its item view only weakly.
+     */
+    private final List<ImageTextItemView> items = new ArrayList<>();
 
     private Animations(Context context, FooterFactory factory, ItemViewCallback callback) {
         this.context = context;
@@ -48,6 +55,7 @@ public class Animations {
         ImageTextItemView itemView = new ImageTextItemView(context, factory, null, callback);
         itemView.bind(item);
         container.addView(itemView.getView());
+        items.add(itemView);
     }
 
     public View getView() {

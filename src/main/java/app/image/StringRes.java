@@ -15,6 +15,7 @@ public abstract class StringRes {
     public static final int videos = R.string.picker_videos;
     public static final int sortByName = R.string.picker_sort_by_name;
     public static final int sortByDate = R.string.picker_sort_by_date;
+    public static final int done = R.string.picker_done;
 
     public static final int permissionMessage = R.string.picker_permission_message;
     public static final int limitMessage = R.string.picker_limit_message;

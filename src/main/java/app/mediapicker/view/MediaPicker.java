@@ -16,10 +16,12 @@ import android.os.Build;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
+import android.widget.RelativeLayout;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -720,6 +722,21 @@ public class MediaPicker
     }
 
     /**
+     * The one RelativeLayout rule that places an image as a Gravity asks, from the layout's top
+     * left: 49 (TOP | CENTER_HORIZONTAL) gives CENTER_HORIZONTAL. A corner other than the top
+     * left keeps its horizontal side, or its bottom.
+     */
+    private static int checkRule(int gravity) {
+        int horizontal = gravity & Gravity.HORIZONTAL_GRAVITY_MASK;
+        if ((gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.CENTER_VERTICAL) {
+            return horizontal == Gravity.CENTER_HORIZONTAL ? RelativeLayout.CENTER_IN_PARENT : RelativeLayout.CENTER_VERTICAL;
+        }
+        if (horizontal == Gravity.CENTER_HORIZONTAL) return RelativeLayout.CENTER_HORIZONTAL;
+        if (horizontal == Gravity.RIGHT) return RelativeLayout.ALIGN_PARENT_RIGHT;
+        return (gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.BOTTOM ? RelativeLayout.ALIGN_PARENT_BOTTOM : RelativeLayout.ALIGN_PARENT_LEFT;
+    }
+
+    /**
      * Applies the builder's grid settings to a list builder.
      *
      * @param gridBuilder The list builder to configure.
@@ -794,9 +811,9 @@ public class MediaPicker
         }
 
         // Check labels and badges apply to the media list only, and only when every argument is
-        // set.
+        // set. The check image is placed by a RelativeLayout rule made from checkGravity.
         if (config.showCheckLabels != null && !isFolderList && config.checkedLabel != null && config.uncheckedLabel != null) {
-            gridBuilder.setTextConfig(config.showCheckLabels, config.checkedLabel, config.uncheckedLabel, config.checkWidth, config.checkHeight, config.checkPadding, config.checkGravity);
+            gridBuilder.setTextConfig(config.showCheckLabels, config.checkedLabel, config.uncheckedLabel, config.checkWidth, config.checkHeight, config.checkPadding, checkRule(config.checkGravity));
         }
 
         if (config.itemPadding != null) {
@@ -1638,6 +1655,9 @@ public class MediaPicker
         private Builder(Context context, PresenterListener listener) {
             this.context = context;
             this.listener = listener;
+            // The done button: a text row labelled Done.
+            this.doneFooterFactory = Animations.create(context);
+            this.doneText = context.getString(StringRes.done);
         }
 
         public Builder setItemSpacing(int itemSpacing) {
@@ -1834,6 +1854,19 @@ public class MediaPicker
 
         public Builder setToolbarTextColor(int toolbarTextColor) {
             this.toolbarTextColor = toolbarTextColor;
+            return this;
+        }
+
+        /**
+         * The body's background colour, which the grid cells take as well.
+         */
+        public Builder setBackgroundColor(int toolbarColor) {
+            this.toolbarColor = toolbarColor;
+            return this;
+        }
+
+        public Builder setBorderColor(int borderColor) {
+            this.borderColor = borderColor;
             return this;
         }
 

@@ -64,9 +64,10 @@ public class MainPickerActivityTest {
 
     /**
      * Video options as a parcel carries them (the field layout of ImageOptions(Parcel)): single
-     * selection, durations as titles, videos over 60 s disabled.
+     * selection, or up to two picks with check marks at the Builder's default place (49);
+     * durations as titles, videos over 60 s disabled.
      */
-    private static ImageOptions videoOptions() {
+    private static ImageOptions videoOptions(boolean multiple) {
         String layout = "SIIBBISBIIIIIABIIIIIIISBBISSSIIIBSBBIIIIIFIIIIIISBIIIIISSIISIISSSSBSSBBSSIIIISSSS";
         Object[] v = new Object[layout.length()];
         v[2] = 60;
@@ -76,6 +77,17 @@ public class MainPickerActivityTest {
         v[65] = "SINGLE";
         v[66] = false;
         v[68] = "CENTER_CROP";
+        if (multiple) {
+            v[1] = 2;
+            v[65] = "MULTIPLE";
+            v[70] = true;
+            v[71] = "check";
+            v[72] = "uncheck";
+            v[73] = 20;
+            v[74] = 20;
+            v[75] = 5;
+            v[76] = 49;
+        }
         Parcel p = Parcel.obtain();
         for (int i = 0; i < v.length; i++) {
             char kind = layout.charAt(i);
@@ -106,7 +118,11 @@ public class MainPickerActivityTest {
     }
 
     private Picker start() {
-        Intent intent = new Intent(context, MainPickerActivity.class).putExtra("MediaPickerInfo", videoOptions());
+        return start(false);
+    }
+
+    private Picker start(boolean multiple) {
+        Intent intent = new Intent(context, MainPickerActivity.class).putExtra("MediaPickerInfo", videoOptions(multiple));
         Picker activity = Robolectric.buildActivity(Picker.class, intent).setup().get();
         idle();
         return activity;
@@ -160,6 +176,31 @@ public class MainPickerActivityTest {
                 result.<Uri>getParcelableArrayListExtra("imageUriList"));
         assertTrue(result.getBooleanExtra("IsPremium", false));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void multipleModeReturnsEveryPickThroughTheDoneButton() throws Exception {
+        video("Trips", "a.mp4", 5_000, 2000);
+        video("Trips", "b.mp4", 6_000, 1000);
+        Picker activity = start(true);
+        tap(activity, R.id.gridContainer, "Trips (2)");
+        ViewGroup done = activity.findViewById(R.id.doneButtonContainer);
+        assertEquals(View.GONE, done.getVisibility());
+
+        tap(activity, R.id.contentContainer, "00:00:05");
+        tap(activity, R.id.contentContainer, "00:00:06");
+        assertEquals(View.VISIBLE, done.getVisibility());
+        assertFalse(activity.isFinishing());
+        View button = ((ViewGroup) done.getChildAt(0)).getChildAt(0);
+        assertEquals(context.getString(R.string.picker_done), ((TextView) button.findViewById(R.id.titleText)).getText().toString());
+
+        // The button's layout holds its item view weakly.
+        System.gc();
+        button.performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(Arrays.asList(ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, 1),
+                ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, 2)),
+                activity.result.<Uri>getParcelableArrayListExtra("imageUriList"));
     }
 
     @Test

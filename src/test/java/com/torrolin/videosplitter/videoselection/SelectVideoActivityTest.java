@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.widget.TextView;
 
 import com.torrolin.videosplitter.R;
 
@@ -28,5 +31,15 @@ public class SelectVideoActivityTest {
 
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void pickerHasADarkHeaderWithWhiteTextOverAWhiteBody() {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO);
+        SelectVideoActivity activity = Robolectric.buildActivity(SelectVideoActivity.class).setup().get();
+
+        assertEquals(activity.getColor(R.color.black_text_color), ((ColorDrawable) activity.findViewById(R.id.header).getBackground()).getColor());
+        assertEquals(Color.WHITE, ((TextView) activity.findViewById(R.id.headerText)).getCurrentTextColor());
+        assertEquals(Color.WHITE, ((ColorDrawable) activity.findViewById(R.id.root).getBackground()).getColor());
     }
 }
