@@ -2580,13 +2580,13 @@ public class SplitVideoActivity extends AppCompatActivity implements AdCallbacks
             }
             splitTasks = new ArrayList<>();
             VideoProperty task = new VideoProperty();
-            task.setInputPath(inputPath);
-            task.setOutputDir(outputDirectory);
-            task.setSplitVideoPath(splitVideoPath);
-            task.setStartTime(startMs);
-            task.setEndTime(endMs);
-            task.setSplitMode(splitMode);
-            task.setDuration(durationMs);
+            task.setSource_Path(inputPath);
+            task.setDest_path(outputDirectory);
+            task.setFile_path(splitVideoPath);
+            task.setStart_time(startMs);
+            task.setEnd_time(endMs);
+            task.setMode(splitMode);
+            task.setTotal_duration(durationMs);
             task.setNeedsRetiming(needsRetiming);
             task.setHdr(isHdr);
             boolean isOldUser = app.preferences.getFlag(AdPlacement.IS_OLD_USER, false);

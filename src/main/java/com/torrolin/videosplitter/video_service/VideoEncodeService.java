@@ -391,14 +391,14 @@ public class VideoEncodeService extends Service implements GetResponseFFmpegInte
                 // Without a videoProperty extra no job is started.
                 if (videoProperty != null) {
 
-                    outputFiles = videoProperty.getOutputFiles();
-                    inputPath = videoProperty.getInputPath();
-                    outputDir = videoProperty.getOutputDir();
-                    outputFilePath = videoProperty.getOutputFilePath();
-                    startTime = videoProperty.getStartTime();
-                    endTime = videoProperty.getEndTime();
-                    splitMode = videoProperty.getSplitMode();
-                    durationMs = videoProperty.getDuration();
+                    outputFiles = videoProperty.getVideoProperty();
+                    inputPath = videoProperty.getSource_Path();
+                    outputDir = videoProperty.getDest_path();
+                    outputFilePath = videoProperty.getFile_path();
+                    startTime = videoProperty.getStart_time();
+                    endTime = videoProperty.getEnd_time();
+                    splitMode = videoProperty.getMode();
+                    durationMs = videoProperty.getTotal_duration();
                     // Created only here; the "Notification" branch treats null as "no job
                     // started".
                     notificationManager = NotificationManagerCompat.from(this);
@@ -522,8 +522,8 @@ public class VideoEncodeService extends Service implements GetResponseFFmpegInte
                                 retried = true;
                                 // Reloaded from videoProperty because the first attempt may have
                                 // replaced durationMs with the clip length.
-                                durationMs = videoProperty.getDuration();
-                                endTime = videoProperty.getEndTime();
+                                durationMs = videoProperty.getTotal_duration();
+                                endTime = videoProperty.getEnd_time();
                                 // Same choice as the first attempt: modes other than 0 and 1 pass
                                 // a length to SplitSingle, and modes 0 and 1 pass the absolute end
                                 // to SplitCustom.

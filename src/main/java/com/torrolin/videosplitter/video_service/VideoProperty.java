@@ -167,64 +167,6 @@ public class VideoProperty implements Parcelable {
         this.videoPropertyList = videoPropertyList;
     }
 
-    // The names the editor writes and the service reads.
-
-    public String getInputPath() {
-        return Source_Path;
-    }
-
-    public void setInputPath(String inputPath) {
-        Source_Path = inputPath;
-    }
-
-    public String getOutputDir() {
-        return dest_path;
-    }
-
-    public void setOutputDir(String outputDir) {
-        dest_path = outputDir;
-    }
-
-    public String getOutputFilePath() {
-        return file_path;
-    }
-
-    public void setSplitVideoPath(String splitVideoPath) {
-        file_path = splitVideoPath;
-    }
-
-    public long getStartTime() {
-        return start_time;
-    }
-
-    public void setStartTime(long startTime) {
-        start_time = startTime;
-    }
-
-    public long getEndTime() {
-        return end_time;
-    }
-
-    public void setEndTime(long endTime) {
-        end_time = endTime;
-    }
-
-    public int getSplitMode() {
-        return mode;
-    }
-
-    public void setSplitMode(int splitMode) {
-        mode = splitMode;
-    }
-
-    public long getDuration() {
-        return total_duration;
-    }
-
-    public void setDuration(long duration) {
-        total_duration = duration;
-    }
-
     public boolean getEncodeFlag() {
         return needsRetiming;
     }
@@ -263,9 +205,5 @@ public class VideoProperty implements Parcelable {
 
     public void setOutputHeight(int outputHeight) {
         this.outputHeight = outputHeight;
-    }
-
-    public List<VideoProperty> getOutputFiles() {
-        return videoPropertyList;
     }
 }
