@@ -16,14 +16,6 @@ public class ReturnCode {
         return returnCode != null && returnCode.value == SUCCESS;
     }
 
-    public int getValue() {
-        return value;
-    }
-
-    public boolean isValueCancel() {
-        return value == CANCEL;
-    }
-
     @Override
     public String toString() {
         return String.valueOf(value);

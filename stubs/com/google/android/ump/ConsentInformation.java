@@ -11,23 +11,7 @@ public interface ConsentInformation {
 
     boolean canRequestAds();
 
-    int getConsentStatus();
-
     PrivacyOptionsRequirementStatus getPrivacyOptionsRequirementStatus();
-
-    boolean isConsentFormAvailable();
-
-    void reset();
-
-    final class ConsentStatus {
-        public static final int UNKNOWN = 0;
-        public static final int NOT_REQUIRED = 1;
-        public static final int REQUIRED = 2;
-        public static final int OBTAINED = 3;
-
-        private ConsentStatus() {
-        }
-    }
 
     enum PrivacyOptionsRequirementStatus {
         UNKNOWN, REQUIRED, NOT_REQUIRED

@@ -28,11 +28,6 @@ public class UserMessagingPlatform {
         listener.onConsentFormDismissed(null);
     }
 
-    public static void showPrivacyOptionsForm(Activity activity,
-                                              ConsentForm.OnConsentFormDismissedListener listener) {
-        listener.onConsentFormDismissed(null);
-    }
-
     /**
      * Statuses read UNKNOWN until an update has succeeded, then NOT_REQUIRED; ads can be requested
      * only after that update.
@@ -60,23 +55,8 @@ public class UserMessagingPlatform {
         }
 
         @Override
-        public int getConsentStatus() {
-            return updated ? ConsentStatus.NOT_REQUIRED : ConsentStatus.UNKNOWN;
-        }
-
-        @Override
         public PrivacyOptionsRequirementStatus getPrivacyOptionsRequirementStatus() {
             return updated ? PrivacyOptionsRequirementStatus.NOT_REQUIRED : PrivacyOptionsRequirementStatus.UNKNOWN;
-        }
-
-        @Override
-        public boolean isConsentFormAvailable() {
-            return false;
-        }
-
-        @Override
-        public void reset() {
-            updated = false;
         }
     }
 }

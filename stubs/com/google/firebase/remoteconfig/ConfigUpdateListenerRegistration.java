@@ -1,4 +1,4 @@
-// Stand-in for Firebase Remote Config (not served here): no server, values come from the defaults.
+// Stand-in for Firebase Remote Config (not served here): no server, every value reads as 0.
 package com.google.firebase.remoteconfig;
 
 public interface ConfigUpdateListenerRegistration {

@@ -14,8 +14,4 @@ public class LogConfigurator {
     public static void configure(LogSink logSink) {
         sink = logSink;
     }
-
-    public static LogSink getSink() {
-        return sink;
-    }
 }

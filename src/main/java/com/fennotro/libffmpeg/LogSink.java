@@ -20,12 +20,4 @@ public class LogSink {
     public static LogSink create(Context context) {
         return new LogSink(context, TAG);
     }
-
-    public Context getContext() {
-        return context;
-    }
-
-    public String getTag() {
-        return tag;
-    }
 }

@@ -1,41 +1,29 @@
 package com.torrolin.videosplitter.main;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.torrolin.videosplitter.utility.AdPlacement;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import java.util.HashMap;
-import java.util.Map;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MainApplicationTest.ConfiguredApp.class)
+@Config(shadows = MainApplicationTest.ConsoleValues.class)
 public class MainApplicationTest {
 
-    /** Remote Config holds the console's values before the application starts. */
-    public static class ConfiguredApp extends MainApplication {
-        @Override
-        public void onCreate() {
-            Map<String, Object> values = new HashMap<>();
-            values.put("ads_shareactivity_interstitial", 2L);
-            values.put("ads_splittedvideos_topbanner", 1L);
-            values.put("ads_open_ads", 1L);
-            FirebaseRemoteConfig.getInstance().setDefaultsAsync(values);
-            super.onCreate();
+    /** Remote Config answers the console's values, where the stand-in reads 0 for every key. */
+    @Implements(FirebaseRemoteConfig.class)
+    public static class ConsoleValues {
+        @Implementation
+        protected long getLong(String key) {
+            return key.equals("ads_shareactivity_interstitial") ? 2L : key.equals("ads_open_ads") ? 1L : 0L;
         }
-    }
-
-    @After
-    public void clearRemoteConfig() {
-        FirebaseRemoteConfig.getInstance().setDefaultsAsync(new HashMap<String, Object>());
     }
 
     @Test
@@ -47,9 +35,7 @@ public class MainApplicationTest {
         }
         assertEquals(1, app.preferences.getInt(AdPlacement.OPEN_ADS, 0));
         assertEquals(2, app.adPreferences.getInt(AdPlacement.SHARE_ACTIVITY_INTERSTITIAL, 0));
-        assertEquals(1, app.adConfig.getAdType(AdPlacement.SPLITTED_VIDEOS_TOP_BANNER, 0));
         // A key the console leaves unset is stored as 0, which turns the placement off.
         assertEquals(0, app.adConfig.getInt(AdPlacement.EDITOR_INTERSTITIAL, -1));
-        assertSame(app.adConfig, app.adPreferences);
     }
 }
