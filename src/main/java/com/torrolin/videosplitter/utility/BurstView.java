@@ -178,7 +178,7 @@ public class BurstView extends View {
     /**
      * Updates the entire animation frame.
      */
-    private void updateFrame(ValueAnimator animation) {
+    void updateFrame(ValueAnimator animation) {
         long now = System.currentTimeMillis();
         // Seconds since the previous frame, e.g. a 16 ms frame gives 0.016. A stalled frame gives
         // a large dt and one big step.

@@ -3,11 +3,11 @@ package com.torrolin.videosplitter.utility;
 import android.animation.ValueAnimator;
 
 /**
- * Animator update listener that forwards each frame to BurstView.onAnimationFrame.
+ * Animator update listener that forwards each frame to BurstView.updateFrame.
  */
 public final class OwnerAnimatorListener implements ValueAnimator.AnimatorUpdateListener {
   /**
-   * Fixed at construction. Every animation frame is forwarded to this view's static handler.
+   * Fixed at construction. Every animation frame is forwarded to this view's frame update.
    */
   public final BurstView owner;
 
@@ -18,6 +18,6 @@ public final class OwnerAnimatorListener implements ValueAnimator.AnimatorUpdate
 
   @Override
   public final void onAnimationUpdate(ValueAnimator it) {
-    BurstView.onAnimationFrame(owner, it);
+    owner.updateFrame(it);
   }
 }
