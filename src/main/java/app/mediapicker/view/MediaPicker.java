@@ -712,8 +712,8 @@ public class MediaPicker
         if (items.size() > 0) {
             for (int i = 0; i < items.size(); i++) {
                 ImageTextDataModel item = (ImageTextDataModel) items.get(i);
-                // Uses the item id as the position. createSortPanel gives its two items ids 0 and
-                // 1, matching their positions.
+                // Uses the item id as the position: a new item's model position is its id, and
+                // the adapter finds items by model position, not by their place in the list.
                 sortAdapter.deselectItem(item.getId());
             }
         }
@@ -854,8 +854,9 @@ public class MediaPicker
 
     private void createSortPanel(Builder builder) {
         ArrayList items = new ArrayList<>();
-        // Ids 0 and 1 are also the values stored under "folderSortingById" and "mediaSortingById",
-        // and the positions passed to setItemSelected.
+        // Each row's id is the index of the order it is titled with (1 name, 0 date): the value
+        // stored under "folderSortingById" and "mediaSortingById", and the position passed to
+        // selectItemSilently.
         ImageTextDataModel byName = new ImageTextDataModel(1);
         byName.setTitle("        " + contextRef.get().getString(StringRes.sortByName));
         ImageTextDataModel byDate = new ImageTextDataModel(0);
