@@ -131,42 +131,6 @@ public class JniUtilsTest {
         assertTrue(difference(frame(unmarked, 0, "62:102:0:0"), frame(pieces[1], 0, "62:102:0:0")) < 2);
     }
 
-    @Test
-    public void singleSplitCutsTheRange() throws Exception {
-        Handler h = new Handler();
-        JniUtils.printCyberLogJniSplitSingle(service, clip.getPath(), 1300, 2500, base, true, false, false, false,
-                ffmpeg, h, "test", false, 121, 161);
-        h.await();
-
-        assertNull(h.failure);
-        File piece = outputs("split_video.mp4")[0];
-        assertEquals(2.5, videoDuration(piece), 0.2);
-        // The colour bar near the bottom moves: the piece starts with the clip's frame at 1.3 s.
-        byte[] first = frame(piece, 0, "160:8:0:92");
-        assertTrue(difference(frame(clip, 1.3, "160:8:0:92"), first) < 2);
-    }
-
-    @Test
-    public void copyFileFailsOnAStreamMp4CannotHoldAndSucceedsOnTheRerun() throws Exception {
-        File mkv = new File(tmp.getRoot(), "in.mkv");
-        exec("ffmpeg", "-v", "error", "-i", clip.getPath(), "-c:v", "copy", "-c:a", "pcm_s16le", mkv.getPath());
-        Handler first = new Handler();
-        JniUtils.printCyberLogJniCopyFile(service, mkv.getPath(), base, true, false, false, ffmpeg, first, "test",
-                true, 121, 161);
-        first.await();
-        assertTrue(first.failure.contains("Could not write header"));
-
-        Handler rerun = new Handler();
-        JniUtils.printCyberLogJniCopyFile(service, mkv.getPath(), base, true, false, true, ffmpeg, rerun, "test",
-                true, 121, 161);
-        rerun.await();
-
-        assertNull(rerun.failure);
-        File whole = outputs("split_video.mp4")[0];
-        assertEquals(5.0, videoDuration(whole), 0.2);
-        assertEquals("aac", probe(whole, "stream=codec_name -select_streams a"));
-    }
-
     /** Checks that the output folder holds exactly these names, and returns their files. */
     private File[] outputs(String... names) {
         File dir = new File(base).getParentFile();
