@@ -124,28 +124,32 @@ public class SplitJobTest {
 
     @Test
     public void rangeModeCutsTheRangeAndProgressCountsWithinIt() throws Exception {
-        SplitVideoActivity editor = editor(clip("short.mp4", 5));
+        File clip = clip("short.mp4", 5);
+        SplitVideoActivity editor = editor(clip);
         editor.findViewById(R.id.tabThreeLayout).performClick();
         // rangeEnd holds the range's start, rangeStart its end.
-        pickTime(editor, R.id.rangeEnd, 0, 50);
-        pickTime(editor, R.id.rangeStart, 3, 0);
-        assertEquals("00:00:00.050", text(editor, R.id.rangeEnd));
+        pickTime(editor, R.id.rangeEnd, 2, 0);
+        pickTime(editor, R.id.rangeStart, 4, 0);
+        assertEquals("00:00:02.000", text(editor, R.id.rangeEnd));
         start(save(editor, "range"));
         Intent share = awaitStarted(editor);
 
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         File piece = new File(share.getStringExtra("uri"));
         assertEquals(Collections.singletonList("split_video.mp4"), Arrays.asList(piece.getParentFile().list()));
-        assertEquals(2.95, videoDuration(piece), 1);
+        // 2 s from 2 s on: the piece opens on the clip's frame at 2 s, not at 0.
+        assertEquals(2, videoDuration(piece), 0.5);
+        byte[] first = frame(piece, 0, "iw:ih:0:0");
+        assertTrue(difference(frame(clip, 2, "iw:ih:0:0"), first) < difference(frame(clip, 0, "iw:ih:0:0"), first));
 
-        // FFmpeg's stats lines against the 2.95 s range: time gives the percent, the time left at
+        // FFmpeg's stats lines against the 2 s range: time gives the percent, the time left at
         // the speed (kept over N/A, padded by FFmpeg) the estimate; the size disturbs neither.
         progress("frame=    5 fps=0.0 q=28.0 size=     256kB time=00:00:00.50 bitrate=4194.3kbits/s speed=0.5x");
-        assertBroadcast(16, app.getString(R.string.format_duration) + " - 04s");
+        assertBroadcast(25, app.getString(R.string.format_duration) + " - 03s");
         progress("frame=   15 fps= 10 q=28.0 size=N/A time=00:00:01.50 bitrate=N/A speed=N/A");
-        assertBroadcast(50, app.getString(R.string.format_duration) + " - 02s");
-        progress("frame=   20 fps= 19 q=-1.0 Lsize=     300kB time=00:00:02.00 bitrate=1228.8kbits/s speed= 2.5x");
-        assertBroadcast(67, app.getString(R.string.format_duration) + " - 00s");
+        assertBroadcast(75, app.getString(R.string.format_duration) + " - 01s");
+        progress("frame=   18 fps= 19 q=-1.0 Lsize=     300kB time=00:00:01.75 bitrate=1228.8kbits/s speed= 2.5x");
+        assertBroadcast(87, app.getString(R.string.format_duration) + " - 00s");
         assertEquals("1h 02m 05s", VideoEncodeService.formatDuration(3_725_000));
         assertEquals("1m 05s", VideoEncodeService.formatDuration(65_000));
         assertEquals("09s", VideoEncodeService.formatDuration(9_400));
