@@ -161,12 +161,12 @@ public abstract class ShareUtils {
                                     activity.getApplicationContext().getPackageName() + ".provider",
                                     sharedImgFile);
 
-                            // Read and write access is granted to every app able to handle the
-                            // intent, because the chooser target is not known in advance.
+                            // Read access is granted to every app able to handle the intent,
+                            // because the chooser target is not known in advance.
                             final List<ResolveInfo> resInfos = activity.getPackageManager().queryIntentActivities(shareIntent, PackageManager.MATCH_DEFAULT_ONLY);
                             for (ResolveInfo resInfo : resInfos) {
                                 final String packageName = resInfo.activityInfo.packageName;
-                                activity.grantUriPermission(packageName, uri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                                activity.grantUriPermission(packageName, uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             }
 
                             shareIntent.putExtra(Intent.EXTRA_STREAM, uri);

@@ -153,13 +153,13 @@ public class SavedVideos extends AppCompatActivity implements AdCallbacks,OnDele
                                 // The authority must match the FileProvider declared for this
                                 // package, or getUriForFile throws and only that file is skipped.
                                 Uri imageUri = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", selectedVideoFile);
-                                // The chooser target is not known in advance, so read and write
-                                // access is granted to every app that can handle the share intent.
-                                // This is done per file.
+                                // The chooser target is not known in advance, so read access is
+                                // granted to every app that can handle the share intent. This is
+                                // done per file.
                                 List<ResolveInfo> resInfoList = getPackageManager().queryIntentActivities(shareIntent, PackageManager.MATCH_DEFAULT_ONLY);
                                 for (ResolveInfo resolveInfo : resInfoList) {
                                     String packageName = resolveInfo.activityInfo.packageName;
-                                    grantUriPermission(packageName, imageUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                                    grantUriPermission(packageName, imageUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 }
                                 imageUris.add(imageUri);
                             } catch (Exception e) {

@@ -346,14 +346,14 @@ public class SplittedVideos extends AppCompatActivity implements AdCallbacks
                                     // name plus ".provider"; otherwise getUriForFile throws.
                                     final Uri uri = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", fileWithinMyDir);
                                     // The chooser target is not known in advance, so every
-                                    // activity able to handle the intent gets read and write
-                                    // access to each file.
+                                    // activity able to handle the intent gets read access to
+                                    // each file.
                                     final List<ResolveInfo> resInfoList = getPackageManager().queryIntentActivities(intent2,
                                             PackageManager.MATCH_DEFAULT_ONLY);
                                     for (ResolveInfo resolveInfo : resInfoList) {
                                         final String packageName = resolveInfo.activityInfo.packageName;
                                         grantUriPermission(packageName, uri,
-                                                Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                                Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                     }
                                     filesPath.add(uri);
                                 }

@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -151,11 +152,26 @@ public class ResultScreensTest {
         return names;
     }
 
+    /** Records the access granted to the apps that can take a share. */
+    public static class Sharing extends ShareActivity {
+        final List<Integer> grants = Collections.synchronizedList(new ArrayList<>());
+
+        @Override
+        public void grantUriPermission(String toPackage, Uri uri, int modeFlags) {
+            grants.add(modeFlags);
+        }
+    }
+
     @Test
     public void shareActivitySharesItsVideoAndGoesHome() throws Exception {
+        ComponentName mail = new ComponentName("com.example.mail", "com.example.mail.Send");
+        IntentFilter sends = new IntentFilter(Intent.ACTION_SEND, "video/*");
+        sends.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(mail);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(mail, sends);
         Intent intent = new Intent(context, ShareActivity.class).putExtra("WhichActivity", "saved")
                 .setData(ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, 1));
-        ShareActivity activity = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
+        Sharing activity = Robolectric.buildActivity(Sharing.class, intent).setup().get();
 
         activity.findViewById(R.id.shareActivityShareButton).performClick();
         // ShareUtils resolves the file on a worker thread.
@@ -163,6 +179,8 @@ public class ResultScreensTest {
         Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(provided("clip/split_video0001.mp4"), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        // An app that can take the share may read the video, not change it.
+        assertEquals(Collections.singletonList(Intent.FLAG_GRANT_READ_URI_PERMISSION), activity.grants);
 
         activity.findViewById(R.id.homeNavigationButton).performClick();
         Intent home = shadowOf(activity).getNextStartedActivity();
