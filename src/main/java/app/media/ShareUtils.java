@@ -29,18 +29,16 @@ public abstract class ShareUtils {
      */
     public static String getMediaPath(Context context, Uri uri, ErrorListener errorListener) {
         String result;
-        try {
-            Cursor cursor = context
+        try (Cursor cursor = context
                     .getApplicationContext()
                     .getContentResolver()
-                    .query(uri, null, null, null, null);
+                    .query(uri, null, null, null, null)) {
             if (cursor == null) {
                 result = uri.getPath();
             } else {
                 cursor.moveToFirst();
                 int imgIdx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
                 result = cursor.getString(imgIdx);
-                cursor.close();
             }
             return result;
         } catch (Exception e) {
@@ -57,18 +55,16 @@ public abstract class ShareUtils {
      */
     public static String getMediaPath2(Context context, Uri uri, ErrorListener errorListener) {
         String result;
-        try {
-            Cursor cursor = context
+        try (Cursor cursor = context
                     .getApplicationContext()
                     .getContentResolver()
-                    .query(uri, null, null, null, null);
+                    .query(uri, null, null, null, null)) {
             if (cursor == null) {
                 result = uri.getPath();
             } else {
                 cursor.moveToFirst();
                 int audioIdx = cursor.getColumnIndex(MediaStore.Audio.AudioColumns.DATA);
                 result = cursor.getString(audioIdx);
-                cursor.close();
             }
             return result;
         } catch (Exception e) {
@@ -87,18 +83,16 @@ public abstract class ShareUtils {
      */
     public static String getMediaPath3(Context context, Uri uri, ErrorListener errorListener) {
         String result;
-        try {
-            Cursor cursor = context
+        try (Cursor cursor = context
                     .getApplicationContext()
                     .getContentResolver()
-                    .query(uri, null, null, null, null);
+                    .query(uri, null, null, null, null)) {
             if (cursor == null) {
                 result = uri.getPath();
             } else {
                 cursor.moveToFirst();
                 int videoIdx = cursor.getColumnIndex(MediaStore.Video.VideoColumns.DATA);
                 result = cursor.getString(videoIdx);
-                cursor.close();
             }
             return result;
         } catch (Exception e) {
