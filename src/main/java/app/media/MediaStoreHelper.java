@@ -28,6 +28,8 @@ public abstract class MediaStoreHelper {
      * result arrives replaces the first listener.
      */
     private static WeakReference<OnDeleteMediaListener> listenerRef = null;
+    /** Holds the listener while the system dialog is open, so it is still there for handleActivityResult. */
+    private static OnDeleteMediaListener pendingListener = null;
 
     public static void deleteMedia(Activity activity, List<Uri> uriList, OnDeleteMediaListener listener, ErrorListener errorListener) {
         // The listener stays set while the system dialog is open, and handleActivityResult reports
@@ -71,6 +73,7 @@ public abstract class MediaStoreHelper {
                     // Request code 1234 must match the check in handleActivityResult.
                     ActivityCompat.startIntentSenderForResult(activity, MediaDeleteRequests.createDeleteRequest(contentResolver, uriList).getIntentSender(),
                             1234, null, 0, 0, 0, null);
+                    pendingListener = listener;
                 } catch (IntentSender.SendIntentException exception) {
                     exception.printStackTrace();
 
@@ -256,5 +259,6 @@ public abstract class MediaStoreHelper {
                 errorListener.onError(new Exception("(onDeleteMediaListenerWeakReference != null && onDeleteMediaListenerWeakReference.get() != null) is false"), "In onActivityResult method");
             }
         }
+        pendingListener = null;
     }
 }

@@ -5,13 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -45,8 +48,11 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import adapters.FolderAdapter;
+import app.media.MediaStoreHelper;
+import app.media.listener.OnDeleteMediaListener;
 
 /** The result screens on split outputs under Movies/<parentDirName>/, served by TestMediaStore. */
 @RunWith(RobolectricTestRunner.class)
@@ -143,6 +149,37 @@ public class ResultScreensTest {
         ShadowLooper.idleMainLooper();
         assertEquals(Collections.singletonList("new"), names(folders));
         assertEquals(View.VISIBLE, folders.getVisibility());
+    }
+
+    /** Files the app no longer owns: deleting them needs the user's confirmation. */
+    public static class ForeignMediaStore extends TestMediaStore {
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            throw new SecurityException("not owned");
+        }
+
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle result = new Bundle();
+            result.putParcelable("result", PendingIntent.getActivity(getContext(), 0, new Intent(), PendingIntent.FLAG_IMMUTABLE));
+            return result;
+        }
+    }
+
+    @Test
+    public void deleteAwaitingConfirmationStillReportsToAListenerHeldNowhereElse() {
+        Robolectric.setupContentProvider(ForeignMediaStore.class, "media");
+        SavedVideos activity = Robolectric.buildActivity(SavedVideos.class).setup().get();
+        AtomicBoolean deleted = new AtomicBoolean();
+        MediaStoreHelper.deleteMedia(activity, Collections.singletonList(ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, 1)),
+                new OnDeleteMediaListener() {
+                    @Override public void onDeleteSuccess() { deleted.set(true); }
+                    @Override public void onDeleteFailed(String message) { }
+                }, null);
+        // The user confirms while the system dialog is open; a collection runs meanwhile.
+        System.gc();
+        MediaStoreHelper.handleActivityResult(1234, Activity.RESULT_OK, null, null);
+        assertTrue(deleted.get());
     }
 
     private static List<String> names(RecyclerView folders) {
