@@ -148,6 +148,10 @@ public abstract class PermissionUtils {
     public static void launchPermissionRequest(final ActivityResultLauncher<String[]> launcher, final PermissionType permissionType) {
         if (permissionType == PermissionType.CAMERA) {
             launcher.launch(new String[] {Manifest.permission.CAMERA });
+        } else if (permissionType == PermissionType.NOTIFICATION) {
+            // POST_NOTIFICATIONS exists only from API 33. Below that the empty request asks for
+            // nothing and still reaches the caller's result callback.
+            launcher.launch(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? new String[]{Manifest.permission.POST_NOTIFICATIONS} : new String[0]);
         } else {
             // On API 33 and above only AUDIO launches a request. Other media types return without
             // calling the launcher, so the caller's result callback is not invoked.
@@ -173,6 +177,10 @@ public abstract class PermissionUtils {
     public static void launchPermissionRequestForType(final ActivityResultLauncher<String[]> launcher, final PermissionType permissionType) {
         if (permissionType == PermissionType.CAMERA) {
             launcher.launch(new String[] {Manifest.permission.CAMERA });
+        } else if (permissionType == PermissionType.NOTIFICATION) {
+            // POST_NOTIFICATIONS exists only from API 33. Below that the empty request asks for
+            // nothing and still reaches the caller's result callback.
+            launcher.launch(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? new String[]{Manifest.permission.POST_NOTIFICATIONS} : new String[0]);
         } else {
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {//android 13
                 // MEDIA asks for images and video in one launch. The user may grant one and deny
@@ -195,8 +203,7 @@ public abstract class PermissionUtils {
                         launcher.launch(new String[]{Manifest.permission.READ_MEDIA_VIDEO});
                     }
                 } else if (permissionType == PermissionType.AUDIO) {
-                    // On API 33 and above, NOTIFICATION and MEDIA_VISUAL_USER_SELECTED launch
-                    // nothing here.
+                    // On API 33 and above, MEDIA_VISUAL_USER_SELECTED launches nothing here.
                     launcher.launch(new String[]{Manifest.permission.READ_MEDIA_AUDIO});
                 }
             } else if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) { //android 11

@@ -1,5 +1,6 @@
 package com.torrolin.videosplitter.main;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.torrolin.videosplitter.R;
 import com.torrolin.videosplitter.custom_gallery.VideoPickerActivity;
@@ -31,6 +35,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Collections;
+
+import app.media.PermissionUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -59,6 +65,15 @@ public class MainActivityTest {
         activity.adHelper.endText.performClick();
         Intent folders = shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoPickerActivity.class.getName(), folders.getComponent().getClassName());
+    }
+
+    @Test
+    public void notificationRequestAsksForPostNotifications() {
+        MainActivity activity = start();
+        ActivityResultLauncher<String[]> launcher = activity.getActivityResultRegistry()
+                .register("notification", new ActivityResultContracts.RequestMultiplePermissions(), result -> { });
+        PermissionUtils.launchPermissionRequestForType(launcher, PermissionUtils.PermissionType.NOTIFICATION);
+        assertArrayEquals(new String[]{Manifest.permission.POST_NOTIFICATIONS}, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
     }
 
     @Test
