@@ -97,8 +97,8 @@ public class MediaPickerPresenter implements ActivityCallbacks, app.mediapicker.
         // result or null data is ignored.
         if (requestCode == 1020 && resultCode == Activity.RESULT_OK && data != null) {
             ArrayList<Uri> imageList = new ArrayList<>();
-            // Only ClipData items are read, so a result carrying only data.getData() yields an
-            // empty list and sets no result.
+            // ClipData items are read when present; otherwise the single pick in data.getData()
+            // is taken.
             if (data.getClipData() != null) {
                 ClipData mClipData = data.getClipData();
                 for (int i = 0; i < mClipData.getItemCount(); i++) {
@@ -113,6 +113,9 @@ public class MediaPickerPresenter implements ActivityCallbacks, app.mediapicker.
                     }
 
                 }
+            } else if (data.getData() != null && contextRef.get() != null) {
+                contextRef.get().getApplicationContext().grantUriPermission(contextRef.get().getPackageName(), data.getData(), Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                imageList.add(data.getData());
             }
 
             // With an empty list the activity stays open and no result is set.

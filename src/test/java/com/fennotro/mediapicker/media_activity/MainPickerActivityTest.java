@@ -179,6 +179,15 @@ public class MainPickerActivityTest {
     }
 
     @Test
+    public void aSinglePickFromTheExternalPickerIsReturned() {
+        Picker activity = start();
+        Uri picked = Uri.parse("content://com.example.photos/picked/7");
+        activity.onActivityResult(1020, Activity.RESULT_OK, new Intent().setData(picked));
+        assertTrue(activity.isFinishing());
+        assertEquals(Collections.singletonList(picked), activity.result.<Uri>getParcelableArrayListExtra("imageUriList"));
+    }
+
+    @Test
     public void multipleModeReturnsEveryPickThroughTheDoneButton() throws Exception {
         video("Trips", "a.mp4", 5_000, 2000);
         video("Trips", "b.mp4", 6_000, 1000);
