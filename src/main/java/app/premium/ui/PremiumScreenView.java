@@ -357,7 +357,7 @@ public class PremiumScreenView  extends  RelativeLayout implements PremiumScreen
     private void cancelExit(AlertDialog dialog, View v) {
         AnalyticsHelper.logEvent(getContext(), "premium_screen_popup_maybe", null);
         dialog.dismiss();
-        Activity activity = contextRef != null ? (Activity) contextRef.get() : null;
+        Activity activity = contextRef != null && contextRef.get() instanceof Activity ? (Activity) contextRef.get() : null;
         if (activity instanceof FragmentActivity) {
             // With an empty fragment back stack, the listener decides how to close. Otherwise
             // MainActivity is restarted on top and this activity finishes.

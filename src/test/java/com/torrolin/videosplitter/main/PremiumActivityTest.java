@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Proxy;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.util.Collections;
@@ -36,7 +38,9 @@ import java.util.concurrent.TimeUnit;
 
 import app.billing.BillingManager;
 import app.billing.BillingTestSupport;
+import app.premium.ui.PremiumActionListener;
 import app.premium.ui.PremiumScreenContract;
+import app.premium.ui.PremiumScreenView;
 
 /**
  * The premium screen as its callers start it, with billing unavailable as under Robolectric.
@@ -146,6 +150,20 @@ public class PremiumActivityTest {
         screen.findViewById(R.id.exitButton).performClick();
         assertTrue(screen.isFinishing());
         assertFalse(app.isPremium());
+    }
+
+    @Test
+    public void discountOfferClosesOnAViewBuiltOnAWrappedContext() {
+        PremiumActivity screen = open("isClickUpgrade");
+        PremiumActionListener listener = (PremiumActionListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{PremiumActionListener.class}, (proxy, method, args) -> null);
+        PremiumScreenView view = new PremiumScreenView(new ContextWrapper(screen), listener, true);
+        view.setDiscountOfferPrice("$1.99", "$9.99", true);
+
+        view.findViewById(R.id.exitButton).performClick();
+        Dialog offer = ShadowDialog.getLatestDialog();
+        offer.findViewById(R.id.close_dialog).performClick();
+        assertFalse(offer.isShowing());
     }
 
     @Test
