@@ -29,7 +29,7 @@ public class FFmpeg {
     private static FFmpeg instance;
 
     private final AtomicBoolean running = new AtomicBoolean(false);
-    private FFmpegSession session;
+    private volatile FFmpegSession session;
 
 
     private long timeout = Long.MAX_VALUE;
@@ -72,10 +72,13 @@ public class FFmpeg {
 
     /**
      * The running flag is cleared before any callback, even when the callback is null, so a
-     * callback can start the next command without the already-running exception.
+     * callback can start the next command without the already-running exception. A cancelled
+     * session that ends after a newer command started leaves the flag to that command.
      */
     private void onSessionComplete(FFmpegCallback callback, FFmpegSession session) {
-        running.set(false);
+        if (this.session == null || session.getSessionId() >= this.session.getSessionId()) {
+            running.set(false);
+        }
 
         if (callback != null) {
             ReturnCode rc = session.getReturnCode();

@@ -71,6 +71,21 @@ public class FFmpegTest {
     }
 
     @Test
+    public void cancelledCommandEndingLeavesTheNextOneRunning() throws Exception {
+        String[] slow = {"-re", "-f", "lavfi", "-i", "testsrc=duration=5:size=160x120:rate=10", "-f", "null", "-"};
+        Recorder cancelled = new Recorder();
+        Recorder next = new Recorder();
+        FFmpeg ffmpeg = ffmpeg();
+        ffmpeg.execute(slow, cancelled);
+        assertTrue(ffmpeg.cancel());
+        ffmpeg.execute(slow, next);
+        cancelled.await();
+        assertTrue(ffmpeg.isRunning());
+        ffmpeg.cancel();
+        next.await();
+    }
+
+    @Test
     public void missingInputEndsInFailure() throws Exception {
         Recorder r = new Recorder();
         ffmpeg().execute(new String[]{"-y", "-i", "/nonexistent/input.mp4", "-f", "null", "-"}, r);
