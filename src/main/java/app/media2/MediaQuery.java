@@ -91,6 +91,7 @@ public abstract class MediaQuery {
      */
     public static ArrayList<FolderInfo> loadImageAlbums(final Context context, String[] allowExtensions, final MediaPicker.MediaType type, boolean getMediaUriFromMediaStore, SortOrder sortOrder) {
         final ArrayList<FolderInfo> allAlbums = new ArrayList<>();
+        Cursor cursor = null;
         try {
             final ArrayList<String> listAlbumFolders = new ArrayList<>();
             //define Cursor properties
@@ -102,7 +103,7 @@ public abstract class MediaQuery {
             else
                 sort = MediaStore.Images.Media.BUCKET_DISPLAY_NAME + " COLLATE NOCASE ASC";
 
-            final Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, sort);
+            cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, sort);
             final int cursor_col_id = cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID);
             final int cursor_col_date = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATE_ADDED);
             final int cursor_col_bucket = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
@@ -155,12 +156,13 @@ public abstract class MediaQuery {
                     }
 
                 } while (cursor.moveToNext());
-                cursor.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
         } catch (Error e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) cursor.close();
         }
         return allAlbums;
     }
@@ -170,6 +172,7 @@ public abstract class MediaQuery {
      */
     public static ArrayList<FolderInfo> loadVideoAlbums(final Context context, final String[] allowExtensions, final MediaPicker.MediaType type, final boolean getMediaUriFromMediaStore, SortOrder sortOrder) {
         final ArrayList<FolderInfo> allAlbums = new ArrayList<>();
+        Cursor cursor = null;
         try {
             final ArrayList<String> listAlbumFolders = new ArrayList<>();
             //define Cursor properties
@@ -182,7 +185,7 @@ public abstract class MediaQuery {
             else
                 sort = MediaStore.Video.Media.DATE_ADDED + " DESC";
 
-            final Cursor cursor = context.getContentResolver()
+            cursor = context.getContentResolver()
                     .query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, null, null, sort);
             final int cursor_col_id = cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID);
             final int cursor_col_date = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATE_ADDED);
@@ -220,12 +223,13 @@ public abstract class MediaQuery {
                     }
 
                 } while (cursor.moveToNext());
-                cursor.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
         } catch (Error e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) cursor.close();
         }
         return allAlbums;
     }
@@ -236,6 +240,7 @@ public abstract class MediaQuery {
      */
     public static ArrayList<MediaInfo> loadImagesInBucket(Context context, int bucketId, final String[] allowExtensions, final boolean getMediaUriFromMediaStore, SortOrder sortOrder) {
         final ArrayList<MediaInfo> list = new ArrayList<>();
+        Cursor cursor = null;
         try {
             // The bucket id is bound as a string argument rather than spliced into the selection.
             String selection = MediaStore.Images.Media.BUCKET_ID + " = ? ";
@@ -247,7 +252,7 @@ public abstract class MediaQuery {
                 sort = MediaStore.Images.Media.DISPLAY_NAME + " COLLATE NOCASE ASC";
             else
                 sort = MediaStore.Images.Media.DATE_ADDED + " DESC";
-            Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, sort);
+            cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, sort);
 
             int cursor_col_id = cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID);
             int cursor_col_date = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATE_ADDED);
@@ -286,12 +291,13 @@ public abstract class MediaQuery {
                         }
                     }
                 }
-                cursor.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
         } catch (Error e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) cursor.close();
         }
         return list;
     }
@@ -301,6 +307,7 @@ public abstract class MediaQuery {
      */
     public static ArrayList<MediaInfo> loadVideosInBucket(Context context, int bucketId, final String[] allowExtensions, boolean getMediaUriFromMediaStore, SortOrder sortOrder) {
         final ArrayList<MediaInfo> list = new ArrayList<>();
+        Cursor cursor = null;
         try {
             final ArrayList<MediaInfo> listAllFiles = new ArrayList<>();
             String selection = MediaStore.Video.Media.BUCKET_ID + " = ? ";
@@ -322,7 +329,7 @@ public abstract class MediaQuery {
                 sort = MediaStore.Images.Media.DISPLAY_NAME + " COLLATE NOCASE ASC";
             else
                 sort = MediaStore.Images.Media.DATE_ADDED + " DESC";
-            Cursor cursor = context.getContentResolver()
+            cursor = context.getContentResolver()
                     .query(
                             MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                             projection,
@@ -368,12 +375,13 @@ public abstract class MediaQuery {
                         }
                     }
                 }
-                cursor.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
         } catch (Error e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) cursor.close();
         }
         return list;
     }
