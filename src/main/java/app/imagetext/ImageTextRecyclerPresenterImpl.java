@@ -62,6 +62,7 @@ public class ImageTextRecyclerPresenterImpl implements ImageTextRecyclerPresente
     private boolean draggable = false, useAspectRatio = false;
     private boolean showCheckboxes = true;
     private ItemTouchHelper itemTouchHelper;
+    private RecyclerView.OnScrollListener scrollListener;
     private int firstVisiblePosition = 0;
     private int lastVisiblePosition = 0;
     private SelectionMode selectionMode;
@@ -517,14 +518,15 @@ public class ImageTextRecyclerPresenterImpl implements ImageTextRecyclerPresente
             @Override
             public void updateSelection(int start, int end, boolean isSelected, boolean calledFromStart) {
                 Log.i("updateSelection", " " + start + " , " + end + " , " + isSelected + " , " + calledFromStart);
-                // Ranges are inclusive and given as list indices. The call that opens a drag
-                // selection (calledFromStart) changes nothing here.
+                // Ranges are inclusive and given as list indices; the listener gets model
+                // positions. The call that opens a drag selection (calledFromStart) changes
+                // nothing here.
                 if (!calledFromStart) {
                     for (; start <= end; start++) {
                         // locked items keep their selection state
                         if (!((ImageTextDataModel) items.get(start)).isLocked()) {
                             ((ImageTextDataModel) items.get(start)).setSelected(isSelected);
-                            notifyItemSelected(start);
+                            notifyItemSelected(((ImageTextDataModel) items.get(start)).getPosition());
                             adapter.notifyItemChanged(start);
                         }
                     }
@@ -676,7 +678,11 @@ public class ImageTextRecyclerPresenterImpl implements ImageTextRecyclerPresente
         recyclerView.setAdapter(adapter);
         // Drag-and-drop and drag selection exclude each other. A draggable list gets an
         // ItemTouchHelper, a non-draggable MULTIPLE list gets the SelectionManager, and SINGLE
-        // gets neither. scrollController stays null unless the second branch ran.
+        // gets neither. scrollController stays null unless the second branch ran. Those of an
+        // earlier call, and its scroll listener, are taken off the list first.
+        if (itemTouchHelper != null) itemTouchHelper.attachToRecyclerView(null);
+        if (scrollController != null) recyclerView.removeOnItemTouchListener(scrollController);
+        if (scrollListener != null) recyclerView.removeOnScrollListener(scrollListener);
         if (draggable) {
             ItemDragCallback itemDragCallback = new ItemDragCallback(adapter);
             itemTouchHelper = new ItemTouchHelper(itemDragCallback);
@@ -685,7 +691,7 @@ public class ImageTextRecyclerPresenterImpl implements ImageTextRecyclerPresente
             setupSelection();
         }
 
-        ((RecyclerView) getRecyclerView()).addOnScrollListener(new RecyclerView.OnScrollListener() {
+        scrollListener = new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -743,7 +749,8 @@ public class ImageTextRecyclerPresenterImpl implements ImageTextRecyclerPresente
 
             }
 
-        });
+        };
+        ((RecyclerView) getRecyclerView()).addOnScrollListener(scrollListener);
     }
 
     @Override
@@ -781,7 +788,7 @@ public class ImageTextRecyclerPresenterImpl implements ImageTextRecyclerPresente
         // Appends the item and rebinds the whole list.
         items.add(mediaImageTextDataModel);
         adapter.notifyDataSetChanged();
-        scrollToPosition(items.size());
+        scrollToPosition(items.size() - 1);
         // Reapplying the item's own selection through the silent path clears the other items in
         // SINGLE mode without calling the presenter listener.
         selectItemSilently(mediaImageTextDataModel.getPosition(), mediaImageTextDataModel.isSelected());

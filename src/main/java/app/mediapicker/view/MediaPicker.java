@@ -66,7 +66,7 @@ public class MediaPicker
     private ImageTextRecyclerPresenterListener sortListener;
     private OnItemRemovedListener doneListener;
     /**
-     * Position in folders of the open folder; null until a folder is opened.
+     * Position in folders of the open folder; null while no folder is open.
      */
     private Integer selectedFolderId;
     private WeakReference errorReporterRef;
@@ -415,14 +415,14 @@ public class MediaPicker
             // maxSelections reports onCountChanged, each with the item position. The grid is
             // refreshed only while the listener is alive.
             if (maxItems != -1 && selectedUris.size() > maxItems) {
-                deselectItem(position, uri, isSelected);
+                deselectItem(position, uri, false);
                 if (listenerRef != null && listenerRef.get() != null) {
                     listenerRef.get().onItemRemoved(position);
                     mediaAdapter.refreshItems();
                 }
             }
             if (maxSelections != -1 && selectedUris.size() > maxSelections) {
-                deselectItem(position, uri, isSelected);
+                deselectItem(position, uri, false);
                 if (listenerRef != null && listenerRef.get() != null) {
                     listenerRef.get().onCountChanged(position);
                     mediaAdapter.refreshItems();
@@ -517,6 +517,8 @@ public class MediaPicker
                                     selectSingleItem(mediaPosition);
                                 }
                             } else {
+                                // toggleSelection reads the new state, so the item is flipped first.
+                                mediaAdapter.selectItemSilently(mediaPosition, !mediaItem.isSelected());
                                 toggleSelection(mediaPosition);
                             }
                         }
@@ -548,14 +550,18 @@ public class MediaPicker
             public void onItemRemoved(int position, ImageTextDataModel item) {
                 pickerView.hideSelectedBackground();
 
-                // A URI from the open folder is deselected through the media adapter. Otherwise,
-                // for example when the URI is from another folder or no folder is open, it is
-                // removed from selectedUris directly and the UI is updated.
+                // The strip has already dropped the preview. A URI from the open folder is also
+                // unmarked in the media adapter; from any folder it leaves selectedUris, the
+                // listener is told, and the UI is updated.
                 boolean contains = mediaAdapter != null ? mediaAdapter.containsUri(item.getUri()) : false;
                 if (contains) {
                     mediaAdapter.deselectUri(item.getUri());
-                } else if (selectedUris.contains(item.getUri())) {
+                }
+                if (selectedUris.contains(item.getUri())) {
                     selectedUris.remove(item.getUri());
+                    if (listenerRef != null && listenerRef.get() != null) {
+                        listenerRef.get().onImageSelected(item.getUri(), false);
+                    }
                     updateSelectionUi();
                 }
             }
@@ -1149,6 +1155,7 @@ public class MediaPicker
                 mediaTask.cancel(true);
             }
             mediaAdapter = null;
+            selectedFolderId = null;
             viewMode = ViewMode.SHOWING_FOLDERS;
             refreshSortSelection();
             sortAdapter.selectItemSilently(preferences.getInt("folderSortingById", 0), true);

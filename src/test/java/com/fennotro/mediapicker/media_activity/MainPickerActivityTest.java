@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.Parcel;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
@@ -40,6 +42,10 @@ import java.util.Collections;
 import java.util.List;
 
 import app.image.ImageOptions;
+import app.imagetext.ImageTextRecyclerPresenterImpl;
+import imagetext.ImageTextRecyclerPresenter.ImageTextRecyclerPresenterListener;
+import imagetext.ImageTextRecyclerPresenter.OnSelectionChangedListener;
+import model.ImageTextDataModel;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainPickerActivityTest {
@@ -64,8 +70,8 @@ public class MainPickerActivityTest {
 
     /**
      * Video options as a parcel carries them (the field layout of ImageOptions(Parcel)): single
-     * selection, or up to two picks with check marks at the Builder's default place (49);
-     * durations as titles, videos over 60 s disabled.
+     * selection, or up to two picks with check marks at the Builder's default place (49) and the
+     * strip of picks; durations as titles, videos over 60 s disabled.
      */
     private static ImageOptions videoOptions(boolean multiple) {
         String layout = "SIIBBISBIIIIIABIIIIIIISBBISSSIIIBSBBIIIIIFIIIIIISBIIIIISSIISIISSSSBSSBBSSIIIISSSS";
@@ -79,6 +85,7 @@ public class MainPickerActivityTest {
         v[68] = "CENTER_CROP";
         if (multiple) {
             v[1] = 2;
+            v[32] = true;
             v[65] = "MULTIPLE";
             v[70] = true;
             v[71] = "check";
@@ -132,9 +139,10 @@ public class MainPickerActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The item views of the list in the given container, in order. */
+    /** The item views of the last list in the given container, in order. */
     private static List<View> items(Activity activity, int containerId) {
-        RecyclerView list = (RecyclerView) ((ViewGroup) activity.findViewById(containerId)).getChildAt(0);
+        ViewGroup container = activity.findViewById(containerId);
+        RecyclerView list = (RecyclerView) container.getChildAt(container.getChildCount() - 1);
         List<View> items = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) items.add(((ViewGroup) list.getChildAt(i)).getChildAt(0));
         return items;
@@ -204,6 +212,54 @@ public class MainPickerActivityTest {
     }
 
     @Test
+    public void theStripsRemoveButtonsDropThePicks() throws Exception {
+        video("Trips", "a.mp4", 5_000, 2000);
+        video("Trips", "b.mp4", 6_000, 1000);
+        Picker activity = start(true);
+        tap(activity, R.id.gridContainer, "Trips (2)");
+        tap(activity, R.id.contentContainer, "00:00:05");
+        tap(activity, R.id.contentContainer, "00:00:06");
+        activity.findViewById(R.id.expandButton).performClick();
+        idle();
+        assertEquals(2, items(activity, R.id.selectedItemsContainer).size());
+
+        // Both previews removed, with their folder open: nothing is left picked.
+        for (int i = 0; i < 2; i++) {
+            items(activity, R.id.selectedItemsContainer).get(0).findViewById(R.id.buttonImage).performClick();
+            idle();
+        }
+        assertTrue(items(activity, R.id.selectedItemsContainer).isEmpty());
+        assertEquals(View.GONE, activity.findViewById(R.id.doneButtonContainer).getVisibility());
+    }
+
+    @Test
+    public void dragSelectionReportsModelPositions() {
+        List<Integer> reported = new ArrayList<>();
+        OnSelectionChangedListener listener = reported::add;
+        ImageTextRecyclerPresenterListener tapListener = position -> { };
+        ImageTextRecyclerPresenterImpl list = ImageTextRecyclerPresenterImpl.builder(context, tapListener)
+                .setLinearLayout(ImageTextRecyclerPresenterImpl.Orientation.VERTICAL, 3f, null)
+                .setSelectionMode(ImageTextRecyclerPresenterImpl.SelectionMode.MULTIPLE, true)
+                .setScrollListener(listener).build();
+        // Rows at model positions 7 to 9.
+        ArrayList<ImageTextDataModel> items = new ArrayList<>();
+        for (int position = 7; position < 10; position++) {
+            items.add(new ImageTextDataModel(position));
+            items.get(items.size() - 1).setTitle("row");
+        }
+        list.setItems(items);
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(list.getRecyclerView());
+        idle();
+
+        // A drag from the first row to the last selects all three.
+        list.onItemSelectionChanged(7, true);
+        RecyclerView view = (RecyclerView) list.getRecyclerView();
+        View last = view.getChildAt(2);
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, last.getX() + 1, last.getY() + 1, 0));
+        assertEquals(Arrays.asList(7, 7, 8, 9), reported);
+    }
+
+    @Test
     public void sortByNameReordersTheFolders() throws Exception {
         video("Trips", "a.mp4", 5_000, 2000);
         video("Camera", "b.mp4", 5_000, 1000);
@@ -214,6 +270,11 @@ public class MainPickerActivityTest {
         idle();
         tap(activity, R.id.selectedPanel, context.getString(R.string.picker_sort_by_name));
         assertEquals(Arrays.asList("Camera (1)", "Trips (1)"), titles(activity, R.id.gridContainer));
+
+        // Refilled twice by the sort, the list still tells its one scroll listener once.
+        ShadowLog.clear();
+        ((RecyclerView) ((ViewGroup) activity.findViewById(R.id.gridContainer)).getChildAt(0)).smoothScrollBy(0, 10);
+        assertEquals(1, ShadowLog.getLogsForTag("VisiblePosition").size());
     }
 
     @Test
