@@ -132,8 +132,10 @@ public class MoreAppsAd implements MoreAppsView.OnAppClickListener {
         if (moreAppsLoader == null)
             moreAppsLoader = new JsonLoader();
         // Set before the request, so a showMoreApps call made during it switches to AD_WAITING
-        // instead of returning empty.
-        adState = MoreAppsState.AD_LOADING;
+        // instead of returning empty. A retry keeps AD_WAITING, so the list is still shown when a
+        // later server answers.
+        if (adState != MoreAppsState.AD_WAITING)
+            adState = MoreAppsState.AD_LOADING;
         if (contextRef != null && contextRef.get() != null) {
             moreAppsLoader.load((Context) contextRef.get(), urlString, new JsonLoader.ConfigCallback() {
                 @Override
@@ -141,7 +143,8 @@ public class MoreAppsAd implements MoreAppsView.OnAppClickListener {
                     // Switch to another server and retry while retries remain
                     if ((isNetworkAvailable()) && (retryCount < maxRetries)) {
                         String defaultServer = null;
-                        prefs = PreferenceManager.getDefaultSharedPreferences((Context) contextRef.get());
+                        if (contextRef.get() != null)
+                            prefs = PreferenceManager.getDefaultSharedPreferences((Context) contextRef.get());
                         defaultServer = prefs.getString("Server_MoreApps", null);
                         String server = serverUrl;
                         // The second failure always goes to the fallback server, whatever is
@@ -175,6 +178,9 @@ public class MoreAppsAd implements MoreAppsView.OnAppClickListener {
                         prefsEditor.apply();
                         prefsEditor.commit();
                         loadMoreApps(server);
+                    } else {
+                        // No network or no retries left: showMoreApps restarts the load later.
+                        adState = MoreAppsState.AD_LOADING_FAILED;
                     }
                 }
 
@@ -303,8 +309,8 @@ public class MoreAppsAd implements MoreAppsView.OnAppClickListener {
                 // onResponse checks for this state and calls showMoreApps once the data arrives.
                 adState = MoreAppsState.AD_WAITING;
             } else if (adState == MoreAppsState.AD_LOADING_FAILED) {
-                // Only a failed load is restarted. AD_INIT, AD_WAITING and AD_LOADED do nothing
-                // here.
+                // Only a failed load is restarted, and it waits so the list is shown once the data
+                // arrives. AD_INIT, AD_WAITING and AD_LOADED do nothing here.
                 if (contextRef != null && contextRef.get() != null) {
                     String server = prefs.getString("Server_MoreApps", null);
                     // Only "free" is honoured besides the default; "aegis" and unknown names load
@@ -315,6 +321,7 @@ public class MoreAppsAd implements MoreAppsView.OnAppClickListener {
                     } else if (server.equalsIgnoreCase("cool")) {
                         url = coolUrl;
                     }
+                    adState = MoreAppsState.AD_WAITING;
                     loadMoreApps(url);
                 }
             }

@@ -23,7 +23,6 @@ import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
 import java.lang.ref.WeakReference;
-import java.util.Objects;
 
 import app.promo.res.Layouts;
 import app.promo.res.NativeAdIds;
@@ -60,6 +59,11 @@ public class NativeAdvancedAd implements View.OnAttachStateChangeListener {
             adLoader = builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                 @Override
                 public void onNativeAdLoaded(NativeAd ad) {
+                    // An ad that arrives after release can never be shown, so it is destroyed.
+                    if (contextRef.get() == null) {
+                        ad.destroy();
+                        return;
+                    }
                     nativeAd = ad;
                     // showAd runs while the state is still AD_WAITING; AD_LOADED is set only
                     // afterwards.
@@ -74,16 +78,17 @@ public class NativeAdvancedAd implements View.OnAttachStateChangeListener {
 
                 @Override
                 public void onAdFailedToLoad(LoadAdError adError) {
-                    // The container is hidden on each failure. A later successful retry does not
-                    // make it visible again.
-                    hideContainer();
-                    adState = NativeAdState.AD_LOADING_FAILED;
+                    // The container is hidden only once the retries are used up, so a placeholder
+                    // stays until a retry brings the ad.
                     if (retryCount < maxRetries) {
-                        // loadAd resets the state to AD_LOADING before the count rises. With a
-                        // limit of 3, there are at most four requests, sent back to back with no
-                        // delay.
+                        // loadAd keeps AD_WAITING, else sets AD_LOADING, before the count rises.
+                        // With a limit of 3, there are at most four requests, sent back to back with
+                        // no delay.
                         loadAd();
                         retryCount++;
+                    } else {
+                        hideContainer();
+                        adState = NativeAdState.AD_LOADING_FAILED;
                     }
                 }
             }).withNativeAdOptions(new NativeAdOptions.Builder()
@@ -113,7 +118,8 @@ public class NativeAdvancedAd implements View.OnAttachStateChangeListener {
 
     private void loadAd() {
         if (adLoader != null) {
-            adState = NativeAdState.AD_LOADING;
+            if (adState != NativeAdState.AD_WAITING)
+                adState = NativeAdState.AD_LOADING;
             AdRequest adRequest = new AdRequest.Builder().build();
             adLoader.loadAd(adRequest);
         } else if (listenerRef.get() != null) {
@@ -154,9 +160,10 @@ public class NativeAdvancedAd implements View.OnAttachStateChangeListener {
             adView.setStoreView(adView.findViewById(NativeAdIds.ad_store));
             adView.setAdvertiserView(adView.findViewById(NativeAdIds.ad_advertiser));
             ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
-            // requireNonNull throws when there is no media content. The catch below then skips the
-            // remaining assets and setNativeAd.
-            adView.getMediaView().setMediaContent(Objects.requireNonNull(nativeAd.getMediaContent()));
+            // An ad without media content leaves the media view empty; the other assets and
+            // setNativeAd still follow.
+            if (nativeAd.getMediaContent() != null)
+                adView.getMediaView().setMediaContent(nativeAd.getMediaContent());
             // Missing optional assets are INVISIBLE, which keeps their layout space; only the icon
             // uses GONE.
             if (nativeAd.getBody() == null) {
@@ -204,7 +211,7 @@ public class NativeAdvancedAd implements View.OnAttachStateChangeListener {
             }
             // Called after all asset views are set, so they are bound to this ad.
             adView.setNativeAd(nativeAd);
-            {
+            if (nativeAd.getMediaContent() != null) {
                 VideoController vc = nativeAd.getMediaContent().getVideoController();
                 if (vc.hasVideoContent()) {
                     vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
@@ -262,11 +269,11 @@ public class NativeAdvancedAd implements View.OnAttachStateChangeListener {
             showAd();
             return;
         }
-        // AD_WAITING is set only once the placeholder is shown; with no container, the state stays
-        // AD_LOADING. AD_INIT and AD_WAITING fall through with no change.
+        // AD_WAITING is set only once the placeholder is shown; with no container, or once
+        // released, the state stays AD_LOADING. AD_INIT and AD_WAITING fall through with no change.
         if (adState == NativeAdState.AD_LOADING) {
             // Show a placeholder until the ad arrives
-            if ((containerRef != null) && (containerRef.get() != null)) {
+            if ((containerRef != null) && (containerRef.get() != null) && (contextRef.get() != null)) {
                 if (standardBanner) {
                     ((ViewGroup) containerRef.get()).getLayoutParams().height = dpToPx((Context) contextRef.get(), adHeightDp);
                     ((ViewGroup) containerRef.get()).requestLayout();
