@@ -60,6 +60,7 @@ public class InterstitialAdManager implements AdViewController.AdViewListener, I
      */
     private boolean timeoutElapsed;  // Timeout flag to check if the timeout elapsed
     private boolean adLoading;  // Flag to check if ad is still loading
+    private Thread timeoutThread = null;  // The running flow's timeout, cancelled by the next flow
     private InterstitialAd interstitialAd = null;
     private InterstitialPreloader interstitialPreloader = null;
     private int displayMode = 0;
@@ -231,11 +232,12 @@ public class InterstitialAdManager implements AdViewController.AdViewListener, I
      * Waits on a separate thread so the caller is not blocked. If the wait ends while the ad is
      * still loading, the flow is finished on the UI thread, because onAdFinished removes views.
      * The thread starts before the load so the timeout covers the whole request. A load already in
-     * flight is not restarted.
+     * flight is not restarted. An earlier flow's timeout is interrupted, so it cannot end this one.
      */
     private void scheduleShowTimeout(Activity activity, int timeoutMs) {
         timeoutElapsed = false;  // Reset the timeout flag
-        Thread timeoutThread = new Thread(new Runnable() {
+        if (timeoutThread != null) timeoutThread.interrupt();
+        timeoutThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
