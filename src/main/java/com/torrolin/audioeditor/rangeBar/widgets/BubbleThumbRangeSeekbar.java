@@ -164,8 +164,10 @@ public class BubbleThumbRangeSeekbar extends RangeSeekbar {
         isAnimating = true;
         // Any pressed thumb other than MIN, including null, animates the MAX side.
         if(Thumb.MIN.equals(getPressedThumb())) {
+            showLeftBubble = true;
             animateToBubble(Thumb.MIN);
         } else {
+            showRightBubble = true;
             animateToBubble(Thumb.MAX);
         }
     }

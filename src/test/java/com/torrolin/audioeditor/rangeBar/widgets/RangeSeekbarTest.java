@@ -3,8 +3,14 @@ package com.torrolin.audioeditor.rangeBar.widgets;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.RectF;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -13,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -97,6 +104,32 @@ public class RangeSeekbarTest {
         assertNull(bar.getPressedThumb());
         assertFalse(bar.isPressed());
         assertEquals("[change 2500-10000, change 9900-10000, final 9900-10000]", events.toString());
+    }
+
+    @Test
+    public void pressingAThumbDrawsItsBubble() {
+        final BubbleThumbRangeSeekbar bar = rangeBar(10000);
+        bar.h0(0);
+        bar.e0(10000);
+        bar.d();
+        RectF thumb = new RectF(bar.getLeftThumbRect());
+        touch(bar, MotionEvent.ACTION_DOWN, thumb.centerX());
+
+        // draw halfway through the 300 ms press animation
+        final List<RectF> ovals = new ArrayList<>();
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                bar.onDraw(new Canvas() {
+                    @Override
+                    public void drawOval(RectF oval, Paint paint) {
+                        ovals.add(new RectF(oval));
+                    }
+                });
+            }
+        }, 150);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        assertTrue("bubble still at " + ovals.get(0), ovals.get(0).left > thumb.left);
     }
 
     @Test
