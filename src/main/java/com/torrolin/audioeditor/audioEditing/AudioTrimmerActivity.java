@@ -262,14 +262,14 @@ public class AudioTrimmerActivity extends Activity implements View.OnClickListen
             secondsPicker.setMaxValue(59);
             millisecondsPicker.setMaxValue(999);
         }
-        if (minuteValue == minuteLimit) {
+        if (hourValue == hourLimit && minuteValue == minuteLimit) {
             secondsPicker.setMaxValue(secondsValueLimit);
             millisecondsPicker.setMaxValue(millisecondsValueLimit);
         }
         if (secondsValue < secondsValueLimit) {
             millisecondsPicker.setMaxValue(999);
         }
-        if (secondsValue == secondsValueLimit) {
+        if (hourValue == hourLimit && minuteValue == minuteLimit && secondsValue == secondsValueLimit) {
             millisecondsPicker.setMaxValue(millisecondsValueLimit);
         }
 
@@ -297,7 +297,7 @@ public class AudioTrimmerActivity extends Activity implements View.OnClickListen
         minutePicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker numberPicker, int oldValue, int newValue) {
-                if (newValue < minuteLimit) {
+                if (hoursPicker.getValue() < hourLimit || newValue < minuteLimit) {
                     secondsPicker.setMaxValue(59);
                     millisecondsPicker.setMaxValue(999);
                 } else {
@@ -309,7 +309,7 @@ public class AudioTrimmerActivity extends Activity implements View.OnClickListen
         secondsPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker numberPicker, int oldValue, int newValue) {
-                if (newValue < secondsValueLimit) {
+                if (hoursPicker.getValue() < hourLimit || minutePicker.getValue() < minuteLimit || newValue < secondsValueLimit) {
                     millisecondsPicker.setMaxValue(999);
                 } else {
                     millisecondsPicker.setMaxValue(millisecondsValueLimit);
@@ -490,8 +490,8 @@ public class AudioTrimmerActivity extends Activity implements View.OnClickListen
 
         } else if (view == endPlusButton) {
 
-            // Each tap moves an endpoint by stepMs (100 ms). The check keeps the value within 0
-            // and the duration only.
+            // Each tap moves an endpoint by stepMs (100 ms). The checks keep the start within 0 and
+            // the end, and the end within the start and the duration.
             long addedValue = (long) (endMs + stepMs);
             long startPos = (long) startMs;
             if (addedValue <= audioInfo.getDuration()) {
@@ -500,13 +500,13 @@ public class AudioTrimmerActivity extends Activity implements View.OnClickListen
         } else if (view == endMinusButton) {
             long addedValue = (long) (endMs - stepMs);
             long startPos = (long) startMs;
-            if (addedValue >= 0) {
+            if (addedValue >= startPos) {
                 updateRange(endTimeView, formatTime(addedValue), startPos, addedValue);
             }
         } else if (view == startPlusButton) {
             long addedValue = (long) (startMs + stepMs);
             long endPos = (long) endMs;
-            if (addedValue <= audioInfo.getDuration()) {
+            if (addedValue <= endPos) {
                 updateRange(startTimeView, formatTime(addedValue), addedValue, endPos);
             }
         } else if (view == startMinusButton) {
