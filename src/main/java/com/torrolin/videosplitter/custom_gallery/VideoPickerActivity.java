@@ -155,6 +155,12 @@ public class VideoPickerActivity extends Activity {
             }
         } catch (Exception | Error e) {
             return false;
+        } finally {
+            try {
+                metaRetriever.release();
+            } catch (Exception | Error e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -178,7 +184,7 @@ public class VideoPickerActivity extends Activity {
                     Glide.get(VideoPickerActivity.this).clearDiskCache();
 
                 }
-            });
+            }).start();
             //Clear Glide memory cache
             Glide.get(this).clearMemory();
             System.runFinalization();
@@ -597,7 +603,7 @@ public class VideoPickerActivity extends Activity {
                 progressDialog.dismiss();
                 if (result != null) {
                     // A successful load with no folders takes the same path as a failed one: the
-                    // empty text is shown and the folder list is hidden.
+                    // empty text is shown and the list frame is hidden until a load finds folders.
                     if (result.getCount() > 0) {
                         frameContainer.setVisibility(View.VISIBLE);
                         findViewById(R.id.txt_no_video).setVisibility(View.GONE);
@@ -605,12 +611,12 @@ public class VideoPickerActivity extends Activity {
                         folderGrid.setAdapter(folderAdapter);
                     } else {
                         findViewById(R.id.txt_no_video).setVisibility(View.VISIBLE);
-                        folderGrid.setVisibility(View.GONE);
+                        frameContainer.setVisibility(View.GONE);
 
                     }
                 } else {
                     findViewById(R.id.txt_no_video).setVisibility(View.VISIBLE);
-                    folderGrid.setVisibility(View.GONE);
+                    frameContainer.setVisibility(View.GONE);
                 }
             } catch (Exception | Error e) {
                 e.printStackTrace();

@@ -105,9 +105,9 @@ public abstract class WindowUtils {
             View decorView = window.getDecorView();
             int flags = decorView.getSystemUiVisibility();
             if (darkIcons) {
-                flags &= ~View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
-            } else {
                 flags |= View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
+            } else {
+                flags &= ~View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
             }
             decorView.setSystemUiVisibility(flags);
         }

@@ -1,6 +1,7 @@
 package com.torrolin.videosplitter.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,11 +11,14 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torrolin.videosplitter.R;
 import com.torrolin.videosplitter.custom_gallery.VideoPickerActivity;
+import com.torrolin.videosplitter.utility.WindowUtils;
 import com.torrolin.videosplitter.video.SplittedVideos;
 import com.torrolin.videosplitter.video_service.VideoEncodeService;
 import com.torrolin.videosplitter.videoselection.SelectVideoActivity;
@@ -24,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -59,6 +64,36 @@ public class MainActivityTest {
         activity.adHelper.endText.performClick();
         Intent folders = shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoPickerActivity.class.getName(), folders.getComponent().getClassName());
+    }
+
+    @Test
+    public void folderPickerShowsAFolderRecordedAfterAnEmptyLoad() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        MainActivity activity = start();
+        activity.adHelper.endText.performClick();
+        ActivityController<VideoPickerActivity> picker =
+                Robolectric.buildActivity(VideoPickerActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+        ShadowLooper.idleMainLooper();
+        ListView folders = picker.get().findViewById(R.id.folder_grid);
+        assertFalse(folders.isShown());
+
+        // The user records a video and returns to the picker.
+        File camera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+        assertTrue(camera.mkdirs());
+        Files.write(new File(camera, "VID_1.mp4").toPath(), new byte[8]);
+        picker.pause().resume();
+        ShadowLooper.idleMainLooper();
+        assertTrue(folders.isShown());
+        assertEquals(1, folders.getAdapter().getCount());
+    }
+
+    @Test
+    public void whiteNavigationBarHasDarkIcons() {
+        MainActivity activity = start();
+        WindowUtils.setWhiteNavigationBar(activity);
+        int flags = activity.getWindow().getDecorView().getSystemUiVisibility();
+        assertEquals(View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR, flags & View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
     }
 
     @Test
