@@ -564,9 +564,10 @@ public class SplitVideoActivity extends AppCompatActivity implements AdCallbacks
         npMillis.setWrapSelectorWheel(true);
 
         // The picker maxima cap the chosen time at the video length. The checks run from hours
-        // down, and each later one overrides the earlier ones. Take a total of 00:02:30.250 and a
-        // current value of 00:02:10.000. Hours get max 0. Equal hours set minutes max 2. Equal
-        // minutes set seconds max 30 and millis max 250. Seconds 10 < 30 then lift millis to 999.
+        // down, and each later one overrides the earlier ones; a unit's cap shrinks only while
+        // every higher unit equals the total's. Take a total of 00:02:30.250 and a current value
+        // of 00:02:10.000. Hours get max 0. Equal hours set minutes max 2. Equal minutes set
+        // seconds max 30 and millis max 250. Seconds 10 < 30 then lift millis to 999.
         npHour.setMaxValue(h1);
         if (h2 < h1) {
             npMinute.setMaxValue(59);
@@ -586,7 +587,7 @@ public class SplitVideoActivity extends AppCompatActivity implements AdCallbacks
 
         }
 
-        if (m2 == m1) {
+        if (h2 == h1 && m2 == m1) {
             npSecond.setMaxValue(sec1);
             npMillis.setMaxValue(msec1);
 
@@ -598,7 +599,7 @@ public class SplitVideoActivity extends AppCompatActivity implements AdCallbacks
 
         }
 
-        if (sec2 == sec1) {
+        if (h2 == h1 && m2 == m1 && sec2 == sec1) {
 
             npMillis.setMaxValue(msec1);
 
@@ -639,7 +640,7 @@ public class SplitVideoActivity extends AppCompatActivity implements AdCallbacks
             @Override
             public void onValueChange(NumberPicker numberPicker, int i, int i1) {
 
-                if (i1 < m1) {
+                if (npHour.getValue() < h1 || i1 < m1) {
                     npSecond.setMaxValue(59);
                     npMillis.setMaxValue(999);
 
@@ -658,7 +659,7 @@ public class SplitVideoActivity extends AppCompatActivity implements AdCallbacks
             @Override
             public void onValueChange(NumberPicker numberPicker, int i, int i1) {
 
-                if (i1 < sec1) {
+                if (npHour.getValue() < h1 || npMinute.getValue() < m1 || i1 < sec1) {
 
                     npMillis.setMaxValue(999);
 

@@ -123,6 +123,14 @@ public class SplitJobTest {
     }
 
     @Test
+    public void aTimeBelowTheLastHourTakesAnySecond() throws Exception {
+        // 1 h 00 m 30.500 s: the split time's hour (0) is below the total's, its minute (0) equal.
+        SplitVideoActivity editor = editor(Uri.fromFile(tmp.newFile("hour.mp4")), 3_630_500, 160, 120);
+        pickTime(editor, R.id.splitTime, 45, 900);
+        assertEquals("00:00:45.900", text(editor, R.id.splitTime));
+    }
+
+    @Test
     public void rangeModeCutsTheRangeAndProgressCountsWithinIt() throws Exception {
         File clip = clip("short.mp4", 5);
         SplitVideoActivity editor = editor(clip);
