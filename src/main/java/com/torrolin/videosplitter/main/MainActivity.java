@@ -393,7 +393,7 @@ public class MainActivity extends AppCompatActivity {
                                     message += "\n Output Directory not Exists: " + outputVideoFile.getAbsolutePath();
                                 }
                             } else {
-                                message = " Can't create output file object. ";
+                                message += " Can't create output file object. ";
                             }
 
                             message += "\n" + MainActivity.this.getResources().getString(R.string.failed_files) + " " + count_fail_file + "\n"

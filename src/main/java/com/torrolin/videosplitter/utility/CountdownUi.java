@@ -101,10 +101,10 @@ public abstract class CountdownUi {
             }
         }
 
-        // Only zero takes R.string.day; every positive count, 1 included, takes R.string.days.
-        String daysLabel = (days > 0)
-                ? context.getString(R.string.days)
-                : context.getString(R.string.day);
+        // Only one takes R.string.day; every other count, zero included, takes R.string.days.
+        String daysLabel = (days == 1)
+                ? context.getString(R.string.day)
+                : context.getString(R.string.days);
 
         return (days > 0 ? days : 0) + " " + daysLabel;
     }

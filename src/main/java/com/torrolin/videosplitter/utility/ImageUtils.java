@@ -208,7 +208,7 @@ public class ImageUtils {
             errorMessage += "Logo decoded successfully\n";
             
             // Size logo to fit with margins on each side
-            int logoDS = canvasHeight - dp1 * marginPx;
+            int logoDS = canvasHeight - 2 * marginPx;
             
             errorMessage += "Logo scaling to: " + logoDS + "\n margin" + marginPx;
             logoScaled = Bitmap.createScaledBitmap(logoOriginal, logoDS, logoDS, true);
@@ -218,7 +218,7 @@ public class ImageUtils {
             // Create a bitmap with margins
             int logoWithMarginWidth = canvasHeight - dp1;
             // This makes a square of 69 px in the 72-px example. Drawing the logo at (marginPx,
-            // marginPx) places it at 6..60.
+            // marginPx) places it at 6..66.
             int logoWithMarginHeight = canvasHeight - dp1;
             
             errorMessage += "logoWithMargin: Width - " + logoWithMarginWidth + " height - " + logoWithMarginHeight + "\n";

@@ -12,6 +12,7 @@ import com.google.firebase.remoteconfig.ConfigUpdateListener;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigException;
 
+import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 /**
@@ -20,6 +21,8 @@ import java.util.concurrent.Executors;
 public class RemoteConfigManager {
 
     private final AdPreferences adConfig;
+    // One thread takes every fetch result, the first and each real-time update's.
+    private final Executor fetchExecutor = Executors.newSingleThreadExecutor();
 
     public RemoteConfigManager(AdPreferences adConfig) {
         this.adConfig = adConfig;
@@ -77,7 +80,7 @@ public class RemoteConfigManager {
      */
     public void fetchConfig(FirebaseRemoteConfig remoteConfig) {
         remoteConfig.fetchAndActivate()
-                .addOnCompleteListener(Executors.newSingleThreadExecutor(), new RemoteConfigFetchListener(this, remoteConfig));
+                .addOnCompleteListener(fetchExecutor, new RemoteConfigFetchListener(this, remoteConfig));
 
         // Real-time update listener
         remoteConfig.addOnConfigUpdateListener(new ConfigUpdateListener() {
@@ -86,7 +89,7 @@ public class RemoteConfigManager {
                 Log.d("Remote_Config_Log", "ConfigUpdateListener onUpdate");
                 // re-fetch and apply updated values without registering another update listener
                 remoteConfig.fetchAndActivate()
-                        .addOnCompleteListener(Executors.newSingleThreadExecutor(),
+                        .addOnCompleteListener(fetchExecutor,
                                 new RemoteConfigFetchListener(RemoteConfigManager.this, remoteConfig));
             }
 

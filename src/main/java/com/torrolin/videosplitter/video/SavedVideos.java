@@ -196,6 +196,11 @@ public class SavedVideos extends AppCompatActivity implements AdCallbacks,OnDele
             return ret;
         } catch (Exception | Error e) {
             new CrashLogger().onError(e, "Exception");
+            try {
+                metaRetriever.release();
+            } catch (Exception | Error e2) {
+                e2.printStackTrace();
+            }
         }
         return false;
     }
@@ -271,7 +276,10 @@ public class SavedVideos extends AppCompatActivity implements AdCallbacks,OnDele
             hintLayout.clearAnimation();
             hintLayout.startAnimation(fadeInAnimation);
             // Each preview opens a new non-daemon Timer that hides the hint after 5000 ms. Only
-            // the latest one is held in hintTimer, so only that one can be cancelled.
+            // the latest one is held in hintTimer, so the previous one is cancelled first.
+            if (hintTimer != null) {
+                hintTimer.cancel();
+            }
             hintTimer = new Timer(false);
             hintTimer.schedule(new TimerTask() {
                 @Override
@@ -877,6 +885,9 @@ public class SavedVideos extends AppCompatActivity implements AdCallbacks,OnDele
             if (bannerAd != null) {
                 bannerAd.destroy();
             }
+            if (hintTimer != null) {
+                hintTimer.cancel();
+            }
             savedVideosList.setAdapter(null);
             savedVideosList = null;
             previewList.setAdapter(null);
@@ -885,7 +896,7 @@ public class SavedVideos extends AppCompatActivity implements AdCallbacks,OnDele
                 public void run() {
                     Glide.get(SavedVideos.this).clearDiskCache();
                 }
-            });
+            }).start();
             Glide.get(this).clearMemory();
             System.runFinalization();
             Runtime.getRuntime().gc();

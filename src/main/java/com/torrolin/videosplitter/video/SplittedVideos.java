@@ -510,7 +510,7 @@ public class SplittedVideos extends AppCompatActivity implements AdCallbacks
                     hintLayout.setVisibility(View.VISIBLE);
                     hintLayout.startAnimation(fadeOutAnimation);
                     // The hint fades in and is hidden 5000 ms later on the UI thread. Timer(false)
-                    // runs on a non-daemon thread.
+                    // runs on a non-daemon thread, which ends once its one task has run.
                     final Timer timer = new Timer(false);
                     timer.schedule(new TimerTask() {
                         @Override
@@ -521,6 +521,7 @@ public class SplittedVideos extends AppCompatActivity implements AdCallbacks
                                     hintLayout.setVisibility(View.GONE);
                                 }
                             });
+                            timer.cancel();
                         }
                     }, 5000);
 

@@ -235,11 +235,12 @@ public class VideoEncodeService extends Service implements GetResponseFFmpegInte
 
     /**
      * Turns remaining media seconds into an estimated wall-clock string using FFmpeg's reported
-     * speed. For example, 120 s left at speed 2.0 gives 60,000 ms, shown as "1m 00s".
+     * speed. For example, 120 s left at speed 2.0 gives 60,000 ms, shown as "1m 00s". Before any
+     * speed is reported (0), the remaining media time is shown as it is.
      */
     private String formatRatioTime(float timeRatio, float encodeSpeed) {
         // Remaining media time divided by the encode speed.
-        float time = (timeRatio / encodeSpeed);
+        float time = encodeSpeed > 0 ? (timeRatio / encodeSpeed) : timeRatio;
         long timeInMs = (long) (time * 1000);
         return formatDuration(timeInMs);
     }
