@@ -289,8 +289,12 @@ public class AudioTrimmerActivity extends Activity implements View.OnClickListen
                     millisecondsPicker.setMaxValue(999);
                 } else {
                     minutePicker.setMaxValue(minuteLimit);
-                    secondsPicker.setMaxValue(secondsValueLimit);
-                    millisecondsPicker.setMaxValue(millisecondsValueLimit);
+                    if (minutePicker.getValue() == minuteLimit) {
+                        secondsPicker.setMaxValue(secondsValueLimit);
+                        if (secondsPicker.getValue() == secondsValueLimit) {
+                            millisecondsPicker.setMaxValue(millisecondsValueLimit);
+                        }
+                    }
                 }
             }
         });
@@ -302,7 +306,9 @@ public class AudioTrimmerActivity extends Activity implements View.OnClickListen
                     millisecondsPicker.setMaxValue(999);
                 } else {
                     secondsPicker.setMaxValue(secondsValueLimit);
-                    millisecondsPicker.setMaxValue(millisecondsValueLimit);
+                    if (secondsPicker.getValue() == secondsValueLimit) {
+                        millisecondsPicker.setMaxValue(millisecondsValueLimit);
+                    }
                 }
             }
         });

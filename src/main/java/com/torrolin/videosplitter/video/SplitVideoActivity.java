@@ -615,7 +615,8 @@ public class SplitVideoActivity extends AppCompatActivity implements AdCallbacks
         npMillis.setValue(msec2);
 
         // When a higher unit changes, the lower maxima are reset. Below the total's value they
-        // open to the full range; at it they shrink to the total's remaining parts.
+        // open to the full range; at it each lower unit shrinks to the total's while every unit
+        // above it equals the total's.
         npHour.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker numberPicker, int i, int i1) {
@@ -627,8 +628,12 @@ public class SplitVideoActivity extends AppCompatActivity implements AdCallbacks
 
                 } else {
                     npMinute.setMaxValue(m1);
-                    npSecond.setMaxValue(sec1);
-                    npMillis.setMaxValue(msec1);
+                    if (npMinute.getValue() == m1) {
+                        npSecond.setMaxValue(sec1);
+                        if (npSecond.getValue() == sec1) {
+                            npMillis.setMaxValue(msec1);
+                        }
+                    }
 
                 }
 
@@ -646,7 +651,9 @@ public class SplitVideoActivity extends AppCompatActivity implements AdCallbacks
 
                 } else {
                     npSecond.setMaxValue(sec1);
-                    npMillis.setMaxValue(msec1);
+                    if (npSecond.getValue() == sec1) {
+                        npMillis.setMaxValue(msec1);
+                    }
 
                 }
 

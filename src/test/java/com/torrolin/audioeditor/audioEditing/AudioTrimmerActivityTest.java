@@ -90,5 +90,13 @@ public class AudioTrimmerActivityTest {
         dialog.findViewById(Ids.saveButton).performClick();
 
         assertEquals("00:30:11.700", startTime.getText().toString());
+
+        // The hour scrolled up to 1 while the minute (15) is below 30 leaves seconds and millis free.
+        startTime.performClick();
+        dialog = ShadowDialog.getLatestDialog();
+        scroll((NumberPicker) dialog.findViewById(Ids.minutesPicker), 15);
+        scroll((NumberPicker) dialog.findViewById(Ids.hoursPicker), 1);
+        dialog.findViewById(Ids.saveButton).performClick();
+        assertEquals("01:15:11.700", startTime.getText().toString());
     }
 }

@@ -128,6 +128,18 @@ public class SplitJobTest {
         SplitVideoActivity editor = editor(Uri.fromFile(tmp.newFile("hour.mp4")), 3_630_500, 160, 120);
         pickTime(editor, R.id.splitTime, 45, 900);
         assertEquals("00:00:45.900", text(editor, R.id.splitTime));
+
+        // 1 h 10 m 30.500 s: scrolling the hour up to 1 while the minute (0) is below 10.
+        editor = editor(Uri.fromFile(tmp.newFile("hours.mp4")), 4_230_500, 160, 120);
+        editor.findViewById(R.id.splitTime).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((NumberPicker) picker.findViewById(R.id.np_s)).setValue(45);
+        ((NumberPicker) picker.findViewById(R.id.np_ms)).setValue(900);
+        NumberPicker hour = picker.findViewById(R.id.np_h);
+        hour.setValue(1);
+        shadowOf(hour).getOnValueChangeListener().onValueChange(hour, 0, 1);
+        picker.findViewById(R.id.set).performClick();
+        assertEquals("01:00:45.900", text(editor, R.id.splitTime));
     }
 
     @Test
