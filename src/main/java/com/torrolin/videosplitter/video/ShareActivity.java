@@ -87,8 +87,8 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     private AdController adController = null;
 
     /**
-     * Pads with the system bar insets only when both the top and bottom insets are non-zero.
-     * Otherwise the dp padding set in onCreate stays. The insets are returned unconsumed, so child
+     * Pads the top bar with the system bar insets, keeping its own bottom padding, only when both
+     * the top and bottom insets are non-zero. Otherwise the dp padding set in onCreate stays. The insets are returned unconsumed, so child
      * views still receive them.
      */
     private static WindowInsetsCompat applySystemInsets(View view, WindowInsetsCompat insets) {
@@ -102,7 +102,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                     bars.left,
                     top,
                     bars.right,
-                    bottom
+                    view.getPaddingBottom()
             );
         }
 
@@ -517,8 +517,8 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             View topBar = findViewById(R.id.shareActivityTopBar);
-            // Base padding of 24dp top and 16dp bottom. applySystemInsets replaces it once both
-            // bars report a size.
+            // Base padding of 24dp top and 16dp bottom. applySystemInsets replaces the top and
+            // sides once both bars report a size.
             topBar.setPadding(0, DeviceInfo.dpToPx(this, 24.0f), 0, DeviceInfo.dpToPx(this, 16.0f));
             ViewCompat.setOnApplyWindowInsetsListener(topBar, ShareActivity::applySystemInsets);
             ViewCompat.requestApplyInsets(topBar);
