@@ -43,7 +43,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, D
 
     private final WeakReference<Context> contextRef;
     private final WeakReference<AdEventLogger> listenerRef;
-    private final BillingDatabase2 consentManager;
+    private final ConsentManager consentManager;
     private final String rewardedAdUnitId;
     private InterstitialAdManager interstitialManager = null;
     private InterstitialPreloader interstitialLoader = null;
@@ -66,7 +66,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, D
      * constructor, from gatherConsent and from the consent form callback.
      */
     private final AtomicBoolean initStarted = new AtomicBoolean(false);
-    BillingDatabase2.ConsentFormCallback consentFormCallback;
+    ConsentManager.ConsentFormCallback consentFormCallback;
 
     public static void initializeAds(AppOpenManager manager) {
         manager.initializeMobileAds();
@@ -162,7 +162,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, D
         if (contextRef.get() != null) {
 
             if (!disabled) {
-                consentFormCallback = new BillingDatabase2.ConsentFormCallback() {
+                consentFormCallback = new ConsentManager.ConsentFormCallback() {
                     @Override
                     public void onConsentGathered(@Nullable FormError formError) {
 
@@ -183,7 +183,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, D
 
                 // The form callback above is created before this assignment. It reads
                 // consentManager only when invoked, by which time it is set.
-                consentManager = BillingDatabase2.getInstance(builder.context);
+                consentManager = ConsentManager.getInstance(builder.context);
 
                 if (consentManager.canRequestAds()) {
                     initProviders();

@@ -15,18 +15,18 @@ import com.google.android.ump.UserMessagingPlatform;
  * The consent manager: asks the User Messaging Platform for the user's consent, showing its form
  * where one is required, and tells whether ads may be requested. One instance per process.
  */
-public class BillingDatabase2 {
+public class ConsentManager {
 
-    private static BillingDatabase2 instance;
+    private static ConsentManager instance;
     private final ConsentInformation consentInformation;
 
-    private BillingDatabase2(Context context) {
+    private ConsentManager(Context context) {
         consentInformation = UserMessagingPlatform.getConsentInformation(context);
     }
 
-    public static synchronized BillingDatabase2 getInstance(Context context) {
+    public static synchronized ConsentManager getInstance(Context context) {
         if (instance == null) {
-            instance = new BillingDatabase2(context.getApplicationContext());
+            instance = new ConsentManager(context.getApplicationContext());
         }
         return instance;
     }
