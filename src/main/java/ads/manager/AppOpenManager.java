@@ -157,7 +157,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, D
         appOpenMode = builder.appOpenMode;
         enabled = builder.testMode;
         consentSettings = builder.consentSettings;
-        listenerRef = new WeakReference<>(builder.listenerRef);
+        listenerRef = new WeakReference<>(builder.listener);
 
         if (contextRef.get() != null) {
 
@@ -414,7 +414,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, D
         private boolean testMode = true;
         private boolean nativeEnabled = true;
         private AdSettings consentSettings = null;
-        private AdEventLogger listenerRef = null;
+        private AdEventLogger listener = null;
 
         private Builder(@Nullable Context context, boolean disabled, String packageName) {
             this.context = context;
@@ -428,7 +428,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, D
         }
 
         public Builder setListener(@NonNull AdEventLogger listener) {
-            listenerRef = listener;
+            this.listener = listener;
             return this;
         }
 
@@ -463,7 +463,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, D
             return this;
         }
 
-        public AppOpenManager build2() {
+        public AppOpenManager build() {
             return new AppOpenManager(this);
         }
     }

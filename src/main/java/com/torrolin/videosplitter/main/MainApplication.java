@@ -57,7 +57,7 @@ public class MainApplication extends Application {
                 .setRewardedUnitId(getString(R.string.ad_unit_rewarded))
                 .setAppOpenAd(getString(R.string.ad_unit_app_open), prefs.getInt(AdPlacement.OPEN_ADS, 0))
                 .setConsentSettings(overlay)
-                .build2();
+                .build();
         registerActivityLifecycleCallbacks(adManager);
         ProcessLifecycleOwner.get().getLifecycle().addObserver(adManager);
     }
