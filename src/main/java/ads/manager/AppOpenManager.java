@@ -59,7 +59,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, D
     private int appOpenMode;
     private boolean enabled;
     private AppOpenAdCache appOpenCache;
-    private AdSettings consentSettings;
+    private AdSettings adSettings;
     private WeakReference consentCallbackRef;
     /**
      * Ensures provider creation and SDK init happen once. initProviders is reached from the
@@ -117,12 +117,12 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, D
             // The builder's testMode value (default true) is passed as enabled. It turns on the
             // config fetch and the preloader in the interstitial manager.
             interstitialManager = new InterstitialAdManager(contextRef.get(), interstitialAdUnitId, packageName,
-                    enabled, consentSettings, listenerRef.get());
+                    enabled, adSettings, listenerRef.get());
         }
 
 
         if (rewardedAdUnitId != null) {
-            rewardedManager = new RewardedAdManager(contextRef.get(), rewardedAdUnitId, consentSettings, listenerRef.get());
+            rewardedManager = new RewardedAdManager(contextRef.get(), rewardedAdUnitId, adSettings, listenerRef.get());
         }
 
         // appOpenMode 0 means no app open cache, so showAppOpenAd then only calls back.
@@ -156,7 +156,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, D
         appOpenAdUnitId = builder.appOpenUnitId;
         appOpenMode = builder.appOpenMode;
         enabled = builder.testMode;
-        consentSettings = builder.consentSettings;
+        adSettings = builder.adSettings;
         listenerRef = new WeakReference<>(builder.listener);
 
         if (contextRef.get() != null) {
@@ -413,7 +413,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, D
          */
         private boolean testMode = true;
         private boolean nativeEnabled = true;
-        private AdSettings consentSettings = null;
+        private AdSettings adSettings = null;
         private AdEventLogger listener = null;
 
         private Builder(@Nullable Context context, boolean disabled, String packageName) {
@@ -458,8 +458,8 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, D
             return this;
         }
 
-        public Builder setConsentSettings(@NonNull AdSettings settings) {
-            consentSettings = settings;
+        public Builder setAdSettings(@NonNull AdSettings settings) {
+            adSettings = settings;
             return this;
         }
 

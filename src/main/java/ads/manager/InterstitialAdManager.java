@@ -84,7 +84,7 @@ public class InterstitialAdManager implements AdViewController.AdViewListener, I
      */
     public InterstitialAdManager(@Nullable Context context, @Nullable String unitId,
                                  @Nullable String packageName, boolean enabled,
-                                 @Nullable AdSettings consentSettings, @NonNull AdEventLogger listener) {
+                                 @Nullable AdSettings adSettings, @NonNull AdEventLogger listener) {
 
         contextRef = new WeakReference<>(context);
         listenerRef = new WeakReference<>(listener);
@@ -93,7 +93,7 @@ public class InterstitialAdManager implements AdViewController.AdViewListener, I
 
         if (contextRef.get() != null) {
             adView = AdViewFactory.newBuilder(
-                    contextRef.get(), this, consentSettings
+                    contextRef.get(), this, adSettings
             ).build();
 
             if (enabled) {

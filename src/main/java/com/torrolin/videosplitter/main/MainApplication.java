@@ -56,7 +56,7 @@ public class MainApplication extends Application {
                 .setBannerUnitId(getString(R.string.ad_unit_banner))
                 .setRewardedUnitId(getString(R.string.ad_unit_rewarded))
                 .setAppOpenAd(getString(R.string.ad_unit_app_open), prefs.getInt(AdPlacement.OPEN_ADS, 0))
-                .setConsentSettings(overlay)
+                .setAdSettings(overlay)
                 .build();
         registerActivityLifecycleCallbacks(adManager);
         ProcessLifecycleOwner.get().getLifecycle().addObserver(adManager);
