@@ -16,5 +16,5 @@ public interface AdEventLogger {
 
     void logEvent(Context context, String event);
 
-    void logEvent2(Context context, String event);
+    void logAnalyticsEvent(Context context, String event);
 }

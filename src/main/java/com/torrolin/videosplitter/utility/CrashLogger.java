@@ -39,11 +39,11 @@ public class CrashLogger implements AdEventLogger, ErrorListener {
 
     @Override
     public void logEvent(Context context, String event) {
-        logEvent2(context, event);
+        logAnalyticsEvent(context, event);
     }
 
     @Override
-    public void logEvent2(Context context, String event) {
+    public void logAnalyticsEvent(Context context, String event) {
         // Events are logged with an empty parameter bundle.
         Bundle params = new Bundle();
         FirebaseAnalytics.getInstance(context).logEvent(event, params);
