@@ -91,8 +91,6 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, D
         if (purposeConsents.isEmpty())
             return purposeConsents;
 
-        boolean hasConsentFor1stPurpose = String.valueOf(purposeConsents.charAt(0)).equals("1");
-
         return purposeConsents;
     }
 

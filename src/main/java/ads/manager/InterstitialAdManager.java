@@ -161,9 +161,9 @@ public class InterstitialAdManager implements AdViewController.AdViewListener, I
                 showInterstitial(activity);
             } else {
 
-                AdRequest adRequest1 = new AdRequest.Builder().build();
+                AdRequest adRequest = new AdRequest.Builder().build();
                 adLoading = true; // Set the flag to indicate the ad is loading
-                InterstitialAd.load(contextRef.get(), adUnitId, adRequest1,
+                InterstitialAd.load(contextRef.get(), adUnitId, adRequest,
                         new InterstitialAdLoadCallback() {
 
                             @Override

@@ -119,7 +119,7 @@ public class MoreAppsAd implements MoreAppsView.OnAppClickListener {
      */
     private boolean isNetworkAvailable() {
         if (contextRef.get() != null) {
-            ConnectivityManager connectivityManager = (ConnectivityManager) ((Context) contextRef.get()).getSystemService("connectivity");
+            ConnectivityManager connectivityManager = (ConnectivityManager) ((Context) contextRef.get()).getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
             return activeNetwork != null && activeNetwork.isConnected();
         }

@@ -44,7 +44,7 @@ public class NativeAdvancedAd implements View.OnAttachStateChangeListener {
      */
     private final int maxRetries = 3, adHeightDp = 300;
     private int retryCount = 0;
-    private NativeAdvancedAd.NativeAdState adState;
+    private NativeAdState adState;
     private AdLoader adLoader;
     private WeakReference containerRef = null;
     boolean fillHeight = false;
@@ -67,9 +67,9 @@ public class NativeAdvancedAd implements View.OnAttachStateChangeListener {
                     nativeAd = ad;
                     // showAd runs while the state is still AD_WAITING; AD_LOADED is set only
                     // afterwards.
-                    if (NativeAdvancedAd.this.adState == NativeAdState.AD_WAITING)
-                        NativeAdvancedAd.this.showAd();
-                    NativeAdvancedAd.this.adState = NativeAdvancedAd.NativeAdState.AD_LOADED;
+                    if (adState == NativeAdState.AD_WAITING)
+                        showAd();
+                    adState = NativeAdState.AD_LOADED;
                 }
             }).withAdListener(new AdListener() {
                 @Override
@@ -105,9 +105,7 @@ public class NativeAdvancedAd implements View.OnAttachStateChangeListener {
      * at density 2.625 gives 787 px.
      */
     private int dpToPx(Context context, int dp) {
-        Resources r = context.getResources();
-        int px = (int) (dp * Resources.getSystem().getDisplayMetrics().density);
-        return px;
+        return (int) (dp * Resources.getSystem().getDisplayMetrics().density);
     }
 
     private void hideContainer() {
