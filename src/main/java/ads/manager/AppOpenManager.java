@@ -60,7 +60,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, D
     private boolean enabled;
     private AppOpenAdCache appOpenCache;
     private AdSettings adSettings;
-    private WeakReference consentCallbackRef;
+    private WeakReference<ConsentStateListener> consentCallbackRef;
     /**
      * Ensures provider creation and SDK init happen once. initProviders is reached from the
      * constructor, from gatherConsent and from the consent form callback.
@@ -107,7 +107,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, D
 
         // Provide Google Ads consent back to caller.
         if (consentCallbackRef != null && consentCallbackRef.get() != null && consentManager != null) {
-            ((ConsentStateListener) consentCallbackRef.get()).onConsentState(consentManager.canRequestAds());
+            consentCallbackRef.get().onConsentState(consentManager.canRequestAds());
         }
 
         // Init ad providers here if needed.
@@ -228,7 +228,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, D
      * start. It is answered immediately, and gets false when there is no consent manager.
      */
     public void requestConsentState(ConsentStateListener callback) {
-        consentCallbackRef = new WeakReference(callback);
+        consentCallbackRef = new WeakReference<>(callback);
 
         if (consentManager != null) {
             callback.onConsentState(consentManager.canRequestAds());
@@ -266,7 +266,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, D
 
     @Override
     public void onActivityStarted(Activity activity) {
-        activityRef = new WeakReference(activity);
+        activityRef = new WeakReference<>(activity);
     }
 
     @Override

@@ -41,7 +41,8 @@ public class MoreAppsAd implements MoreAppsView.OnAppClickListener {
      */
     public enum MoreAppsState {AD_INIT, AD_LOADING, AD_WAITING, AD_LOADED, AD_LOADING_FAILED}
 
-    private final WeakReference contextRef, listenerRef;
+    private final WeakReference<Context> contextRef;
+    private final WeakReference<AdEventLogger> listenerRef;
     private MoreAppsView moreAppsView;
     /**
      * Allows at most three requests: the first attempt, one swap between the two primary servers,
@@ -50,7 +51,7 @@ public class MoreAppsAd implements MoreAppsView.OnAppClickListener {
      */
     private final int maxRetries = 2;
     private int retryCount = 0;
-    private List appList;
+    private List<MoreAppItem> appList;
     private JsonLoader moreAppsLoader;
     private final String packageName;
     private final String freeUrl = "https://server-one.example/webservices/InHouseAds/MoreApps.php";
@@ -62,7 +63,8 @@ public class MoreAppsAd implements MoreAppsView.OnAppClickListener {
     private SharedPreferences.Editor prefsEditor;
     private SharedPreferences prefs;
     private MoreAppsState adState;
-    private WeakReference activityRef, containerRef;
+    private WeakReference<Activity> activityRef;
+    private WeakReference<ViewGroup> containerRef;
     private boolean fullScreen;
     private AdStyle styleOptions;
 
@@ -75,12 +77,12 @@ public class MoreAppsAd implements MoreAppsView.OnAppClickListener {
         containerRef = null;
         fullScreen = false;
         styleOptions = null;
-        contextRef = new WeakReference(context);
-        listenerRef = new WeakReference(listener);
+        contextRef = new WeakReference<>(context);
+        listenerRef = new WeakReference<>(listener);
         this.packageName = packageName;
         adState = MoreAppsState.AD_INIT;
         if (contextRef.get() != null) {
-            prefs = PreferenceManager.getDefaultSharedPreferences((Context) contextRef.get());
+            prefs = PreferenceManager.getDefaultSharedPreferences(contextRef.get());
             prefsEditor = prefs.edit();
             // A stored name selects the URL; unrecognised names go to the "cool" server.
             String server = prefs.getString("Server_MoreApps", null);
@@ -110,7 +112,7 @@ public class MoreAppsAd implements MoreAppsView.OnAppClickListener {
             // AD_INIT, and showMoreApps never starts a load from AD_INIT.
             loadMoreApps(serverUrl);
         } else if (listenerRef.get() != null) {
-            ((AdEventLogger) listenerRef.get()).logException(new Exception("Context is null"), "contextWeakReference.get() is null in InHouseMoreAppsAd constructor");
+            listenerRef.get().logException(new Exception("Context is null"), "contextWeakReference.get() is null in InHouseMoreAppsAd constructor");
         }
     }
 
@@ -119,7 +121,7 @@ public class MoreAppsAd implements MoreAppsView.OnAppClickListener {
      */
     private boolean isNetworkAvailable() {
         if (contextRef.get() != null) {
-            ConnectivityManager connectivityManager = (ConnectivityManager) ((Context) contextRef.get()).getSystemService(Context.CONNECTIVITY_SERVICE);
+            ConnectivityManager connectivityManager = (ConnectivityManager) contextRef.get().getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
             return activeNetwork != null && activeNetwork.isConnected();
         }
@@ -137,14 +139,14 @@ public class MoreAppsAd implements MoreAppsView.OnAppClickListener {
         if (adState != MoreAppsState.AD_WAITING)
             adState = MoreAppsState.AD_LOADING;
         if (contextRef != null && contextRef.get() != null) {
-            moreAppsLoader.load((Context) contextRef.get(), urlString, new JsonLoader.ConfigCallback() {
+            moreAppsLoader.load(contextRef.get(), urlString, new JsonLoader.ConfigCallback() {
                 @Override
                 public void onFailure() {
                     // Switch to another server and retry while retries remain
                     if ((isNetworkAvailable()) && (retryCount < maxRetries)) {
                         String defaultServer = null;
                         if (contextRef.get() != null)
-                            prefs = PreferenceManager.getDefaultSharedPreferences((Context) contextRef.get());
+                            prefs = PreferenceManager.getDefaultSharedPreferences(contextRef.get());
                         defaultServer = prefs.getString("Server_MoreApps", null);
                         String server = serverUrl;
                         // The second failure always goes to the fallback server, whatever is
@@ -199,7 +201,7 @@ public class MoreAppsAd implements MoreAppsView.OnAppClickListener {
                                     // If the activity or container has been collected, the data is
                                     // kept but nothing is shown.
                                     if ((activityRef != null) && (containerRef != null) && (activityRef.get() != null) && (containerRef.get() != null)) {
-                                        showMoreApps((Activity) activityRef.get(), (ViewGroup) containerRef.get(), fullScreen, styleOptions);
+                                        showMoreApps(activityRef.get(), containerRef.get(), fullScreen, styleOptions);
                                     }
                                 }
                                 adState = MoreAppsState.AD_LOADED;
@@ -210,7 +212,7 @@ public class MoreAppsAd implements MoreAppsView.OnAppClickListener {
                             e.printStackTrace();
                             adState = MoreAppsState.AD_LOADING_FAILED;
                             if (listenerRef.get() != null)
-                                ((AdEventLogger) listenerRef.get()).logException(e, "JSONException");
+                                listenerRef.get().logException(e, "JSONException");
                         }
                     } else {
                         // A null body or a non-success response ends the load as failed. Retries
@@ -220,7 +222,7 @@ public class MoreAppsAd implements MoreAppsView.OnAppClickListener {
                 }
             });
         } else if (listenerRef.get() != null) {
-            ((AdEventLogger) listenerRef.get()).logException(new Exception("Context is null"), "contextWeakReference.get() is null in loadMoreAppsAd method");
+            listenerRef.get().logException(new Exception("Context is null"), "contextWeakReference.get() is null in loadMoreAppsAd method");
         }
     }
 
@@ -228,10 +230,10 @@ public class MoreAppsAd implements MoreAppsView.OnAppClickListener {
     public void onAppClick(int id) {
         if ((contextRef != null) && (contextRef.get() != null)) {
             if (appList != null) {
-                Iterator itr = appList.iterator();
+                Iterator<MoreAppItem> itr = appList.iterator();
                 MoreAppItem clickedApp = null;
                 while (itr.hasNext()) {
-                    MoreAppItem item = (MoreAppItem) itr.next();
+                    MoreAppItem item = itr.next();
                     if (item.getId() == id) {
                         clickedApp = item;
                         break;
@@ -243,7 +245,7 @@ public class MoreAppsAd implements MoreAppsView.OnAppClickListener {
                 String url = null;
                 if (clickedApp != null) url = clickedApp.getUrl();
                 browserIntent.setData(Uri.parse(url));
-                ((Context) contextRef.get()).startActivity(browserIntent);
+                contextRef.get().startActivity(browserIntent);
             }
         }
     }
@@ -254,13 +256,13 @@ public class MoreAppsAd implements MoreAppsView.OnAppClickListener {
      */
     public void showMoreApps(Activity activity, ViewGroup container, boolean isFullscreen, AdStyle adStyle) {
         styleOptions = adStyle;
-        activityRef = new WeakReference(activity);
-        containerRef = new WeakReference(container);
+        activityRef = new WeakReference<>(activity);
+        containerRef = new WeakReference<>(container);
         fullScreen = isFullscreen;
         if (responseJson != null) {
             // Skips rendering into an activity that is finishing or already destroyed.
-            if (!((Activity) activityRef.get()).isFinishing() && !((Activity) activityRef.get()).isDestroyed()) {
-                appList = new ArrayList();
+            if (!activityRef.get().isFinishing() && !activityRef.get().isDestroyed()) {
+                appList = new ArrayList<>();
                 try {
                     JSONObject jSONObjectMainNode = new JSONObject(responseJson);
                     String response = jSONObjectMainNode.optString("response");
@@ -287,20 +289,20 @@ public class MoreAppsAd implements MoreAppsView.OnAppClickListener {
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (listenerRef.get() != null)
-                        ((AdEventLogger) listenerRef.get()).logException(e, "JSONException");
+                        listenerRef.get().logException(e, "JSONException");
                 }
                 if ((contextRef != null) && (contextRef.get() != null)) {
                     if (adStyle != null) {
-                        moreAppsView = ViewBuilder.create((Context) contextRef.get(), this).setFullScreen(isFullscreen).setTextSize(adStyle.textSize).setTextColor(adStyle.textColor).setColumnCount(adStyle.columnCount).setItemSpacing(adStyle.itemSpacing).setCornerRadius(adStyle.cornerRadius).setBackgroundColor(adStyle.backgroundColor)
+                        moreAppsView = ViewBuilder.create(contextRef.get(), this).setFullScreen(isFullscreen).setTextSize(adStyle.textSize).setTextColor(adStyle.textColor).setColumnCount(adStyle.columnCount).setItemSpacing(adStyle.itemSpacing).setCornerRadius(adStyle.cornerRadius).setBackgroundColor(adStyle.backgroundColor)
                                 .setTitleText(adStyle.titleText).setTitleTextColor(adStyle.titleTextColor).setItemBackgroundColor(adStyle.itemBackgroundColor).setSubtitleText(adStyle.subtitleText).setFontPath(adStyle.fontPath).build();
                     } else {
-                        moreAppsView = ViewBuilder.create((Context) contextRef.get(), this).setFullScreen(isFullscreen).build();
+                        moreAppsView = ViewBuilder.create(contextRef.get(), this).setFullScreen(isFullscreen).build();
                     }
                     moreAppsView.setApps(appList);
                     // Each call adds a new view without clearing the container.
                     container.addView(moreAppsView.getView());
                 } else if (listenerRef.get() != null) {
-                    ((AdEventLogger) listenerRef.get()).logException(new Exception("Context is null"), "contextWeakReference.get() is null in showMoreAppAd method");
+                    listenerRef.get().logException(new Exception("Context is null"), "contextWeakReference.get() is null in showMoreAppAd method");
                 }
             }
         } else {

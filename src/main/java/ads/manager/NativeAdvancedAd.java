@@ -37,7 +37,8 @@ public class NativeAdvancedAd implements View.OnAttachStateChangeListener {
 
     public enum NativeAdState {AD_INIT, AD_LOADING, AD_WAITING, AD_LOADED, AD_LOADING_FAILED}
 
-    private final WeakReference contextRef, listenerRef;
+    private final WeakReference<Context> contextRef;
+    private final WeakReference<AdEventLogger> listenerRef;
     private NativeAd nativeAd = null;
     /**
      * adHeightDp is applied to the container only when showIn was called with standardBanner.
@@ -46,16 +47,16 @@ public class NativeAdvancedAd implements View.OnAttachStateChangeListener {
     private int retryCount = 0;
     private NativeAdState adState;
     private AdLoader adLoader;
-    private WeakReference containerRef = null;
+    private WeakReference<ViewGroup> containerRef = null;
     boolean fillHeight = false;
 
     public NativeAdvancedAd(Context context, String siteId, AdEventLogger listener) {
-        contextRef = new WeakReference(context);
-        listenerRef = new WeakReference(listener);
+        contextRef = new WeakReference<>(context);
+        listenerRef = new WeakReference<>(listener);
         adState = NativeAdState.AD_INIT;
         if (contextRef.get() != null) {
             // The AdLoader is built once and reused by every retry.
-            AdLoader.Builder builder = new AdLoader.Builder((Context) contextRef.get(), siteId);
+            AdLoader.Builder builder = new AdLoader.Builder(contextRef.get(), siteId);
             adLoader = builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                 @Override
                 public void onNativeAdLoaded(NativeAd ad) {
@@ -94,7 +95,7 @@ public class NativeAdvancedAd implements View.OnAttachStateChangeListener {
             }).withNativeAdOptions(new NativeAdOptions.Builder()
                     .build()).build();
         } else if (listenerRef.get() != null) {
-            ((AdEventLogger) listenerRef.get()).logException(new Exception("Context is null"), "contextWeakReference.get() is null in NativeAdvancedAd constructor");
+            listenerRef.get().logException(new Exception("Context is null"), "contextWeakReference.get() is null in NativeAdvancedAd constructor");
         }
         // Runs even when the context was null; adLoader is then null and loadAd only logs.
         loadAd();
@@ -110,7 +111,7 @@ public class NativeAdvancedAd implements View.OnAttachStateChangeListener {
 
     private void hideContainer() {
         if ((containerRef != null) && (containerRef.get() != null)) {
-            ((ViewGroup) containerRef.get()).setVisibility(View.GONE);
+            containerRef.get().setVisibility(View.GONE);
         }
     }
 
@@ -121,7 +122,7 @@ public class NativeAdvancedAd implements View.OnAttachStateChangeListener {
             AdRequest adRequest = new AdRequest.Builder().build();
             adLoader.loadAd(adRequest);
         } else if (listenerRef.get() != null) {
-            ((AdEventLogger) listenerRef.get()).logException(new Exception("adLoader is null"), "adLoader is null in loadNativeAdvancedAd method");
+            listenerRef.get().logException(new Exception("adLoader is null"), "adLoader is null in loadNativeAdvancedAd method");
         }
     }
 
@@ -221,13 +222,13 @@ public class NativeAdvancedAd implements View.OnAttachStateChangeListener {
                 }
             }
         } catch (Exception e) {
-            if (listenerRef.get() != null) ((AdEventLogger) listenerRef.get()).logException(e, "Exception");
+            if (listenerRef.get() != null) listenerRef.get().logException(e, "Exception");
         }
     }
 
     private void showAd() {
         if ((contextRef != null) && (contextRef.get() != null)) {
-            NativeAdView adView = (NativeAdView) LayoutInflater.from((Context) contextRef.get())
+            NativeAdView adView = (NativeAdView) LayoutInflater.from(contextRef.get())
                     .inflate(Layouts.native_ad_layout, null);
             populateAdView(nativeAd, adView);
             if (adView.getParent() != null) {
@@ -236,14 +237,14 @@ public class NativeAdvancedAd implements View.OnAttachStateChangeListener {
             if ((containerRef != null) && (containerRef.get() != null)) {
                 // fillHeight comes from the standardBanner argument of showIn.
                 if (fillHeight) {
-                    ((ViewGroup) containerRef.get()).getLayoutParams().height = dpToPx((Context) contextRef.get(), adHeightDp);
-                    ((ViewGroup) containerRef.get()).requestLayout();
+                    containerRef.get().getLayoutParams().height = dpToPx(contextRef.get(), adHeightDp);
+                    containerRef.get().requestLayout();
                 }
-                ((ViewGroup) containerRef.get()).removeAllViews();
-                ((ViewGroup) containerRef.get()).addView(adView);
+                containerRef.get().removeAllViews();
+                containerRef.get().addView(adView);
             }
         } else if (listenerRef.get() != null) {
-            ((AdEventLogger) listenerRef.get()).logException(new Exception("Context is null"), "contextWeakReference.get() is null in showNativeAdvancedAd method");
+            listenerRef.get().logException(new Exception("Context is null"), "contextWeakReference.get() is null in showNativeAdvancedAd method");
         }
     }
 
@@ -252,13 +253,13 @@ public class NativeAdvancedAd implements View.OnAttachStateChangeListener {
      * still releases the ad when it detaches.
      */
     public void showIn(ViewGroup container, boolean hide, boolean standardBanner) {
-        containerRef = new WeakReference(container);
+        containerRef = new WeakReference<>(container);
         if (containerRef.get() != null)
-            ((ViewGroup) containerRef.get()).addOnAttachStateChangeListener(this);
+            containerRef.get().addOnAttachStateChangeListener(this);
         fillHeight = standardBanner;
         if (hide) {
             if ((containerRef != null) && (containerRef.get() != null)) {
-                ((ViewGroup) containerRef.get()).setVisibility(View.GONE);
+                containerRef.get().setVisibility(View.GONE);
             }
             return;
         }
@@ -273,22 +274,22 @@ public class NativeAdvancedAd implements View.OnAttachStateChangeListener {
             // Show a placeholder until the ad arrives
             if ((containerRef != null) && (containerRef.get() != null) && (contextRef.get() != null)) {
                 if (standardBanner) {
-                    ((ViewGroup) containerRef.get()).getLayoutParams().height = dpToPx((Context) contextRef.get(), adHeightDp);
-                    ((ViewGroup) containerRef.get()).requestLayout();
+                    containerRef.get().getLayoutParams().height = dpToPx(contextRef.get(), adHeightDp);
+                    containerRef.get().requestLayout();
                 }
-                ((ViewGroup) containerRef.get()).removeAllViews();
-                ((ViewGroup) containerRef.get()).setVisibility(View.VISIBLE);
-                ((ViewGroup) containerRef.get()).setBackgroundColor(Color.LTGRAY);
-                TextView waitText = new TextView((Context) contextRef.get());
-                waitText.setText(((Context) contextRef.get()).getResources().getText(Strings.ad_loading));
+                containerRef.get().removeAllViews();
+                containerRef.get().setVisibility(View.VISIBLE);
+                containerRef.get().setBackgroundColor(Color.LTGRAY);
+                TextView waitText = new TextView(contextRef.get());
+                waitText.setText(contextRef.get().getResources().getText(Strings.ad_loading));
                 waitText.setGravity(Gravity.CENTER);
                 waitText.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-                ((ViewGroup) containerRef.get()).addView(waitText);
+                containerRef.get().addView(waitText);
                 adState = NativeAdState.AD_WAITING;
             }
         } else if (adState == NativeAdState.AD_LOADING_FAILED) {
             if ((containerRef != null) && (containerRef.get() != null)) {
-                ((ViewGroup) containerRef.get()).setVisibility(View.GONE);
+                containerRef.get().setVisibility(View.GONE);
             }
         }
     }
