@@ -378,11 +378,11 @@ public class AudioTrimmerActivity extends Activity implements View.OnClickListen
         Log.i("addedValue", "text " + updatedValueText + " startPos " + startMsVal + " endPos " + endMsVal);
 
         updatedView.setText(updatedValueText);
-        rangeSeekbar.d0(100);
-        rangeSeekbar.h0(startMsVal);
-        rangeSeekbar.e0(endMsVal);
-        rangeSeekbar.c0(audioInfo.getDuration());
-        rangeSeekbar.d();
+        rangeSeekbar.setGap(100);
+        rangeSeekbar.setMinStartValue(startMsVal);
+        rangeSeekbar.setMaxStartValue(endMsVal);
+        rangeSeekbar.updateMaxValue(audioInfo.getDuration());
+        rangeSeekbar.apply();
 
         startMs = startMsVal;
         endMs = endMsVal;
@@ -595,15 +595,15 @@ public class AudioTrimmerActivity extends Activity implements View.OnClickListen
         durationView.setText(" (" + formatTime(audioInfo.getDuration()) + ")");
         titleView.setText(audioInfo.getName());
 
-        rangeSeekbar.a0(getResources().getDimension(Dimens.rangeSeekbarSize));
-        rangeSeekbar.g0(audioInfo.getDuration());
-        rangeSeekbar.b0(1);
-        rangeSeekbar.d0(100);
-        rangeSeekbar.h0(audioInfo.getCropStartTime());
-        rangeSeekbar.e0(audioInfo.getCropEndTime());
-        rangeSeekbar.c0(audioInfo.getDuration());
+        rangeSeekbar.setBarHeight(getResources().getDimension(Dimens.rangeSeekbarSize));
+        rangeSeekbar.setMaxValue(audioInfo.getDuration());
+        rangeSeekbar.setStep(1);
+        rangeSeekbar.setGap(100);
+        rangeSeekbar.setMinStartValue(audioInfo.getCropStartTime());
+        rangeSeekbar.setMaxStartValue(audioInfo.getCropEndTime());
+        rangeSeekbar.updateMaxValue(audioInfo.getDuration());
         rangeSeekbar.setOverScrollMode(View.OVER_SCROLL_ALWAYS);
-        rangeSeekbar.d();
+        rangeSeekbar.apply();
 
         cancelButton.setOnClickListener(this);
         confirmButton.setOnClickListener(this);

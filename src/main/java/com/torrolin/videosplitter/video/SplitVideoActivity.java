@@ -923,11 +923,11 @@ public class SplitVideoActivity extends AppCompatActivity implements AdCallbacks
         this.startMs = startMs;
         this.endMs = endMs;
         textView.setText(timeLabel);
-        rangeSeekBar.d0(1);
-        rangeSeekBar.h0(startMs);
-        rangeSeekBar.e0(endMs);
-        rangeSeekBar.c0(durationMs);
-        rangeSeekBar.d();
+        rangeSeekBar.setGap(1);
+        rangeSeekBar.setMinStartValue(startMs);
+        rangeSeekBar.setMaxStartValue(endMs);
+        rangeSeekBar.updateMaxValue(durationMs);
+        rangeSeekBar.apply();
     }
 
     /**
@@ -1360,8 +1360,8 @@ public class SplitVideoActivity extends AppCompatActivity implements AdCallbacks
         splitTimeMs = splitTime;
         Log.i("MinValue ", splitTime + " MaxValue " + durationMs);
         splitTimeText.setText(formatTime(splitTime));
-        singleSeekBar.R(splitTime);
-        singleSeekBar.a();
+        singleSeekBar.setStartValue(splitTime);
+        singleSeekBar.apply();
     }
 
     /**
@@ -1661,22 +1661,22 @@ public class SplitVideoActivity extends AppCompatActivity implements AdCallbacks
             return;
         }
 
-        rangeSeekBar.a0(getResources().getDimension(R.dimen.textsize_9));
-        rangeSeekBar.g0(durationMs);
-        rangeSeekBar.b0(1);
-        rangeSeekBar.d0(100.0f);
-        rangeSeekBar.h0(0.0f);
-        rangeSeekBar.e0(durationMs);
-        rangeSeekBar.c0(durationMs);
-        rangeSeekBar.j0(1);
+        rangeSeekBar.setBarHeight(getResources().getDimension(R.dimen.textsize_9));
+        rangeSeekBar.setMaxValue(durationMs);
+        rangeSeekBar.setStep(1);
+        rangeSeekBar.setGap(100.0f);
+        rangeSeekBar.setMinStartValue(0.0f);
+        rangeSeekBar.setMaxStartValue(durationMs);
+        rangeSeekBar.updateMaxValue(durationMs);
+        rangeSeekBar.setCornerRadius(1);
         rangeSeekBar.setOverScrollMode(View.OVER_SCROLL_ALWAYS);
-        rangeSeekBar.d();
-        singleSeekBar.O(getResources().getDimension(R.dimen.textsize_9));
-        singleSeekBar.Q(durationMs);
-        singleSeekBar.P(1);
-        singleSeekBar.R(0.0f);
+        rangeSeekBar.apply();
+        singleSeekBar.setBarHeight(getResources().getDimension(R.dimen.textsize_9));
+        singleSeekBar.setMaxValue(durationMs);
+        singleSeekBar.setStep(1);
+        singleSeekBar.setStartValue(0.0f);
         singleSeekBar.setOverScrollMode(View.OVER_SCROLL_ALWAYS);
-        singleSeekBar.a();
+        singleSeekBar.apply();
         startMs = 0;
         // The range starts out as the whole video.
         endMs = durationMs;

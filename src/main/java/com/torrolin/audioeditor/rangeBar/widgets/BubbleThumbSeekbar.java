@@ -14,7 +14,7 @@ import listener.SeekbarFinalValueListener;
 
 /**
  * A seekbar with one round thumb that selects a whole value from 0 to a maximum. The setters store
- * values; a() applies them. The track is inset by half a thumb on each side, as in RangeSeekbar.
+ * values; apply() applies them. The track is inset by half a thumb on each side, as in RangeSeekbar.
  */
 public class BubbleThumbSeekbar extends View {
 
@@ -43,22 +43,22 @@ public class BubbleThumbSeekbar extends View {
     }
 
     /** Sets the bar's thickness in pixels. */
-    public void O(float height) {
+    public void setBarHeight(float height) {
         barHeight = height;
     }
 
     /** Sets the step: dragged values are multiples of it. */
-    public void P(int step) {
+    public void setStep(int step) {
         this.step = Math.max(1, step);
     }
 
     /** Sets the maximum value; the minimum is 0. */
-    public void Q(double max) {
+    public void setMaxValue(double max) {
         maxValue = Math.max(0, Math.round(max));
     }
 
-    /** Sets the selected value, taken by a(). */
-    public void R(double value) {
+    /** Sets the selected value, taken by apply(). */
+    public void setStartValue(double value) {
         startValue = value;
     }
 
@@ -66,7 +66,7 @@ public class BubbleThumbSeekbar extends View {
      * Applies the stored value, kept within [0, max]. Moves the thumb, redraws and tells the change
      * listener.
      */
-    public void a() {
+    public void apply() {
         select(Math.round(startValue));
     }
 

@@ -15,7 +15,7 @@ import listener.RangeFinalValueListener;
 
 /**
  * A seekbar with two thumbs that select a range of whole values from 0 to a maximum (here
- * milliseconds of a clip). The setters store values; d() applies them. The track runs between the
+ * milliseconds of a clip). The setters store values; apply() applies them. The track runs between the
  * thumb centres at both ends, so it is inset by half a thumb on each side (getBarPadding()).
  */
 public class RangeSeekbar extends View {
@@ -60,42 +60,42 @@ public class RangeSeekbar extends View {
     }
 
     /** Sets the bar's thickness in pixels. */
-    public void a0(float height) {
+    public void setBarHeight(float height) {
         barHeight = height;
     }
 
     /** Sets the step: dragged values are multiples of it. */
-    public void b0(int step) {
+    public void setStep(int step) {
         this.step = Math.max(1, step);
     }
 
-    /** Sets the maximum value, like g0; callers re-apply it with every update. */
-    public void c0(double max) {
-        g0(max);
+    /** Sets the maximum value, like setMaxValue; callers re-apply it with every update. */
+    public void updateMaxValue(double max) {
+        setMaxValue(max);
     }
 
     /** Sets the smallest distance a drag leaves between the two values. */
-    public void d0(double gap) {
+    public void setGap(double gap) {
         this.gap = Math.round(gap);
     }
 
-    /** Sets the selected maximum (range end), taken by d(). */
-    public void e0(double value) {
+    /** Sets the selected maximum (range end), taken by apply(). */
+    public void setMaxStartValue(double value) {
         maxStartValue = value;
     }
 
     /** Sets the maximum value; the minimum is 0. */
-    public void g0(double max) {
+    public void setMaxValue(double max) {
         maxValue = Math.max(0, Math.round(max));
     }
 
-    /** Sets the selected minimum (range start), taken by d(). */
-    public void h0(double value) {
+    /** Sets the selected minimum (range start), taken by apply(). */
+    public void setMinStartValue(double value) {
         minStartValue = value;
     }
 
     /** Sets the corner radius of the bar in pixels. */
-    public void j0(int radius) {
+    public void setCornerRadius(int radius) {
         cornerRadius = radius;
     }
 
@@ -103,7 +103,7 @@ public class RangeSeekbar extends View {
      * Applies the stored values: the start is kept within [0, max] and the end within
      * [start, max]. Moves the thumbs, redraws and tells the change listener.
      */
-    public void d() {
+    public void apply() {
         selectedMin = clamp(Math.round(minStartValue), 0, maxValue);
         selectedMax = clamp(Math.round(maxStartValue), selectedMin, maxValue);
         updateThumbs();

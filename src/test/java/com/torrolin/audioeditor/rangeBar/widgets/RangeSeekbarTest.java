@@ -53,7 +53,7 @@ public class RangeSeekbarTest {
                 events.add("final " + minValue + "-" + maxValue);
             }
         });
-        bar.g0(max);
+        bar.setMaxValue(max);
         return bar;
     }
 
@@ -69,17 +69,17 @@ public class RangeSeekbarTest {
     @Test
     public void applyKeepsTheSelectionWithinTheBounds() {
         BubbleThumbRangeSeekbar bar = rangeBar(10000);
-        bar.h0(-500);
-        bar.e0(20000);
-        bar.d();
+        bar.setMinStartValue(-500);
+        bar.setMaxStartValue(20000);
+        bar.apply();
         assertEquals(0L, bar.getSelectedMinValue());
         assertEquals(10000L, bar.getSelectedMaxValue());
         assertEquals(0f, bar.getLeftThumbRect().left, 0.01f);
         assertEquals(1000f, bar.getRightThumbRect().right, 0.01f);
 
-        bar.h0(8000);
-        bar.e0(3000);
-        bar.d();
+        bar.setMinStartValue(8000);
+        bar.setMaxStartValue(3000);
+        bar.apply();
         assertEquals(8000L, bar.getSelectedMaxValue());
         assertEquals("[change 0-10000, change 8000-8000]", events.toString());
     }
@@ -87,11 +87,11 @@ public class RangeSeekbarTest {
     @Test
     public void draggingMovesOneThumbInStepsAndKeepsTheGap() {
         BubbleThumbRangeSeekbar bar = rangeBar(10000);
-        bar.b0(500);
-        bar.d0(100);
-        bar.h0(0);
-        bar.e0(10000);
-        bar.d();
+        bar.setStep(500);
+        bar.setGap(100);
+        bar.setMinStartValue(0);
+        bar.setMaxStartValue(10000);
+        bar.apply();
         events.clear();
 
         assertFalse(bar.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 500, 10, 0)));
@@ -109,9 +109,9 @@ public class RangeSeekbarTest {
     @Test
     public void pressingAThumbDrawsItsBubble() {
         final BubbleThumbRangeSeekbar bar = rangeBar(10000);
-        bar.h0(0);
-        bar.e0(10000);
-        bar.d();
+        bar.setMinStartValue(0);
+        bar.setMaxStartValue(10000);
+        bar.apply();
         RectF thumb = new RectF(bar.getLeftThumbRect());
         touch(bar, MotionEvent.ACTION_DOWN, thumb.centerX());
 
@@ -148,9 +148,9 @@ public class RangeSeekbarTest {
                 events.add("final " + value);
             }
         });
-        bar.Q(60000);
-        bar.R(70000);
-        bar.a();
+        bar.setMaxValue(60000);
+        bar.setStartValue(70000);
+        bar.apply();
 
         float padding = 12 * RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().density;
         touch(bar, MotionEvent.ACTION_DOWN, 1000 - padding);
