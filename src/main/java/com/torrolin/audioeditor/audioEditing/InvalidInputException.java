@@ -3,4 +3,4 @@ package com.torrolin.audioeditor.audioEditing;
 /**
  * A checked exception type with no fields or methods of its own.
  */
-public class SoundFile$InvalidInputException extends Exception {}
+public class InvalidInputException extends Exception {}
