@@ -227,13 +227,13 @@ public class AudioTrimmerActivity extends Activity implements View.OnClickListen
         final int minuteLimit = Integer.parseInt(maxArr[1]);
         final int minuteValue = Integer.parseInt(currentArr[1]);
 
-        String[] secondsStringArr = maxArr[2].split("\\.");
-        final int secondsValueLimit = Integer.parseInt(secondsStringArr[0]);
-        final int millisecondsValueLimit = Integer.parseInt(secondsStringArr[1]);
+        String[] maxSecondsArr = maxArr[2].split("\\.");
+        final int secondsValueLimit = Integer.parseInt(maxSecondsArr[0]);
+        final int millisecondsValueLimit = Integer.parseInt(maxSecondsArr[1]);
 
-        String[] secondsStringArr2 = currentArr[2].split("\\.");
-        final int secondsValue = Integer.parseInt(secondsStringArr2[0]);
-        final int millisecondsValue = Integer.parseInt(secondsStringArr2[1]);
+        String[] currentSecondsArr = currentArr[2].split("\\.");
+        final int secondsValue = Integer.parseInt(currentSecondsArr[0]);
+        final int millisecondsValue = Integer.parseInt(currentSecondsArr[1]);
 
         hoursPicker.setMinValue(0);
         hoursPicker.setWrapSelectorWheel(true);
@@ -498,26 +498,26 @@ public class AudioTrimmerActivity extends Activity implements View.OnClickListen
 
             // Each tap moves an endpoint by stepMs (100 ms). The checks keep the start within 0 and
             // the end, and the end within the start and the duration.
-            long addedValue = (long) (endMs + stepMs);
-            long startPos = (long) startMs;
+            long addedValue = endMs + stepMs;
+            long startPos = startMs;
             if (addedValue <= audioInfo.getDuration()) {
                 updateRange(endTimeView, formatTime(addedValue), startPos, addedValue);
             }
         } else if (view == endMinusButton) {
-            long addedValue = (long) (endMs - stepMs);
-            long startPos = (long) startMs;
+            long addedValue = endMs - stepMs;
+            long startPos = startMs;
             if (addedValue >= startPos) {
                 updateRange(endTimeView, formatTime(addedValue), startPos, addedValue);
             }
         } else if (view == startPlusButton) {
-            long addedValue = (long) (startMs + stepMs);
-            long endPos = (long) endMs;
+            long addedValue = startMs + stepMs;
+            long endPos = endMs;
             if (addedValue <= endPos) {
                 updateRange(startTimeView, formatTime(addedValue), addedValue, endPos);
             }
         } else if (view == startMinusButton) {
-            long addedValue = (long) (startMs - stepMs);
-            long endPos = (long) endMs;
+            long addedValue = startMs - stepMs;
+            long endPos = endMs;
             if (addedValue >= 0) {
                 updateRange(startTimeView, formatTime(addedValue), addedValue, endPos);
             }
