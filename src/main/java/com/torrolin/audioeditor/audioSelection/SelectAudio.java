@@ -67,7 +67,7 @@ public class SelectAudio extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(LayoutIds.selectAudio);
 
-        checkBox = (CheckBox)findViewById(ViewIds.checkBox);
+        checkBox = findViewById(ViewIds.checkBox);
 
         PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         activityType = getIntent().getStringExtra("activity");
@@ -77,20 +77,20 @@ public class SelectAudio extends AppCompatActivity {
             videoPath = getIntent().getStringExtra("videoPath");
         }
         //create group list
-        groupListView = (RecyclerView) findViewById(ViewIds.groupList);
+        groupListView = findViewById(ViewIds.groupList);
         groupListView.setHasFixedSize(true);
         LinearLayoutManager grpLayoutManager = new LinearLayoutManager(this);
         groupListView.setLayoutManager(grpLayoutManager);
         groupListView.addItemDecoration(new DividerDecoration(this,
-                1, DecorationIds.divider));
+                LinearLayoutManager.VERTICAL, DecorationIds.divider));
 
         //create audio list
-        audioListView = (RecyclerView) findViewById(ViewIds.audioList);
+        audioListView = findViewById(ViewIds.audioList);
         audioListView.setHasFixedSize(true);
         LinearLayoutManager audLayoutManager = new LinearLayoutManager(this);
         audioListView.setLayoutManager(audLayoutManager);
         audioListView.addItemDecoration(new DividerDecoration(this,
-                1, DecorationIds.divider));
+                LinearLayoutManager.VERTICAL, DecorationIds.divider));
 
 
         AudioRepository.load(SelectAudio.this, new AudioListCallback<AudioInfo>() {
