@@ -173,7 +173,7 @@ public class AudioTrimmerActivity extends Activity implements View.OnClickListen
         }
     }
 
-    private void showTimePickerDialog(TextView textViewToUpdate, long startValue, String maxValue, String currentValue) {
+    private void showTimePickerDialog(TextView textViewToUpdate, long fixedValue, String maxValue, String currentValue) {
         final Dialog dialog = new Dialog(AudioTrimmerActivity.this);
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(Layouts.dialogTimePicker);
@@ -338,26 +338,26 @@ public class AudioTrimmerActivity extends Activity implements View.OnClickListen
                             String.format(Locale.US, "%02d", secondsPicker.getValue()) + "." +
                             String.format(Locale.US, "%03d", millisecondsPicker.getValue());
 
-                    String string = getResources().getString(Strings.hourFormat) + ":" +
+                    String pattern = getResources().getString(Strings.hourFormat) + ":" +
                             getResources().getString(Strings.minuteFormat) + ":" +
                             getResources().getString(Strings.secondFormat) + "." +
                             getResources().getString(Strings.millisecondFormat);
 
                     // The parse uses UTC so that no local offset is added, and the Date's epoch
                     // value is the plain duration, e.g. "00:01:05.250" gives 65250.
-                    SimpleDateFormat sf = new SimpleDateFormat(string, Locale.getDefault());
+                    SimpleDateFormat sf = new SimpleDateFormat(pattern, Locale.getDefault());
                     sf.setTimeZone(TimeZone.getTimeZone("UTC"));
 
                     Date d = sf.parse(time);
                     Log.i("in milliseconds: ", d.getTime() + "");
                     long milliseconds = d.getTime();
 
-                    // startValue is the endpoint that stays fixed. It is the current end for the
+                    // fixedValue is the endpoint that stays fixed. It is the current end for the
                     // start view and the current start for the end view.
                     if (textViewToUpdate.getId() == Ids.startTimeText) {
-                        updateRange(textViewToUpdate, formatTime(milliseconds), milliseconds, startValue);
+                        updateRange(textViewToUpdate, formatTime(milliseconds), milliseconds, fixedValue);
                     } else if (textViewToUpdate.getId() == Ids.endTimeText) {
-                        updateRange(textViewToUpdate, formatTime(milliseconds), startValue, milliseconds);
+                        updateRange(textViewToUpdate, formatTime(milliseconds), fixedValue, milliseconds);
                     }
 
                 } catch (Exception | Error e) {
@@ -472,9 +472,9 @@ public class AudioTrimmerActivity extends Activity implements View.OnClickListen
             // Both branches yield the selected minimum, so the play button always starts at the
             // left thumb.
             long min = rangeSeekbar.getSelectedMinValue().longValue();
-            long max = min == rangeSeekbar.getSelectedMaxValue().longValue()
+            long playStart = min == rangeSeekbar.getSelectedMaxValue().longValue()
                     ? rangeSeekbar.getSelectedMinValue().longValue() : min;
-            startPlayback(filePath, max, (int) rangeSeekbar.getSelectedMaxValue().longValue());
+            startPlayback(filePath, playStart, (int) rangeSeekbar.getSelectedMaxValue().longValue());
 
         } else if (view == confirmButton) {
 
