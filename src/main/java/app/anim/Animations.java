@@ -116,59 +116,59 @@ public class Animations {
         }
 
         /** Title text size in sp. */
-        public void setRatioHeight(int size) {
+        public void setTitleSize(int size) {
             titleSize = size;
         }
 
-        public void setRatioWidth(int maxLines) {
+        public void setTitleMaxLines(int maxLines) {
             titleMaxLines = maxLines;
         }
 
         /** Title font, an asset path. */
-        public void setTag(String fontAsset) {
+        public void setTitleFont(String fontAsset) {
             titleFont = fontAsset;
         }
 
-        public void setSelectOnClick(boolean allCaps) {
+        public void setTitleAllCaps(boolean allCaps) {
             titleAllCaps = allCaps;
         }
 
-        public void setPaddingTop(int horizontal) {
+        public void setTitlePaddingHorizontal(int horizontal) {
             titlePaddingHorizontal = horizontal;
         }
 
-        public void setPaddingEnd(int vertical) {
+        public void setTitlePaddingVertical(int vertical) {
             titlePaddingVertical = vertical;
         }
 
-        public void setPaddingStart(int margin) {
+        public void setItemMargin(int margin) {
             itemMargin = margin;
         }
 
-        public void setPaddingBottom(int padding) {
+        public void setItemPadding(int padding) {
             itemPadding = padding;
         }
 
         /** Title colours, unselected and selected. */
-        public void setSize(int color, Integer selectedColor) {
+        public void setTitleColors(int color, Integer selectedColor) {
             titleColor = color;
             titleSelectedColor = selectedColor;
         }
 
         /** Background colours, unselected and selected. */
-        public void setItemPadding(int color, Integer selectedColor) {
+        public void setBackgroundColors(int color, Integer selectedColor) {
             backgroundColor = color;
             backgroundSelectedColor = selectedColor;
         }
 
         /** Border colours, unselected and selected, and border width. */
-        public void setItemMargins(int color, int selectedColor, int width) {
+        public void setBorder(int color, int selectedColor, int width) {
             borderColor = color;
             borderSelectedColor = selectedColor;
             borderWidth = width;
         }
 
-        public void setBadgeResource(int radius) {
+        public void setCornerRadius(int radius) {
             cornerRadius = radius;
         }
 
@@ -182,12 +182,12 @@ public class Animations {
         }
 
         /** Whether a tap toggles the item; if not, every tap reports the item as selected. */
-        public void setDraggable(boolean selectable) {
+        public void setSelectable(boolean selectable) {
             this.selectable = selectable;
         }
 
         /** Check images for the two selection states, with their size, margin and place. */
-        public void setTextConfig(boolean enabled, String checked, String unchecked, int width, int height, int margin, int rule) {
+        public void setCheckImages(boolean enabled, String checked, String unchecked, int width, int height, int margin, int rule) {
             checkEnabled = enabled;
             checkedImage = checked;
             uncheckedImage = unchecked;
@@ -198,7 +198,7 @@ public class Animations {
         }
 
         /** Tints of the checked image, the unchecked image and the play icon. */
-        public void setOverlayColors(int checked, int unchecked, int extra) {
+        public void setTints(int checked, int unchecked, int extra) {
             checkedTint = checked;
             uncheckedTint = unchecked;
             extraTint = extra;
@@ -208,7 +208,7 @@ public class Animations {
          * A button image, shown on selected items and on every item of a list whose items can be
          * removed; tapping it removes the item.
          */
-        public void setTextStyle(int width, int height, int margin, Bitmap bitmap, int rule, int color) {
+        public void setBadge(int width, int height, int margin, Bitmap bitmap, int rule, int color) {
             badgeWidth = width;
             badgeHeight = height;
             badgeMargin = margin;
@@ -218,7 +218,7 @@ public class Animations {
         }
 
         /** The play icon over every thumbnail. */
-        public void setBackground(Bitmap bitmap, int width, int height, int rule, float alpha) {
+        public void setPlayIcon(Bitmap bitmap, int width, int height, int rule, float alpha) {
             playIcon = bitmap;
             playWidth = width;
             playHeight = height;
@@ -242,12 +242,12 @@ public class Animations {
         }
 
         /** Drawable shown when a thumbnail fails to load. */
-        public void setTitle(String errorImage) {
+        public void setErrorImage(String errorImage) {
             this.errorImage = errorImage;
         }
 
         /** Drawable shown, at the given size, while a thumbnail loads. */
-        public void setDescription(String loadingImage, int width, int height) {
+        public void setLoadingImage(String loadingImage, int width, int height) {
             this.loadingImage = loadingImage;
             loadingWidth = width;
             loadingHeight = height;

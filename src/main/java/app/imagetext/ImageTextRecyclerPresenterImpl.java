@@ -137,7 +137,7 @@ public class ImageTextRecyclerPresenterImpl implements ImageTextRecyclerPresente
             selectionListener = new WeakReference(imagesRecyclerBuilder.selectionListener);
         }
 
-        // When a footer factory is supplied, it receives only the callbacks, background and
+        // When a footer factory is supplied, it receives only the callbacks, play icon and
         // overlay. Every other styling option on the builder is ignored in that case.
         if(imagesRecyclerBuilder.footerFactory != null){
             setupPresenter(imagesRecyclerBuilder,imagesRecyclerBuilder.footerFactory);
@@ -153,9 +153,9 @@ public class ImageTextRecyclerPresenterImpl implements ImageTextRecyclerPresente
 
         centered = imagesRecyclerBuilder.centered;
 
-        // Text captions are accepted only in MULTIPLE mode. The builder defaults to SINGLE with
-        // text off.
-        if(selectionMode == SelectionMode.SINGLE && imagesRecyclerBuilder.textEnabled){
+        // Check images are accepted only in MULTIPLE mode. The builder defaults to SINGLE with
+        // checks off.
+        if(selectionMode == SelectionMode.SINGLE && imagesRecyclerBuilder.checkEnabled){
             throw new RuntimeException("Do you really want to show Checkbox and only Single Select?");
         }
 
@@ -355,14 +355,14 @@ public class ImageTextRecyclerPresenterImpl implements ImageTextRecyclerPresente
         if(builder.itemClickListener != null)
             footerFactory.setClickCallback(this);
 
-        // The background is applied only when bitmap, start, top, end and alpha are all set.
-        if(builder.backgroundBitmap != null)
-            if(builder.backgroundStart != null)
-                if(builder.backgroundTop != null)
-                    if(builder.backgroundEnd != null)
-                        if(builder.backgroundAlpha != null){
-                            footerFactory.setBackground(builder.backgroundBitmap, builder.backgroundStart,
-                                    builder.backgroundTop, builder.backgroundEnd,builder.backgroundAlpha);
+        // The play icon is applied only when bitmap, width, height, rule and alpha are all set.
+        if(builder.playIcon != null)
+            if(builder.playWidth != null)
+                if(builder.playHeight != null)
+                    if(builder.playRule != null)
+                        if(builder.playAlpha != null){
+                            footerFactory.setPlayIcon(builder.playIcon, builder.playWidth,
+                                    builder.playHeight, builder.playRule,builder.playAlpha);
                         }
 
         // The overlay needs its bitmap, start, top, end and alpha set.
@@ -385,40 +385,40 @@ public class ImageTextRecyclerPresenterImpl implements ImageTextRecyclerPresente
     private void createPresenter(ImageTextRecyclerBuilder builder){
         footerFactory = Animations.create((Context) contextRef.get());
 
-        if(builder.ratioHeight != null) {
-            footerFactory.setRatioHeight(builder.ratioHeight);
+        if(builder.titleSize != null) {
+            footerFactory.setTitleSize(builder.titleSize);
         }
 
-        if(builder.ratioWidth != null) {
-            footerFactory.setRatioWidth(builder.ratioWidth);
+        if(builder.titleMaxLines != null) {
+            footerFactory.setTitleMaxLines(builder.titleMaxLines);
         }
 
-        if(builder.tag != null)
-            footerFactory.setTag(builder.tag);
+        if(builder.titleFont != null)
+            footerFactory.setTitleFont(builder.titleFont);
 
-        if(builder.selectOnClick != null)
-            footerFactory.setSelectOnClick(builder.selectOnClick);
+        if(builder.titleAllCaps != null)
+            footerFactory.setTitleAllCaps(builder.titleAllCaps);
 
-        if(builder.paddingTop != null)
-            footerFactory.setPaddingTop(builder.paddingTop);
+        if(builder.titlePaddingHorizontal != null)
+            footerFactory.setTitlePaddingHorizontal(builder.titlePaddingHorizontal);
 
-        if(builder.paddingEnd != null)
-            footerFactory.setPaddingEnd(builder.paddingEnd);
+        if(builder.titlePaddingVertical != null)
+            footerFactory.setTitlePaddingVertical(builder.titlePaddingVertical);
 
-        if(builder.paddingStart != null)
-            footerFactory.setPaddingStart(builder.paddingStart);
+        if(builder.itemMargin != null)
+            footerFactory.setItemMargin(builder.itemMargin);
 
-        if(builder.itemWidth != null)
-            footerFactory.setSize(builder.itemWidth,builder.itemHeight);
+        if(builder.titleColor != null)
+            footerFactory.setTitleColors(builder.titleColor,builder.titleSelectedColor);
 
-        if(builder.itemPaddingHorizontal != null)
-            footerFactory.setItemPadding(builder.itemPaddingHorizontal,builder.itemPaddingVertical);
+        if(builder.backgroundColor != null)
+            footerFactory.setBackgroundColors(builder.backgroundColor,builder.backgroundSelectedColor);
 
-        // Margins apply only when start, end and top are all set.
-        if(builder.itemMarginStart != null)
-            if(builder.itemMarginEnd != null)
-                if(builder.itemMarginTop != null)
-                    footerFactory.setItemMargins(builder.itemMarginStart,builder.itemMarginTop,builder.itemMarginEnd);
+        // The border applies only when both colours and the width are set.
+        if(builder.borderColor != null)
+            if(builder.borderWidth != null)
+                if(builder.borderSelectedColor != null)
+                    footerFactory.setBorder(builder.borderColor,builder.borderSelectedColor,builder.borderWidth);
 
         if(builder.scaleType != null)
             footerFactory.setScaleType(builder.scaleType);
@@ -426,36 +426,36 @@ public class ImageTextRecyclerPresenterImpl implements ImageTextRecyclerPresente
         if(builder.selectionEnabled)
             footerFactory.enableSelection();
 
-        // Text settings apply only when a font family and style are set as well.
-        if(builder.textEnabled != null)
-            if(builder.textFontFamily != null)
-                if(builder.textFontStyle != null)
-                    footerFactory.setTextConfig(builder.textEnabled,builder.textFontFamily,builder.textFontStyle,
-                            builder.textColor,builder.textSize,builder.textAlign,builder.textMaxLines);
+        // Check images apply only when both image names are set as well.
+        if(builder.checkEnabled != null)
+            if(builder.checkedImage != null)
+                if(builder.uncheckedImage != null)
+                    footerFactory.setCheckImages(builder.checkEnabled,builder.checkedImage,builder.uncheckedImage,
+                            builder.checkWidth,builder.checkHeight,builder.checkMargin,builder.checkRule);
 
 
-        if(builder.draggableEnabled != null) {
-            footerFactory.setDraggable(builder.draggableEnabled);
+        if(builder.selectable != null) {
+            footerFactory.setSelectable(builder.selectable);
         }
 
-        if(builder.paddingBottom != null) {
-            footerFactory.setPaddingBottom(builder.paddingBottom);
+        if(builder.itemPadding != null) {
+            footerFactory.setItemPadding(builder.itemPadding);
         }
 
-        if(builder.badgeResource != null) {
-            footerFactory.setBadgeResource(builder.badgeResource);
+        if(builder.cornerRadius != null) {
+            footerFactory.setCornerRadius(builder.cornerRadius);
         }
 
 
-        // The text style applies only when every shadow and spacing value is set.
-        if(builder.textStyle != null)
-            if(builder.textShadowX != null)
-                if(builder.textShadowY != null)
-                   if(builder.textShadowBitmap != null)
-                      if(builder.textLineSpacing != null)
-                         if(builder.textLetterSpacing != null)
-                            footerFactory.setTextStyle(builder.textStyle,builder.textShadowX,builder.textShadowY,
-                                    builder.textShadowBitmap,builder.textLineSpacing,builder.textLetterSpacing);
+        // The badge applies only when its size, margin, bitmap, rule and colour are all set.
+        if(builder.badgeWidth != null)
+            if(builder.badgeHeight != null)
+                if(builder.badgeMargin != null)
+                   if(builder.badge != null)
+                      if(builder.badgeRule != null)
+                         if(builder.badgeColor != null)
+                            footerFactory.setBadge(builder.badgeWidth,builder.badgeHeight,builder.badgeMargin,
+                                    builder.badge,builder.badgeRule,builder.badgeColor);
 
 
         // An animation is applied only together with its type.
@@ -466,15 +466,15 @@ public class ImageTextRecyclerPresenterImpl implements ImageTextRecyclerPresente
         }
 
 
-        if(builder.title != null) {
-            footerFactory.setTitle(builder.title);
+        if(builder.errorImage != null) {
+            footerFactory.setErrorImage(builder.errorImage);
         }
 
         // An empty description is treated as no description.
-        if(builder.description != null && !builder.description.equals(""))
-            if(builder.descriptionTop != null)
-                if(builder.descriptionBottom != null)
-                    footerFactory.setDescription(builder.description,builder.descriptionTop,builder.descriptionBottom);
+        if(builder.loadingImage != null && !builder.loadingImage.equals(""))
+            if(builder.loadingWidth != null)
+                if(builder.loadingHeight != null)
+                    footerFactory.setLoadingImage(builder.loadingImage,builder.loadingWidth,builder.loadingHeight);
 
 
         if(builder.selectListener != null)
@@ -486,12 +486,12 @@ public class ImageTextRecyclerPresenterImpl implements ImageTextRecyclerPresente
         if(builder.itemClickListener != null)
             footerFactory.setClickCallback(this);
 
-        if(builder.backgroundBitmap != null)
-            if(builder.backgroundStart != null && builder.backgroundTop != null)
-                if(builder.backgroundEnd != null)
-                    if(builder.backgroundAlpha != null){
-                        footerFactory.setBackground(builder.backgroundBitmap, builder.backgroundStart,
-                                builder.backgroundTop, builder.backgroundEnd,builder.backgroundAlpha);
+        if(builder.playIcon != null)
+            if(builder.playWidth != null && builder.playHeight != null)
+                if(builder.playRule != null)
+                    if(builder.playAlpha != null){
+                        footerFactory.setPlayIcon(builder.playIcon, builder.playWidth,
+                                builder.playHeight, builder.playRule,builder.playAlpha);
                     }
 
         if(builder.imageOverlayBitmap != null)
@@ -504,11 +504,11 @@ public class ImageTextRecyclerPresenterImpl implements ImageTextRecyclerPresente
                                   builder.imageOverlayAlpha);
                         }
 
-        // Overlay colours need all three stops.
-        if(builder.overlayColorStart != null)
-            if(builder.overlayColorCenter != null)
-                if(builder.overlayColorEnd != null){
-                    footerFactory.setOverlayColors(builder.overlayColorStart, builder.overlayColorCenter, builder.overlayColorEnd);
+        // Tints need all three colours.
+        if(builder.checkedTint != null)
+            if(builder.uncheckedTint != null)
+                if(builder.extraTint != null){
+                    footerFactory.setTints(builder.checkedTint, builder.uncheckedTint, builder.extraTint);
                 }
 
     }
@@ -1091,40 +1091,40 @@ public class ImageTextRecyclerPresenterImpl implements ImageTextRecyclerPresente
     public static class ImageTextRecyclerBuilder {
         private final Context context;
         private final ImageTextRecyclerPresenterListener presenterListener;
-        private String description;
-        private String textFontFamily;
-        private String textFontStyle;
-        private Integer textColor;
-        private Integer textSize;
-        private Integer textAlign;
-        private Integer textMaxLines;
-        private Boolean draggableEnabled, imageOverlayEnabled;
-        private String tag, title;
-        private Boolean textEnabled = false;
-        private Integer itemWidth;
-        private Integer itemHeight, itemPaddingVertical, itemPaddingHorizontal, itemMarginStart;
-        private Integer itemMarginEnd, itemMarginTop, paddingStart, paddingEnd, paddingTop;
-        private Integer paddingBottom;
+        private String loadingImage;
+        private String checkedImage;
+        private String uncheckedImage;
+        private Integer checkWidth;
+        private Integer checkHeight;
+        private Integer checkMargin;
+        private Integer checkRule;
+        private Boolean selectable, imageOverlayEnabled;
+        private String titleFont, errorImage;
+        private Boolean checkEnabled = false;
+        private Integer titleColor;
+        private Integer titleSelectedColor, backgroundSelectedColor, backgroundColor, borderColor;
+        private Integer borderWidth, borderSelectedColor, itemMargin, titlePaddingVertical, titlePaddingHorizontal;
+        private Integer itemPadding;
         private Animation animation;
-        private Integer descriptionTop, descriptionBottom, textLineSpacing,
-                textLetterSpacing, ratioHeight, ratioWidth, badgeResource, textStyle,
-                textShadowX, textShadowY;
-        private Bitmap textShadowBitmap, imageOverlayBitmap;
+        private Integer loadingWidth, loadingHeight, badgeRule,
+                badgeColor, titleSize, titleMaxLines, cornerRadius, badgeWidth,
+                badgeHeight, badgeMargin;
+        private Bitmap badge, imageOverlayBitmap;
         private AspectRatio aspectRatio;
         private LayoutType layoutType = LayoutType.LINEAR;
         private Orientation orientation = Orientation.HORIZONTAL;
-        private Boolean selectOnClick;
+        private Boolean titleAllCaps;
         private int gridSpanCount = 3;
         private ImageView.ScaleType scaleType;
         private Float ratio;
         private boolean draggable = false;
         private ErrorListener errorReporter;
-        private Bitmap backgroundBitmap;
-        private Integer backgroundStart, backgroundTop, backgroundEnd;
-        private Float backgroundAlpha;
+        private Bitmap playIcon;
+        private Integer playWidth, playHeight, playRule;
+        private Float playAlpha;
         private Integer imageOverlayStart, imageOverlayTop, imageOverlayEnd, imageOverlayBottom;
         private Float imageOverlayAlpha;
-        private Integer overlayColorStart, overlayColorCenter, overlayColorEnd;
+        private Integer checkedTint, uncheckedTint, extraTint;
         private Animations.AnimType animType;
         private SelectionMode selectionMode = SelectionMode.SINGLE;
         private boolean scrollOnSelect = true;
@@ -1146,37 +1146,37 @@ public class ImageTextRecyclerPresenterImpl implements ImageTextRecyclerPresente
             return this;
         }
 
-        public ImageTextRecyclerBuilder setItemPadding(int itemPaddingHorizontal, int itemPaddingVertical) {
-            this.itemPaddingHorizontal = itemPaddingHorizontal;
-            this.itemPaddingVertical = itemPaddingVertical;
+        public ImageTextRecyclerBuilder setBackgroundColors(int backgroundColor, int backgroundSelectedColor) {
+            this.backgroundColor = backgroundColor;
+            this.backgroundSelectedColor = backgroundSelectedColor;
             return this;
         }
 
-        public ImageTextRecyclerBuilder setItemMargins(int itemMarginStart, int itemMarginTop, int itemMarginEnd) {
-           this.itemMarginStart = itemMarginStart;
-           this.itemMarginTop = itemMarginTop;
-           this.itemMarginEnd = itemMarginEnd;
+        public ImageTextRecyclerBuilder setBorder(int borderColor, int borderSelectedColor, int borderWidth) {
+           this.borderColor = borderColor;
+           this.borderSelectedColor = borderSelectedColor;
+           this.borderWidth = borderWidth;
             return this;
         }
 
-        public ImageTextRecyclerBuilder setTextConfig(boolean textEnabled,String textFontFamily,String textFontStyle,int textColor, int textSize, int textAlign, int textMaxLines) {
-              this.textEnabled = textEnabled;
-              this.textFontFamily = textFontFamily;
-              this.textFontStyle = textFontStyle;
-              this.textColor = textColor;
-              this.textSize = textSize;
-              this.textAlign = textAlign;
-              this.textMaxLines = textMaxLines;
+        public ImageTextRecyclerBuilder setCheckImages(boolean checkEnabled,String checkedImage,String uncheckedImage,int checkWidth, int checkHeight, int checkMargin, int checkRule) {
+              this.checkEnabled = checkEnabled;
+              this.checkedImage = checkedImage;
+              this.uncheckedImage = uncheckedImage;
+              this.checkWidth = checkWidth;
+              this.checkHeight = checkHeight;
+              this.checkMargin = checkMargin;
+              this.checkRule = checkRule;
             return this;
         }
 
-        public ImageTextRecyclerBuilder setBadgeResource(int badgeResource) {
-            this.badgeResource = badgeResource;
+        public ImageTextRecyclerBuilder setCornerRadius(int cornerRadius) {
+            this.cornerRadius = cornerRadius;
             return this;
         }
 
-        public ImageTextRecyclerBuilder setTitle(String title) {
-            this.title = title;
+        public ImageTextRecyclerBuilder setErrorImage(String errorImage) {
+            this.errorImage = errorImage;
             return this;
         }
 
@@ -1218,22 +1218,22 @@ public class ImageTextRecyclerPresenterImpl implements ImageTextRecyclerPresente
             return this;
         }
 
-        public ImageTextRecyclerBuilder setRemoveListener(OnItemClickListener itemClickListener) {
+        public ImageTextRecyclerBuilder setItemClickListener(OnItemClickListener itemClickListener) {
             this.itemClickListener = itemClickListener;
             return this;
         }
 
+        public ImageTextRecyclerBuilder setSelectable(boolean selectable) {
+            this.selectable = selectable;
+            return this;
+        }
+
+        public ImageTextRecyclerBuilder setSelectionListener(OnSelectionChangedListener selectionListener) {
+            this.selectionListener = selectionListener;
+            return this;
+        }
+
         public ImageTextRecyclerBuilder setDraggable(boolean draggable) {
-            draggableEnabled = draggable;
-            return this;
-        }
-
-        public ImageTextRecyclerBuilder setScrollListener(OnSelectionChangedListener scrollListener) {
-            this.selectionListener = scrollListener;
-            return this;
-        }
-
-        public ImageTextRecyclerBuilder setUseAspectRatio(boolean draggable) {
             this.draggable = draggable;
             return this;
         }
@@ -1252,19 +1252,19 @@ public class ImageTextRecyclerPresenterImpl implements ImageTextRecyclerPresente
             return this;
         }
 
-        public ImageTextRecyclerBuilder setDescription(String description, int descriptionTop, int descriptionBottom) {
-            this.description = description;
-            this.descriptionTop = descriptionTop;
-            this.descriptionBottom = descriptionBottom;
+        public ImageTextRecyclerBuilder setLoadingImage(String loadingImage, int loadingWidth, int loadingHeight) {
+            this.loadingImage = loadingImage;
+            this.loadingWidth = loadingWidth;
+            this.loadingHeight = loadingHeight;
             return this;
         }
 
-        public ImageTextRecyclerBuilder setBackground(Bitmap backgroundBitmap, int backgroundStart, int backgroundTop, int backgroundEnd, float backgroundAlpha) {
-            this.backgroundBitmap = backgroundBitmap;
-            this.backgroundStart = backgroundStart;
-            this.backgroundTop = backgroundTop;
-            this.backgroundEnd = backgroundEnd;
-            this.backgroundAlpha = backgroundAlpha;
+        public ImageTextRecyclerBuilder setPlayIcon(Bitmap playIcon, int playWidth, int playHeight, int playRule, float playAlpha) {
+            this.playIcon = playIcon;
+            this.playWidth = playWidth;
+            this.playHeight = playHeight;
+            this.playRule = playRule;
+            this.playAlpha = playAlpha;
             return this;
         }
 
@@ -1283,7 +1283,7 @@ public class ImageTextRecyclerPresenterImpl implements ImageTextRecyclerPresente
             return this;
         }
 
-        public ImageTextRecyclerBuilder setSwapListener(OnItemRemovedListener removeListener) {
+        public ImageTextRecyclerBuilder setRemoveListener(OnItemRemovedListener removeListener) {
             this.removeListener = removeListener;
             return this;
         }
@@ -1308,66 +1308,66 @@ public class ImageTextRecyclerPresenterImpl implements ImageTextRecyclerPresente
             return this;
         }
 
-        public ImageTextRecyclerBuilder setOverlayColors(int overlayColorStart, int overlayColorCenter, int overlayColorEnd) {
-            this.overlayColorStart = overlayColorStart;
-            this.overlayColorCenter = overlayColorCenter;
-            this.overlayColorEnd = overlayColorEnd;
+        public ImageTextRecyclerBuilder setTints(int checkedTint, int uncheckedTint, int extraTint) {
+            this.checkedTint = checkedTint;
+            this.uncheckedTint = uncheckedTint;
+            this.extraTint = extraTint;
             return this;
         }
 
-        public ImageTextRecyclerBuilder setSelectOnClick(boolean selectOnClick) {
-            this.selectOnClick = selectOnClick;
+        public ImageTextRecyclerBuilder setTitleAllCaps(boolean titleAllCaps) {
+            this.titleAllCaps = titleAllCaps;
             return this;
         }
 
-        public ImageTextRecyclerBuilder setSize(int itemWidth, int itemHeight) {
-          this.itemWidth = itemWidth;
-          this.itemHeight = itemHeight;
+        public ImageTextRecyclerBuilder setTitleColors(int titleColor, int titleSelectedColor) {
+          this.titleColor = titleColor;
+          this.titleSelectedColor = titleSelectedColor;
           return this;
         }
 
-        public ImageTextRecyclerBuilder setTag(String tag) {
-            this.tag = tag;
+        public ImageTextRecyclerBuilder setTitleFont(String titleFont) {
+            this.titleFont = titleFont;
            return this;
         }
 
-        public ImageTextRecyclerBuilder setRatioWidth(int ratioWidth) {
-            this.ratioWidth = ratioWidth;
+        public ImageTextRecyclerBuilder setTitleMaxLines(int titleMaxLines) {
+            this.titleMaxLines = titleMaxLines;
             return this;
         }
 
-        public ImageTextRecyclerBuilder setRatioHeight(int ratioHeight) {
-            this.ratioHeight = ratioHeight;
+        public ImageTextRecyclerBuilder setTitleSize(int titleSize) {
+            this.titleSize = titleSize;
             return this;
         }
 
-        public ImageTextRecyclerBuilder setTextStyle(int str,int textShadowX, int textShadowY, Bitmap textShadowBitmap, int textLineSpacing, int textLetterSpacing) {
-            this.textStyle = str;
-            this.textShadowX = textShadowX;
-            this.textShadowY = textShadowY;
-            this.textShadowBitmap = textShadowBitmap;
-            this.textLineSpacing = textLineSpacing;
-            this.textLetterSpacing = textLetterSpacing;
+        public ImageTextRecyclerBuilder setBadge(int badgeWidth,int badgeHeight, int badgeMargin, Bitmap badge, int badgeRule, int badgeColor) {
+            this.badgeWidth = badgeWidth;
+            this.badgeHeight = badgeHeight;
+            this.badgeMargin = badgeMargin;
+            this.badge = badge;
+            this.badgeRule = badgeRule;
+            this.badgeColor = badgeColor;
             return this;
         }
 
-        public ImageTextRecyclerBuilder setPaddingTop(int paddingTop) {
-            this.paddingTop = paddingTop;
+        public ImageTextRecyclerBuilder setTitlePaddingHorizontal(int titlePaddingHorizontal) {
+            this.titlePaddingHorizontal = titlePaddingHorizontal;
             return this;
         }
 
-        public ImageTextRecyclerBuilder setPaddingBottom(int paddingBottom) {
-            this.paddingBottom = paddingBottom;
+        public ImageTextRecyclerBuilder setItemPadding(int itemPadding) {
+            this.itemPadding = itemPadding;
             return this;
         }
 
-        public ImageTextRecyclerBuilder setPaddingStart(int paddingStart) {
-            this.paddingStart = paddingStart;
+        public ImageTextRecyclerBuilder setItemMargin(int itemMargin) {
+            this.itemMargin = itemMargin;
             return this;
         }
 
-        public ImageTextRecyclerBuilder setPaddingEnd(int paddingEnd) {
-            this.paddingEnd = paddingEnd;
+        public ImageTextRecyclerBuilder setTitlePaddingVertical(int titlePaddingVertical) {
+            this.titlePaddingVertical = titlePaddingVertical;
             return this;
         }
 

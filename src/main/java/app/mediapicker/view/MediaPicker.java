@@ -755,7 +755,7 @@ public class MediaPicker
             gridBuilder.setCentered(config.titleVisible);
         }
         if (config.checkable != null) {
-            gridBuilder.setUseAspectRatio(config.checkable);
+            gridBuilder.setDraggable(config.checkable);
         }
         if (config.itemHeight != null) {
             gridBuilder.setHeight(config.itemHeight);
@@ -780,34 +780,34 @@ public class MediaPicker
         }
         if (config.titleTextSize != null) {
             if (!isFolderList) {
-                gridBuilder.setRatioHeight(config.titleTextSize);
+                gridBuilder.setTitleSize(config.titleTextSize);
             } else {
                 // Folder titles are drawn two sizes larger
-                gridBuilder.setRatioHeight(config.titleTextSize.intValue() + 2);
+                gridBuilder.setTitleSize(config.titleTextSize.intValue() + 2);
             }
         }
         if (config.titleMaxLines != null) {
-            gridBuilder.setRatioWidth(config.titleMaxLines);
+            gridBuilder.setTitleMaxLines(config.titleMaxLines);
         }
         if (config.numberFontAsset != null) {
-            gridBuilder.setTag(config.numberFontAsset);
+            gridBuilder.setTitleFont(config.numberFontAsset);
         }
         if (config.titleAllCaps != null) {
-            gridBuilder.setSelectOnClick(config.titleAllCaps);
+            gridBuilder.setTitleAllCaps(config.titleAllCaps);
         }
         if (config.horizontalPadding != null) {
-            gridBuilder.setPaddingTop(config.horizontalPadding);
+            gridBuilder.setTitlePaddingHorizontal(config.horizontalPadding);
         }
         if (config.verticalPadding != null) {
-            gridBuilder.setPaddingEnd(config.verticalPadding);
+            gridBuilder.setTitlePaddingVertical(config.verticalPadding);
         }
         if (config.itemMargin != null) {
-            gridBuilder.setPaddingStart(config.itemMargin);
+            gridBuilder.setItemMargin(config.itemMargin);
         }
 
-        gridBuilder.setSize(config.titleTextColor, config.footerColorInt);
-        gridBuilder.setItemPadding(config.toolbarColor, config.toolbarColor);
-        gridBuilder.setItemMargins(config.borderColor, config.footerColorInt, config.borderWidth);
+        gridBuilder.setTitleColors(config.titleTextColor, config.footerColorInt);
+        gridBuilder.setBackgroundColors(config.toolbarColor, config.toolbarColor);
+        gridBuilder.setBorder(config.borderColor, config.footerColorInt, config.borderWidth);
 
         if (config.scaleType != null) {
             gridBuilder.setScaleType(config.scaleType);
@@ -819,14 +819,14 @@ public class MediaPicker
         // Check labels and badges apply to the media list only, and only when every argument is
         // set. The check image is placed by a RelativeLayout rule made from checkGravity.
         if (config.showCheckLabels != null && !isFolderList && config.checkedLabel != null && config.uncheckedLabel != null) {
-            gridBuilder.setTextConfig(config.showCheckLabels, config.checkedLabel, config.uncheckedLabel, config.checkWidth, config.checkHeight, config.checkPadding, checkRule(config.checkGravity));
+            gridBuilder.setCheckImages(config.showCheckLabels, config.checkedLabel, config.uncheckedLabel, config.checkWidth, config.checkHeight, config.checkPadding, checkRule(config.checkGravity));
         }
 
         if (config.itemPadding != null) {
-            gridBuilder.setPaddingBottom(config.itemPadding);
+            gridBuilder.setItemPadding(config.itemPadding);
         }
         if (config.badgeWidth != null && config.badgeHeight != null && config.badgeMargin != null && config.badgeBitmap != null && config.badgeGravity != null && config.badgeColor != null && !isFolderList) {
-            gridBuilder.setTextStyle(config.badgeWidth, config.badgeHeight, config.badgeMargin, config.badgeBitmap, config.badgeGravity, config.badgeColor);
+            gridBuilder.setBadge(config.badgeWidth, config.badgeHeight, config.badgeMargin, config.badgeBitmap, config.badgeGravity, config.badgeColor);
         }
 
         // The name is looked up among "anim" resources. An unknown name (id 0) or a null animation
@@ -842,17 +842,17 @@ public class MediaPicker
         }
 
         if (config.errorImageName != null) {
-            gridBuilder.setTitle(config.errorImageName);
+            gridBuilder.setErrorImage(config.errorImageName);
         }
         if (config.loadingImageName != null && !config.loadingImageName.equals("") && config.loadingImageWidth != null && config.loadingImageHeight != null) {
-            gridBuilder.setDescription(config.loadingImageName, config.loadingImageWidth, config.loadingImageHeight);
+            gridBuilder.setLoadingImage(config.loadingImageName, config.loadingImageWidth, config.loadingImageHeight);
         }
         if (config.removeListener != null) {
-            gridBuilder.setRemoveListener(config.removeListener);
+            gridBuilder.setItemClickListener(config.removeListener);
         }
         // Overlay colors are applied only when all three are non-null.
         if (config.selectionTextColor != null && config.sortTextColor != null && config.footerColorInt != null) {
-            gridBuilder.setOverlayColors(config.selectionTextColor, config.sortTextColor, config.footerColorInt);
+            gridBuilder.setTints(config.selectionTextColor, config.sortTextColor, config.footerColorInt);
         }
     }
 
@@ -861,8 +861,8 @@ public class MediaPicker
         this.mediaBuilder = ImageTextRecyclerPresenterImpl.builderWithErrorReporter(this.contextRef.get(), mediaSelectListener, null);
         // Corner radii are the float sizes truncated to int: 5.0 gives 5 for media and 10.0 gives
         // 10 for folders. Adapters are built later, in onMoreClicked and showMediaFolder.
-        this.mediaBuilder.setBadgeResource((int) this.numberTextSize);
-        this.folderBuilder.setBadgeResource((int) this.textSize);
+        this.mediaBuilder.setCornerRadius((int) this.numberTextSize);
+        this.folderBuilder.setCornerRadius((int) this.textSize);
         if (builder.folderViewPresenter != null) {
             this.folderBuilder.setViewPresenter(builder.folderViewPresenter);
         }
@@ -890,25 +890,25 @@ public class MediaPicker
         if (builder.sortViewPresenter != null) {
             sortBuilder.setViewPresenter(builder.sortViewPresenter);
         }
-        sortBuilder.setRatioHeight(15);
-        sortBuilder.setRatioWidth(16);
+        sortBuilder.setTitleSize(15);
+        sortBuilder.setTitleMaxLines(16);
         if (builder.numberFontAsset != null) {
-            sortBuilder.setTag(builder.numberFontAsset);
+            sortBuilder.setTitleFont(builder.numberFontAsset);
         }
         if (builder.titleAllCaps != null) {
-            sortBuilder.setSelectOnClick(builder.titleAllCaps);
+            sortBuilder.setTitleAllCaps(builder.titleAllCaps);
         }
         if (builder.selectionTextColor != null && builder.sortTextColor != null && builder.footerColorInt != null) {
-            sortBuilder.setOverlayColors(builder.selectionTextColor, builder.sortTextColor, builder.footerColorInt);
+            sortBuilder.setTints(builder.selectionTextColor, builder.sortTextColor, builder.footerColorInt);
         }
 
         sortBuilder.setLinearLayout(Orientation.VERTICAL, 2.0F, null);
-        sortBuilder.setTextConfig(true, "check", "uncheck", 20, 20, 5, 15);
-        sortBuilder.setSize(selectionTextColor, selectionTextColor);
-        sortBuilder.setItemPadding(builder.toolbarTextColor, builder.toolbarTextColor);
+        sortBuilder.setCheckImages(true, "check", "uncheck", 20, 20, 5, 15);
+        sortBuilder.setTitleColors(selectionTextColor, selectionTextColor);
+        sortBuilder.setBackgroundColors(builder.toolbarTextColor, builder.toolbarTextColor);
         // emptyTextSize defaults to 0.0, which gives square corners.
-        sortBuilder.setBadgeResource((int) emptyTextSize);
-        sortBuilder.setCentered(false).setUseAspectRatio(false).setSelectionMode(SelectionMode.MULTIPLE, builder.allowSelectionChange);
+        sortBuilder.setCornerRadius((int) emptyTextSize);
+        sortBuilder.setCentered(false).setDraggable(false).setSelectionMode(SelectionMode.MULTIPLE, builder.allowSelectionChange);
 
         sortAdapter = sortBuilder.build();
 
@@ -929,16 +929,16 @@ public class MediaPicker
             cameraBuilder.setViewPresenter(builder.cameraViewPresenter);
         }
         if (builder.titleTextSize != null) {
-            cameraBuilder.setRatioHeight(builder.titleTextSize);
+            cameraBuilder.setTitleSize(builder.titleTextSize);
         }
         if (builder.titleMaxLines != null) {
-            cameraBuilder.setRatioWidth(builder.titleMaxLines);
+            cameraBuilder.setTitleMaxLines(builder.titleMaxLines);
         }
         if (builder.numberFontAsset != null) {
-            cameraBuilder.setTag(builder.numberFontAsset);
+            cameraBuilder.setTitleFont(builder.numberFontAsset);
         }
         if (builder.titleAllCaps != null) {
-            cameraBuilder.setSelectOnClick(builder.titleAllCaps);
+            cameraBuilder.setTitleAllCaps(builder.titleAllCaps);
         }
         if (builder.scaleType != null) {
             cameraBuilder.setScaleType(builder.scaleType);
@@ -947,32 +947,32 @@ public class MediaPicker
             cameraBuilder.enableSelection();
         }
         if (builder.errorImageName != null) {
-            cameraBuilder.setTitle(builder.errorImageName);
+            cameraBuilder.setErrorImage(builder.errorImageName);
         }
         if (builder.loadingImageName != null && !builder.loadingImageName.equals("") && builder.loadingImageWidth != null && builder.loadingImageHeight != null) {
-            cameraBuilder.setDescription(builder.loadingImageName, builder.loadingImageWidth, builder.loadingImageHeight);
+            cameraBuilder.setLoadingImage(builder.loadingImageName, builder.loadingImageWidth, builder.loadingImageHeight);
         }
         if (builder.selectionTextColor != null && builder.sortTextColor != null && builder.footerColorInt != null) {
-            cameraBuilder.setOverlayColors(builder.selectionTextColor, builder.sortTextColor, builder.footerColorInt);
+            cameraBuilder.setTints(builder.selectionTextColor, builder.sortTextColor, builder.footerColorInt);
         }
-        cameraBuilder.setBadgeResource((int) sortTextSize);
+        cameraBuilder.setCornerRadius((int) sortTextSize);
         ArrayList cameraModels = new ArrayList<>();
         Bitmap cameraIconBitmap = BitmapFactory.decodeResource(contextRef.get().getResources(), ResourceIds.placeholderRes);
         cameraBuilder.setLinearLayout(Orientation.HORIZONTAL, null, new AspectRatio(1.0F, 1.0F));
-        cameraBuilder.setItemMargins(footerColorInt, footerColorInt, builder.borderWidth);
-        cameraBuilder.setSize(selectionTextColor, footerColorInt);
-        cameraBuilder.setItemPadding(builder.toolbarTextColor, builder.toolbarTextColor);
-        cameraBuilder.setPaddingBottom(2)
-                .setPaddingStart(2)
+        cameraBuilder.setBorder(footerColorInt, footerColorInt, builder.borderWidth);
+        cameraBuilder.setTitleColors(selectionTextColor, footerColorInt);
+        cameraBuilder.setBackgroundColors(builder.toolbarTextColor, builder.toolbarTextColor);
+        cameraBuilder.setItemPadding(2)
+                .setItemMargin(2)
                 .setCentered(false)
                 .setSpacing(2)
-                .setItemMargins(selectionTextColor, selectionTextColor, 0)
-                .setUseAspectRatio(false)
+                .setBorder(selectionTextColor, selectionTextColor, 0)
+                .setDraggable(false)
                 .setCentered(builder.titleVisible)
-                .setSwapListener(doneListener)
+                .setRemoveListener(doneListener)
                 .setSelectListener(cameraClickListener)
                 .setSelectionMode(SelectionMode.SINGLE, builder.allowSelectionChange)
-                .setTextStyle(15, 15, 2, cameraIconBitmap, 11, -1);
+                .setBadge(15, 15, 2, cameraIconBitmap, 11, -1);
         // The video badge is added only for videos and only when a badge bitmap was set.
         if (this.mediaType == MediaType.VIDEO && builder.badgeBitmap != null) {
             cameraBuilder.setImageOverlay(true, builder.badgeBitmap, 20, 20, 13, -1, 1.0F);
@@ -1048,12 +1048,12 @@ public class MediaPicker
     public void showMediaFolder(int position) {
         selectedFolderId = position;
 
-        mediaBuilder.setScrollListener(mediaBubbleListener);
+        mediaBuilder.setSelectionListener(mediaBubbleListener);
         mediaBuilder.setSelectListener(mediaTapListener);
         mediaBuilder.setSelectionMode(selectionMode, allowSelectionChange);
         if (mediaType == MediaType.VIDEO) {
             Bitmap icon = BitmapFactory.decodeResource(contextRef.get().getResources(), ResourceIds.errorRes);
-            mediaBuilder.setBackground(icon, -1, -1, 13, 0.5F);
+            mediaBuilder.setPlayIcon(icon, -1, -1, 13, 0.5F);
         }
 
         mediaAdapter = mediaBuilder.build();
@@ -1212,7 +1212,7 @@ public class MediaPicker
         // Folders act as buttons: single mode and not selectable, and each tap opens the folder
         // and then clears the mark.
         this.folderBuilder.setSelectionMode(SelectionMode.SINGLE, false);
-        this.folderBuilder.setDraggable(false);
+        this.folderBuilder.setSelectable(false);
         this.folderAdapter = this.folderBuilder.build();
         this.pickerView.addGridView(this.folderAdapter.getRecyclerView());
         this.updateTitle();

@@ -249,7 +249,7 @@ public class MainPickerActivityTest {
         ImageTextRecyclerPresenterImpl list = ImageTextRecyclerPresenterImpl.builder(context, tapListener)
                 .setLinearLayout(ImageTextRecyclerPresenterImpl.Orientation.VERTICAL, 3f, null)
                 .setSelectionMode(ImageTextRecyclerPresenterImpl.SelectionMode.MULTIPLE, true)
-                .setScrollListener(listener).build();
+                .setSelectionListener(listener).build();
         // Rows at model positions 7 to 9.
         ArrayList<ImageTextDataModel> items = new ArrayList<>();
         for (int position = 7; position < 10; position++) {
