@@ -44,10 +44,10 @@ public class ImageOptions implements Parcelable {
     private Integer rotation;
     private Integer padding;
     private Integer paddingStart;
-    private Integer gravity;
+    private Integer folderSpanCount;
     private Integer offsetX;
-    private Integer scaleFactor;
-    private Float aspectRatio;
+    private Integer mediaSpanCount;
+    private Float linearWeight;
     private Boolean dither;
     private Integer borderWidth;
     private Integer borderColor;
@@ -67,7 +67,7 @@ public class ImageOptions implements Parcelable {
     private String signature;
     private Boolean skipMemory;
     private Boolean animated;
-    private Boolean hasTransparency;
+    private Boolean allowSelectionChange;
     private Boolean isOpaque;
     private Integer quality;
     private Integer sampleSize;
@@ -82,16 +82,16 @@ public class ImageOptions implements Parcelable {
     private Integer scrollPosition;
     private Integer limit;
     private String error;
-    private MediaPicker.CounterMode cacheMode;
-    private MediaPicker.MediaType priority2;
-    private MediaPicker.SortField diskStrategy2;
-    private ImageTextRecyclerPresenterImpl.SelectionMode imageFormat;
-    private ImageTextRecyclerPresenterImpl.Orientation loadState;
-    private ImageView.ScaleType scaleType3;
-    private Animations.AnimType animType2;
-    private AspectRatio primaryUrl;
-    private AspectRatio secondaryUrl;
-    private AspectRatio fallbackUrl;
+    private MediaPicker.CounterMode counterMode;
+    private MediaPicker.MediaType mediaType;
+    private MediaPicker.SortField sortField;
+    private ImageTextRecyclerPresenterImpl.SelectionMode selectionMode;
+    private ImageTextRecyclerPresenterImpl.Orientation orientation;
+    private ImageView.ScaleType scaleType;
+    private Animations.AnimType animType;
+    private AspectRatio folderAspectRatio;
+    private AspectRatio mediaAspectRatio;
+    private AspectRatio linearRatio;
     private String url;
     private String path;
 
@@ -258,21 +258,21 @@ public class ImageOptions implements Parcelable {
             endOffset = parcel.readInt();
         }
         if (parcel.readByte() == 0) {
-            gravity = null;
+            folderSpanCount = null;
         } else {
-            gravity = parcel.readInt();
+            folderSpanCount = parcel.readInt();
         }
         if (parcel.readByte() == 0) {
-            scaleFactor = null;
+            mediaSpanCount = null;
         } else {
-            scaleFactor = parcel.readInt();
+            mediaSpanCount = parcel.readInt();
         }
         if (parcel.readByte() == 0) {
-            aspectRatio = null;
+            linearWeight = null;
         } else {
-            // aspectRatio is the only Float in the layout, so it is read with readFloat. Reading
+            // linearWeight is the only Float in the layout, so it is read with readFloat. Reading
             // it with readInt would return the wrong value even though the width is the same.
-            aspectRatio = parcel.readFloat();
+            linearWeight = parcel.readFloat();
         }
         if (parcel.readByte() == 0) {
             gridColumns = null;
@@ -358,26 +358,26 @@ public class ImageOptions implements Parcelable {
         } else {
             columnSpacing = parcel.readInt();
         }
-        // These four enums and scaleType3 below are required. valueOf throws if the string is null
+        // These four enums and scaleType below are required. valueOf throws if the string is null
         // or is not a constant name, and that exception ends construction.
-        cacheMode = MediaPicker.CounterMode.valueOf(parcel.readString());
-        priority2 = MediaPicker.MediaType.valueOf(parcel.readString());
-        diskStrategy2 = MediaPicker.SortField.valueOf(parcel.readString());
-        imageFormat = ImageTextRecyclerPresenterImpl.SelectionMode.valueOf(parcel.readString());
-        byte tmpHasTransparency = parcel.readByte();
-        hasTransparency = tmpHasTransparency == 0 ? null : tmpHasTransparency == 1;
+        counterMode = MediaPicker.CounterMode.valueOf(parcel.readString());
+        mediaType = MediaPicker.MediaType.valueOf(parcel.readString());
+        sortField = MediaPicker.SortField.valueOf(parcel.readString());
+        selectionMode = ImageTextRecyclerPresenterImpl.SelectionMode.valueOf(parcel.readString());
+        byte tmpAllowSelectionChange = parcel.readByte();
+        allowSelectionChange = tmpAllowSelectionChange == 0 ? null : tmpAllowSelectionChange == 1;
         // Optional values: a missing or unknown entry leaves the field null
         try {
-            // loadState may have been written as null. valueOf then throws, the catch swallows it
+            // orientation may have been written as null. valueOf then throws, the catch swallows it
             // and the field stays null. An unknown name is handled the same way. The string has
             // already been consumed, so the reads after this stay aligned.
-            loadState = ImageTextRecyclerPresenterImpl.Orientation.valueOf(parcel.readString());
+            orientation = ImageTextRecyclerPresenterImpl.Orientation.valueOf(parcel.readString());
         } catch (Exception e){
 
         }
-        // This enum is required, unlike loadState just before it. A null or unknown name throws
+        // This enum is required, unlike orientation just before it. A null or unknown name throws
         // here.
-        scaleType3 = ImageView.ScaleType.valueOf(parcel.readString());
+        scaleType = ImageView.ScaleType.valueOf(parcel.readString());
         byte tmpUseAnimation = parcel.readByte();
         useAnimation = tmpUseAnimation == 0 ? null : tmpUseAnimation == 1;
         byte tmpIsOpaque = parcel.readByte();
@@ -405,9 +405,9 @@ public class ImageOptions implements Parcelable {
             elevation = parcel.readInt();
         }
         try {
-            // This is optional in the same way as loadState: a null or unrecognised name leaves
-            // animType2 null.
-            animType2 = Animations.AnimType.valueOf(parcel.readString());
+            // This is optional in the same way as orientation: a null or unrecognised name leaves
+            // animType null.
+            animType = Animations.AnimType.valueOf(parcel.readString());
         } catch (Exception e){
 
         }
@@ -416,17 +416,17 @@ public class ImageOptions implements Parcelable {
             // toString(). Any exception from the constructor, including one caused by a null
             // string, leaves the field null. The string is still consumed, so the next read stays
             // in position.
-            primaryUrl = new AspectRatio(parcel.readString());
+            folderAspectRatio = new AspectRatio(parcel.readString());
         } catch (Exception e){
 
         }
         try {
-            secondaryUrl = new AspectRatio(parcel.readString());
+            mediaAspectRatio = new AspectRatio(parcel.readString());
         } catch (Exception e){
 
         }
         try {
-            fallbackUrl = new AspectRatio(parcel.readString());
+            linearRatio = new AspectRatio(parcel.readString());
         } catch (Exception e){
 
         }
@@ -594,25 +594,25 @@ public class ImageOptions implements Parcelable {
             parcel.writeByte((byte) 1);
             parcel.writeInt(endOffset);
         }
-        if (gravity == null) {
+        if (folderSpanCount == null) {
             parcel.writeByte((byte) 0);
         } else {
             parcel.writeByte((byte) 1);
-            parcel.writeInt(gravity);
+            parcel.writeInt(folderSpanCount);
         }
-        if (scaleFactor == null) {
+        if (mediaSpanCount == null) {
             parcel.writeByte((byte) 0);
         } else {
             parcel.writeByte((byte) 1);
-            parcel.writeInt(scaleFactor);
+            parcel.writeInt(mediaSpanCount);
         }
-        if (aspectRatio == null) {
+        if (linearWeight == null) {
             parcel.writeByte((byte) 0);
         } else {
             parcel.writeByte((byte) 1);
             // This is written as a float so that readFloat on the other side reads the same four
             // bytes back.
-            parcel.writeFloat(aspectRatio);
+            parcel.writeFloat(linearWeight);
         }
         if (gridColumns == null) {
             parcel.writeByte((byte) 0);
@@ -711,15 +711,15 @@ public class ImageOptions implements Parcelable {
         }
         // These are required enums, stored by constant name. Renaming a constant breaks reading
         // parcels that carry the old name.
-        parcel.writeString(cacheMode.name());
-        parcel.writeString(priority2.name());
-        parcel.writeString(diskStrategy2.name());
-        parcel.writeString(imageFormat.name());
-        parcel.writeByte((byte) (hasTransparency == null ? 0 : hasTransparency ? 1 : 2));
+        parcel.writeString(counterMode.name());
+        parcel.writeString(mediaType.name());
+        parcel.writeString(sortField.name());
+        parcel.writeString(selectionMode.name());
+        parcel.writeByte((byte) (allowSelectionChange == null ? 0 : allowSelectionChange ? 1 : 2));
         // Optional enums are written as a null string when absent. The reader turns that back into
         // a null field through its catch.
-        parcel.writeString(loadState == null ? null : loadState.name());
-        parcel.writeString(scaleType3.name());
+        parcel.writeString(orientation == null ? null : orientation.name());
+        parcel.writeString(scaleType.name());
         parcel.writeByte((byte) (useAnimation == null ? 0 : useAnimation ? 1 : 2));
         parcel.writeByte((byte) (isOpaque == null ? 0 : isOpaque ? 1 : 2));
         parcel.writeString(url);
@@ -748,12 +748,12 @@ public class ImageOptions implements Parcelable {
             parcel.writeByte((byte) 1);
             parcel.writeInt(elevation);
         }
-        parcel.writeString(animType2 == null ? null : animType2.name());
+        parcel.writeString(animType == null ? null : animType.name());
         // These are stored as toString() text, and the Parcel constructor passes that text back to
         // the AspectRatio constructor. Null fields are written as null strings.
-        parcel.writeString(primaryUrl == null ? null : primaryUrl.toString());
-        parcel.writeString(secondaryUrl == null ? null : secondaryUrl.toString());
-        parcel.writeString(fallbackUrl == null ? null : fallbackUrl.toString());
+        parcel.writeString(folderAspectRatio == null ? null : folderAspectRatio.toString());
+        parcel.writeString(mediaAspectRatio == null ? null : mediaAspectRatio.toString());
+        parcel.writeString(linearRatio == null ? null : linearRatio.toString());
     }
 
 
@@ -915,8 +915,8 @@ public class ImageOptions implements Parcelable {
         return endOffset;
     }
 
-    public Integer getGravity() {
-        return gravity;
+    public Integer getFolderSpanCount() {
+        return folderSpanCount;
     }
 
     public Integer getOffsetX() {
@@ -924,12 +924,12 @@ public class ImageOptions implements Parcelable {
     }
 
 
-    public Integer getScaleFactor() {
-        return scaleFactor;
+    public Integer getMediaSpanCount() {
+        return mediaSpanCount;
     }
 
-    public Float getAspectRatio() {
-        return aspectRatio;
+    public Float getLinearWeight() {
+        return linearWeight;
     }
 
 
@@ -1009,61 +1009,61 @@ public class ImageOptions implements Parcelable {
         return error;
     }
 
-    public MediaPicker.CounterMode getCacheMode() {
-        return cacheMode;
+    public MediaPicker.CounterMode getCounterMode() {
+        return counterMode;
     }
 
-    public MediaPicker.MediaType getPriority() {
-        return priority2;
+    public MediaPicker.MediaType getMediaType() {
+        return mediaType;
     }
 
-    public MediaPicker.SortField getDiskStrategy() {
-        return diskStrategy2;
+    public MediaPicker.SortField getSortField() {
+        return sortField;
     }
 
-    public ImageTextRecyclerPresenterImpl.SelectionMode getImageFormat() {
-        return imageFormat;
+    public ImageTextRecyclerPresenterImpl.SelectionMode getSelectionMode() {
+        return selectionMode;
     }
 
-    public Boolean getHasTransparency() {
-        return hasTransparency;
+    public Boolean getAllowSelectionChange() {
+        return allowSelectionChange;
     }
 
-    public ImageTextRecyclerPresenterImpl.Orientation getLoadState() {
+    public ImageTextRecyclerPresenterImpl.Orientation getOrientation() {
         // This is null when the parcel carried no value or carried a name that is not an
         // Orientation constant.
-        return loadState;
+        return orientation;
     }
 
     public ImageView.ScaleType getScaleType() {
-        return scaleType3;
+        return scaleType;
     }
 
     /**
-     * Get primary URL
+     * Item proportions of the folder grid
      */
-    public AspectRatio getPrimaryUri() {
+    public AspectRatio getFolderAspectRatio() {
         // This is null when the parcel carried no value or when building the AspectRatio from its
         // string threw.
-        return primaryUrl;
+        return folderAspectRatio;
     }
 
     /**
-     * Get secondary URL
+     * Item proportions of the media grid
      */
-    public AspectRatio getSecondaryUri() {
+    public AspectRatio getMediaAspectRatio() {
         // This is null when the parcel carried no value or when building the AspectRatio from its
         // string threw.
-        return secondaryUrl;
+        return mediaAspectRatio;
     }
 
     /**
-     * Get fallback URL
+     * Item proportions of the linear list
      */
-    public AspectRatio getFallbackUri() {
+    public AspectRatio getLinearRatio() {
         // This is null when the parcel carried no value or when building the AspectRatio from its
         // string threw.
-        return fallbackUrl;
+        return linearRatio;
     }
 
     public Boolean getUseAnimation() {
@@ -1072,7 +1072,7 @@ public class ImageOptions implements Parcelable {
 
     public Animations.AnimType getAnimType() {
         // This is null when the parcel carried no value or carried an unknown name.
-        return animType2;
+        return animType;
     }
 
     public Boolean getIsOpaque() {

@@ -51,7 +51,7 @@ public class MediaPickerPresenter implements ActivityCallbacks, app.mediapicker.
         }
         this.contextRef = new WeakReference<>(builder.context);
         this.pickerInfo = builder.pickerInfo;
-        this.mediaType = builder.pickerInfo.getPriority();
+        this.mediaType = builder.pickerInfo.getMediaType();
         if (builder.context instanceof MediaPickerHost) {
             viewRef = new WeakReference<MediaPickerHost>((MediaPickerHost) builder.context);
         } else {
@@ -252,16 +252,16 @@ public class MediaPickerPresenter implements ActivityCallbacks, app.mediapicker.
         };
         MediaPicker.Builder builder = MediaPicker.newBuilder(contextRef.get(), this);
 
-        if (pickerInfo.getPriority() != null) {
-            builder.setMediaType(pickerInfo.getPriority());
+        if (pickerInfo.getMediaType() != null) {
+            builder.setMediaType(pickerInfo.getMediaType());
         }
 
-        if (pickerInfo.getDiskStrategy() != null) {
-            builder.setSortField(pickerInfo.getDiskStrategy());
+        if (pickerInfo.getSortField() != null) {
+            builder.setSortField(pickerInfo.getSortField());
         }
 
-        if (pickerInfo.getCacheMode() != null) {
-            builder.setCounterMode(pickerInfo.getCacheMode());
+        if (pickerInfo.getCounterMode() != null) {
+            builder.setCounterMode(pickerInfo.getCounterMode());
         }
 
         if (pickerInfo.getMaxWidth() != null) {
@@ -297,8 +297,8 @@ public class MediaPickerPresenter implements ActivityCallbacks, app.mediapicker.
             builder.setIncludeHidden(pickerInfo.getDither());
         }
 
-        if (pickerInfo.getImageFormat() != null && pickerInfo.getHasTransparency() != null) {
-            builder.setSelectionMode(pickerInfo.getImageFormat(), pickerInfo.getHasTransparency());
+        if (pickerInfo.getSelectionMode() != null && pickerInfo.getAllowSelectionChange() != null) {
+            builder.setSelectionMode(pickerInfo.getSelectionMode(), pickerInfo.getAllowSelectionChange());
         }
 
         if (pickerInfo.getOverrideHeight() != null) {
@@ -359,16 +359,16 @@ public class MediaPickerPresenter implements ActivityCallbacks, app.mediapicker.
             builder.setColumnSpacing(pickerInfo.getEndOffset());
         }
 
-        if (pickerInfo.getGravity() != null) {
-            builder.setFolderGrid(pickerInfo.getGravity(), pickerInfo.getPrimaryUri());
+        if (pickerInfo.getFolderSpanCount() != null) {
+            builder.setFolderGrid(pickerInfo.getFolderSpanCount(), pickerInfo.getFolderAspectRatio());
         }
 
-        if (pickerInfo.getScaleFactor() != null) {
-            builder.setMediaGrid(pickerInfo.getScaleFactor(), pickerInfo.getSecondaryUri());
+        if (pickerInfo.getMediaSpanCount() != null) {
+            builder.setMediaGrid(pickerInfo.getMediaSpanCount(), pickerInfo.getMediaAspectRatio());
         }
 
-        if (pickerInfo.getLoadState() != null) {
-            builder.setOrientation(pickerInfo.getLoadState(), pickerInfo.getAspectRatio(), pickerInfo.getFallbackUri());
+        if (pickerInfo.getOrientation() != null) {
+            builder.setOrientation(pickerInfo.getOrientation(), pickerInfo.getLinearWeight(), pickerInfo.getLinearRatio());
         }
 
         if (pickerInfo.getGridColumns() != null) {
