@@ -65,9 +65,9 @@ public class BillingManager implements LifecycleObserver, PurchasesUpdatedListen
     private final List<String> subsSkus;
     private final Set<String> consumableSkus;
     private final WeakReference<Context> contextRef;
-    private WeakReference<ProgressCallback> purchaseListenerRef = null;
-    private WeakReference<LifecycleCallback> historyListenerRef = null;
-    private WeakReference<ErrorCallback> statusListenerRef = null;
+    private WeakReference<PurchaseResultListener> purchaseListenerRef = null;
+    private WeakReference<HistoryListener> historyListenerRef = null;
+    private WeakReference<StatusListener> statusListenerRef = null;
     BillingState state;
     private final MutableLiveData<Boolean> purchaseFlowResult = new MutableLiveData<>();
     private final String publicKey;
@@ -364,7 +364,7 @@ public class BillingManager implements LifecycleObserver, PurchasesUpdatedListen
                 .newBuilder()
                 .setPurchaseToken(purchase.getPurchaseToken())
                 .build();
-        billingClient.consumeAsync(consumeParams, new PurchaseListenerC(this, purchase));
+        billingClient.consumeAsync(consumeParams, new PurchaseConsumer(this, purchase));
     }
 
     private void setSkuState(String productId, SkuState skuState) {
@@ -883,7 +883,7 @@ public class BillingManager implements LifecycleObserver, PurchasesUpdatedListen
     private void scheduleRetry() {
         state = BillingState.FAILED;
         // Posted on the main looper, so the reconnect runs on the main thread.
-        mainHandler.postDelayed(new OwnerRunnable(this), retryDelayMs);
+        mainHandler.postDelayed(new ReconnectRunnable(this), retryDelayMs);
         // Doubles after each scheduled retry: 1 s, 2 s, 4 s … 512 s, then 900 s, since 1,024,000
         // ms exceeds the cap. A successful setup resets it to 1 s.
         retryDelayMs = Math.min(retryDelayMs * 2, MAX_RETRY_DELAY_MS);
@@ -1026,12 +1026,12 @@ public class BillingManager implements LifecycleObserver, PurchasesUpdatedListen
         QueryPurchasesParams inappParams = QueryPurchasesParams.newBuilder()
                 .setProductType("inapp")
                 .build();
-        billingClient.queryPurchasesAsync(inappParams, new PurchaseListenerA(this, requestedBySystem));
+        billingClient.queryPurchasesAsync(inappParams, new InappPurchasesListener(this, requestedBySystem));
         QueryPurchasesParams subsParams =
                 QueryPurchasesParams.newBuilder()
                         .setProductType("subs")
                         .build();
-        billingClient.queryPurchasesAsync(subsParams, new PurchaseListenerB(this, requestedBySystem));
+        billingClient.queryPurchasesAsync(subsParams, new SubsPurchasesListener(this, requestedBySystem));
         Log.d(TAG, "Refreshing purchases started.");
     }
 
@@ -1039,15 +1039,15 @@ public class BillingManager implements LifecycleObserver, PurchasesUpdatedListen
      * Listeners are held weakly, so callers must keep their own strong reference or callbacks
      * silently stop.
      */
-    public void setPurchaseListener(ProgressCallback listener) {
+    public void setPurchaseListener(PurchaseResultListener listener) {
         purchaseListenerRef = new WeakReference<>(listener);
     }
 
-    public void setStatusListener(ErrorCallback listener) {
+    public void setStatusListener(StatusListener listener) {
         statusListenerRef = new WeakReference<>(listener);
     }
 
-    public void setHistoryListener(LifecycleCallback listener) {
+    public void setHistoryListener(HistoryListener listener) {
         historyListenerRef = new WeakReference<>(listener);
     }
 

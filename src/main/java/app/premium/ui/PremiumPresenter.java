@@ -36,9 +36,9 @@ import com.torrolin.videosplitter.R;
 import app.billing.BillingCache;
 import app.billing.BillingManager;
 import app.billing.BillingState;
-import app.billing.ErrorCallback;
-import app.billing.LifecycleCallback;
-import app.billing.ProgressCallback;
+import app.billing.StatusListener;
+import app.billing.HistoryListener;
+import app.billing.PurchaseResultListener;
 import dialog.DialogBuilder;
 import dialog.DialogContent;
 import dialog.DialogController;
@@ -56,7 +56,7 @@ import product.ProductOffer;
  * 2. Reaccionar a las entradas del usuario tanto de la `View` como del `Model`,
  * 3. Manejar esas entradas delegando al `BillingDataSource` y orquestando las operaciones de facturación.
  */
-public class PremiumPresenter implements PremiumActionListener, ProgressCallback, ErrorCallback, LifecycleCallback {
+public class PremiumPresenter implements PremiumActionListener, PurchaseResultListener, StatusListener, HistoryListener {
 
     private final WeakReference<Context> contextRef;
     private final WeakReference<PremiumActionListener.DialogListener> listenerRef;

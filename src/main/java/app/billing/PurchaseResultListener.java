@@ -3,6 +3,6 @@ package app.billing;
 /**
  * Receives the response code of each purchase update.
  */
-public interface ProgressCallback {
+public interface PurchaseResultListener {
     void onProgress(int responseCode);
 }

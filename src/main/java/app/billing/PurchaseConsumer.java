@@ -7,11 +7,11 @@ import com.android.billingclient.api.Purchase;
 /**
  * Hands the result of consuming one purchase to BillingManager.
  */
-class PurchaseListenerC implements ConsumeResponseListener {
+class PurchaseConsumer implements ConsumeResponseListener {
     private final BillingManager manager;
     private final Purchase purchase;
 
-    PurchaseListenerC(BillingManager manager, Purchase purchase) {
+    PurchaseConsumer(BillingManager manager, Purchase purchase) {
         this.manager = manager;
         this.purchase = purchase;
     }

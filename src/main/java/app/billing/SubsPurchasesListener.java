@@ -9,11 +9,11 @@ import java.util.List;
 /**
  * Hands the subscription purchases of a refresh to BillingManager.
  */
-class PurchaseListenerB implements PurchasesResponseListener {
+class SubsPurchasesListener implements PurchasesResponseListener {
     private final BillingManager manager;
     private final boolean notifyOnComplete;
 
-    PurchaseListenerB(BillingManager manager, boolean notifyOnComplete) {
+    SubsPurchasesListener(BillingManager manager, boolean notifyOnComplete) {
         this.manager = manager;
         this.notifyOnComplete = notifyOnComplete;
     }

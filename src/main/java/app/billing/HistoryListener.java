@@ -3,7 +3,7 @@ package app.billing;
 /**
  * Receives the end of a purchase refresh (onStarted) and of a purchase history query (onFinished).
  */
-public interface LifecycleCallback {
+public interface HistoryListener {
     void onStarted();
 
     void onFinished();

@@ -3,10 +3,10 @@ package app.billing;
 /**
  * Posted by BillingManager to reconnect after a failed or lost connection.
  */
-class OwnerRunnable implements Runnable {
+class ReconnectRunnable implements Runnable {
     private final BillingManager manager;
 
-    OwnerRunnable(BillingManager manager) {
+    ReconnectRunnable(BillingManager manager) {
         this.manager = manager;
     }
 

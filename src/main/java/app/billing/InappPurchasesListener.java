@@ -9,11 +9,11 @@ import java.util.List;
 /**
  * Hands the in-app purchases of a refresh to BillingManager.
  */
-class PurchaseListenerA implements PurchasesResponseListener {
+class InappPurchasesListener implements PurchasesResponseListener {
     private final BillingManager manager;
     private final boolean notifyOnComplete;
 
-    PurchaseListenerA(BillingManager manager, boolean notifyOnComplete) {
+    InappPurchasesListener(BillingManager manager, boolean notifyOnComplete) {
         this.manager = manager;
         this.notifyOnComplete = notifyOnComplete;
     }
