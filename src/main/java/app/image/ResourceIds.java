@@ -1,14 +1,16 @@
 package app.image;
 
+import com.torrolin.videosplitter.R;
+
 /**
  * Resource ids used by the image package.
  */
 public abstract class ResourceIds {
-    public static final int placeholderRes;
-    public static final int errorRes;
+    public static final int removeIcon;
+    public static final int playIcon;
 
     static {
-        placeholderRes = 2131230903;
-        errorRes = 2131231162;
+        removeIcon = R.drawable.picker_remove;
+        playIcon = R.drawable.picker_play;
     }
 }

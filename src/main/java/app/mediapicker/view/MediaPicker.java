@@ -957,7 +957,7 @@ public class MediaPicker
         }
         cameraBuilder.setCornerRadius((int) sortTextSize);
         ArrayList cameraModels = new ArrayList<>();
-        Bitmap cameraIconBitmap = BitmapFactory.decodeResource(contextRef.get().getResources(), ResourceIds.placeholderRes);
+        Bitmap cameraIconBitmap = BitmapFactory.decodeResource(contextRef.get().getResources(), ResourceIds.removeIcon);
         cameraBuilder.setLinearLayout(Orientation.HORIZONTAL, null, new AspectRatio(1.0F, 1.0F));
         cameraBuilder.setBorder(footerColorInt, footerColorInt, builder.borderWidth);
         cameraBuilder.setTitleColors(selectionTextColor, footerColorInt);
@@ -1052,7 +1052,7 @@ public class MediaPicker
         mediaBuilder.setSelectListener(mediaTapListener);
         mediaBuilder.setSelectionMode(selectionMode, allowSelectionChange);
         if (mediaType == MediaType.VIDEO) {
-            Bitmap icon = BitmapFactory.decodeResource(contextRef.get().getResources(), ResourceIds.errorRes);
+            Bitmap icon = BitmapFactory.decodeResource(contextRef.get().getResources(), ResourceIds.playIcon);
             mediaBuilder.setPlayIcon(icon, -1, -1, 13, 0.5F);
         }
 
