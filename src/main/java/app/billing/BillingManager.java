@@ -902,20 +902,14 @@ public class BillingManager implements LifecycleObserver, PurchasesUpdatedListen
     private Date toDate(long timestamp) {
         Calendar calender = Calendar.getInstance();
         calender.setTimeInMillis(timestamp);
-        Date d = calender.getTime();
-        return d;
+        return calender.getTime();
     }
 
-    /**
-     * The last argument is an amount of the given field, not only months.
-     */
-    private Date addPeriod(long timestamp, int field, int months) {
-        Date d2;
+    private Date addPeriod(long timestamp, int field, int amount) {
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(timestamp);
-        c.add(field, months);
-        d2 = c.getTime();
-        return d2;
+        c.add(field, amount);
+        return c.getTime();
     }
 
     /**
