@@ -559,8 +559,8 @@ public class ImageTextLayout extends RelativeLayout implements ImageTextView {
     @Override
     public void clearImageAnimation(){
         ((ImageView)findViewById(ViewIds.mainImage)).clearAnimation();
-        ((ImageView)findViewById(ViewIds.mainImage)).getLayoutParams().width = -1;
-        ((ImageView)findViewById(ViewIds.mainImage)).getLayoutParams().height = -1;
+        ((ImageView)findViewById(ViewIds.mainImage)).getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+        ((ImageView)findViewById(ViewIds.mainImage)).getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
         ((ImageView)findViewById(ViewIds.mainImage)).invalidate();
     }
 
