@@ -48,8 +48,8 @@ import model.FolderInfo;
 import model.MediaInfo;
 
 import app.media.DeviceInfo;
-import app.media2.MediaQuery;
-import app.media2.MediaQuery.SortOrder;
+import app.media.MediaQuery;
+import app.media.MediaQuery.SortOrder;
 
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
