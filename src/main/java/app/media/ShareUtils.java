@@ -27,7 +27,7 @@ public abstract class ShareUtils {
      * resolver gives no cursor. On any exception it reports to errorListener, if one is given, and
      * returns null.
      */
-    public static String getMediaPath(Context context, Uri uri, ErrorListener errorListener) {
+    public static String getImagePath(Context context, Uri uri, ErrorListener errorListener) {
         String result;
         try (Cursor cursor = context
                     .getApplicationContext()
@@ -51,9 +51,9 @@ public abstract class ShareUtils {
     }
 
     /**
-     * Audio variant of getMediaPath, reading the audio DATA column.
+     * Audio variant of getImagePath, reading the audio DATA column.
      */
-    public static String getMediaPath2(Context context, Uri uri, ErrorListener errorListener) {
+    public static String getAudioPath(Context context, Uri uri, ErrorListener errorListener) {
         String result;
         try (Cursor cursor = context
                     .getApplicationContext()
@@ -79,9 +79,9 @@ public abstract class ShareUtils {
     }
 
     /**
-     * Video variant of getMediaPath, reading the video DATA column.
+     * Video variant of getImagePath, reading the video DATA column.
      */
-    public static String getMediaPath3(Context context, Uri uri, ErrorListener errorListener) {
+    public static String getVideoPath(Context context, Uri uri, ErrorListener errorListener) {
         String result;
         try (Cursor cursor = context
                     .getApplicationContext()
@@ -106,7 +106,7 @@ public abstract class ShareUtils {
         }
     }
 
-    public static void shareMedia2(final Activity activity,
+    public static void shareMedia(final Activity activity,
                                    final  Uri mediaUri,
                                    final String appName,
                                    final String shareMessage,
@@ -129,13 +129,13 @@ public abstract class ShareUtils {
                         // Any other media type leaves path null and ends in the "path is null"
                         // error.
                         if (mediaType == MediaType.IMAGE) {
-                            path = getMediaPath(activity,mediaUri, errorListener);
+                            path = getImagePath(activity,mediaUri, errorListener);
                             shareIntent.setType("image/*");
                         } else if (mediaType == MediaType.VIDEO) {
-                            path = getMediaPath3(activity,mediaUri,errorListener);
+                            path = getVideoPath(activity,mediaUri,errorListener);
                             shareIntent.setType("video/*");
                         } else if (mediaType == MediaType.AUDIO) {
-                            path = getMediaPath2(activity,mediaUri, errorListener);
+                            path = getAudioPath(activity,mediaUri, errorListener);
                             shareIntent.setType("audio/*");
                         }
 

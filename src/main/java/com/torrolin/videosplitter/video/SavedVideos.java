@@ -144,7 +144,7 @@ public class SavedVideos extends AppCompatActivity implements AdCallbacks,OnDele
 
                     ArrayList<Uri> imageUris = new ArrayList<>();
                     for (int i=0; i<selectedUris.size(); i++) {
-                        String path = ShareUtils.getMediaPath3(SavedVideos.this, selectedUris.get(i), new CrashLogger());
+                        String path = ShareUtils.getVideoPath(SavedVideos.this, selectedUris.get(i), new CrashLogger());
                         // Videos whose path cannot be resolved are skipped silently. If none
                         // resolves, the chooser still opens with an empty stream list.
                         if (path != null) {
@@ -354,7 +354,7 @@ public class SavedVideos extends AppCompatActivity implements AdCallbacks,OnDele
                     List<Uri> videoUris = savedVideosAdapter.getFolderVideos(position);
                     // An empty folder cannot be deleted this way; the user gets the error toast.
                     if(videoUris.size() > 0) {
-                        selectedVideoDir = ShareUtils.getMediaPath3(SavedVideos.this, videoUris.get(0), new CrashLogger());
+                        selectedVideoDir = ShareUtils.getVideoPath(SavedVideos.this, videoUris.get(0), new CrashLogger());
                         if (selectedVideoDir != null) {
                             // This strips the file name to keep its directory, so "/a/b/c.mp4"
                             // becomes "/a/b". If the path has no slash, substring(0, -1) throws,

@@ -341,7 +341,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         boolean isPremium = app != null && app.isPremium();
         String appName = getResources().getString(R.string.app_name_title);
         String shareMessage = getResources().getString(R.string.shareMessage) + ". \n" + getResources().getString(R.string.shareMessage2) + "\n\n";
-        ShareUtils.shareMedia2(this, mediaUri, appName, shareMessage, isPremium, MediaStoreHelper.MediaType.VIDEO, new CrashLogger());
+        ShareUtils.shareMedia(this, mediaUri, appName, shareMessage, isPremium, MediaStoreHelper.MediaType.VIDEO, new CrashLogger());
     }
 
     @Override

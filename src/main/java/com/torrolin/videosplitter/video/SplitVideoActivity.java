@@ -1193,7 +1193,7 @@ public class SplitVideoActivity extends AppCompatActivity implements AdCallbacks
         }
         // The input path is resolved from the URI before the task starts. buildFailureReport reads
         // this field later.
-        inputFilePath = ShareUtils.getMediaPath3(this, videoUri, new CrashLogger());
+        inputFilePath = ShareUtils.getVideoPath(this, videoUri, new CrashLogger());
         File outputDir = new File(movieAppdir, dirName);
         // mkdirs also returns false when the directory already exists, so an existing name ends
         // here as a failure. validateOutputName rules that case out first.

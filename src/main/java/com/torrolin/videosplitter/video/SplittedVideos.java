@@ -338,7 +338,7 @@ public class SplittedVideos extends AppCompatActivity implements AdCallbacks
                             // Uris without a resolvable path, and missing or unreadable files, are
                             // dropped silently, so the shared list can be shorter than the
                             // selection or empty.
-                            String path = ShareUtils.getMediaPath3(SplittedVideos.this,(Uri)selectedUris.get(i), new CrashLogger());
+                            String path = ShareUtils.getVideoPath(SplittedVideos.this,(Uri)selectedUris.get(i), new CrashLogger());
                             if (path != null) {
                                 File fileWithinMyDir = new File(path);
                                 if (fileWithinMyDir.exists() && fileWithinMyDir.canRead()) {
