@@ -167,9 +167,9 @@ public class MediaPicker
         // Starting the clock at construction means Google button clicks in the first second after
         // the picker is built are ignored.
         lastClickTime = SystemClock.elapsedRealtime();
-        // maxSelections takes the builder's thumbnailSize value. -1, the default, means no limit;
+        // maxSelections comes from the builder. -1, the default, means no limit;
         // toggleSelection and updateCounter both check for it.
-        this.maxSelections = builder.thumbnailSize;
+        this.maxSelections = builder.maxSelections;
         this.mediaType = builder.mediaType;
         this.sortField = builder.sortField;
         this.counterMode = builder.counterMode;
@@ -1578,7 +1578,7 @@ public class MediaPicker
         private CounterMode counterMode = CounterMode.DO_NOT_SHOW;
         private MediaType mediaType = MediaType.IMAGE;
         private SortField sortField = SortField.DISPLAY_NAME;
-        private int thumbnailSize = -1;
+        private int maxSelections = -1;
         private int maxDuration = -1;
         private int requestCode = -1;
         private int maxItems = -1;
@@ -1938,10 +1938,10 @@ public class MediaPicker
         }
 
         /**
-         * This value becomes maxSelections; -1 means unlimited.
+         * -1 means unlimited.
          */
-        public Builder setThumbnailSize(int thumbnailSize) {
-            this.thumbnailSize = thumbnailSize;
+        public Builder setMaxSelections(int maxSelections) {
+            this.maxSelections = maxSelections;
             return this;
         }
 

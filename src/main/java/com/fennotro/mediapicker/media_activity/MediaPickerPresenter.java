@@ -265,7 +265,7 @@ public class MediaPickerPresenter implements ActivityCallbacks, app.mediapicker.
         }
 
         if (pickerInfo.getMaxWidth() != null) {
-            builder.setThumbnailSize(pickerInfo.getMaxWidth());
+            builder.setMaxSelections(pickerInfo.getMaxWidth());
         }
 
         if (pickerInfo.getMaxHeight() != null) {

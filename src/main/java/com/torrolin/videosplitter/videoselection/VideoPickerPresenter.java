@@ -118,7 +118,7 @@ public class VideoPickerPresenter implements PickerPresenter,
                     .displayActionBar(true)
                     .setBackgroundColor(colorPrimary)
                     .setHeaderFont("font1.ttf")
-                    .setThumbnailSize(selectionLimit)
+                    .setMaxSelections(selectionLimit)
                     .setSortField(MediaPicker.SortField.DURATION)
                     .setMimeTypes(gif)
                     .setFolderGrid(2, new AspectRatio(1, 1))
