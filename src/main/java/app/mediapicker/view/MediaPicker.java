@@ -61,8 +61,8 @@ import java.util.concurrent.TimeUnit;
 public class MediaPicker
         implements MediaPickerPresenter, ImageTextItemView.ItemViewCallback {
 
-    private OnItemSelectedListener cameraClickListener;
-    private ImageTextRecyclerPresenterListener cameraTileListener;
+    private OnItemSelectedListener stripTapListener;
+    private ImageTextRecyclerPresenterListener stripSelectListener;
     private ImageTextRecyclerPresenterListener sortListener;
     private OnItemRemovedListener doneListener;
     /**
@@ -73,12 +73,12 @@ public class MediaPicker
 
     private ImageTextRecyclerBuilder folderBuilder;
     private ImageTextRecyclerBuilder mediaBuilder;
-    private ImageTextRecyclerBuilder cameraBuilder;
+    private ImageTextRecyclerBuilder stripBuilder;
     private ImageTextRecyclerBuilder sortBuilder;
 
     private ImageTextRecyclerPresenter folderAdapter;
     private ImageTextRecyclerPresenter mediaAdapter;
-    private ImageTextRecyclerPresenter cameraAdapter;
+    private ImageTextRecyclerPresenter stripAdapter;
     private ImageTextRecyclerPresenter sortAdapter;
 
     private ImageTextRecyclerPresenterListener folderSelectListener;
@@ -137,9 +137,9 @@ public class MediaPicker
     private boolean allowSelectionChange;
     private boolean showHeaderAction;
     private boolean hideFooter;
-    private boolean cameraEnabled;
+    private boolean launchGooglePhotos;
     private int requestCode;
-    private boolean cameraShown;
+    private boolean stripShown;
     private String[] mimeTypes;
     private WeakReference<Context> contextRef;
     private WeakReference<PresenterListener> listenerRef;
@@ -178,9 +178,9 @@ public class MediaPicker
         this.allowSelectionChange = builder.allowSelectionChange;
         this.showHeaderAction = builder.headerVisible;
         this.hideFooter = builder.googleEnabled;
-        this.cameraEnabled = builder.cameraEnabled;
+        this.launchGooglePhotos = builder.launchGooglePhotos;
         this.requestCode = builder.requestCode;
-        this.cameraShown = builder.cameraShown;
+        this.stripShown = builder.stripShown;
 
         this.mimeTypes = builder.mimeTypes;
         // Without a builder value, includeHidden keeps false.
@@ -190,7 +190,7 @@ public class MediaPicker
         this.maxItems = builder.maxItems;
         this.contextRef = new WeakReference<>(builder.context);
         this.listenerRef = new WeakReference<PresenterListener>(builder.listener);
-        // Must run before createGridLists, createCameraPanel and createSortPanel. Those pass the
+        // Must run before createGridLists, createStrip and createSortPanel. Those pass the
         // listener fields to the list builders, so a field still null at that point would be
         // passed as null.
         this.createListeners();
@@ -298,13 +298,13 @@ public class MediaPicker
             pickerView.setNumberTextFont(numberTypeface);
         }
 
-        if (builder.cameraShown) {
-            createCameraPanel(builder);
+        if (builder.stripShown) {
+            createStrip(builder);
         }
 
-        // The cameraLabel string is used as a font asset path for the selected header text.
-        if (builder.cameraLabel != null && !builder.cameraLabel.equals("")) {
-            pickerView.setSelectedHeaderTextFont(Typeface.createFromAsset(contextRef.get().getAssets(), builder.cameraLabel));
+        // The selectedHeaderFont string is used as a font asset path for the selected header text.
+        if (builder.selectedHeaderFont != null && !builder.selectedHeaderFont.equals("")) {
+            pickerView.setSelectedHeaderTextFont(Typeface.createFromAsset(contextRef.get().getAssets(), builder.selectedHeaderFont));
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
@@ -355,7 +355,7 @@ public class MediaPicker
                         .getResources().getString(StringRes.google) + ")");
             }
             // enableGooglePhotosMode is applied only when clicks launch the external picker.
-            if (this.cameraEnabled) {
+            if (this.launchGooglePhotos) {
                 showGoogleButton();
             }
         }
@@ -379,8 +379,8 @@ public class MediaPicker
                     for (int i = 0; i < selectedUris.size(); i++) {
                         if (selectedUris.contains(uri)) {
                             selectedUris.remove(uri);
-                            if (cameraAdapter != null) {
-                                cameraAdapter.removeItemByUri(uri);
+                            if (stripAdapter != null) {
+                                stripAdapter.removeItemByUri(uri);
                             }
                             if (listenerRef != null && listenerRef.get() != null) {
                                 listenerRef.get().onImageSelected(uri, isSelected);
@@ -399,10 +399,10 @@ public class MediaPicker
                 }
                 if (!contains) {
                     selectedUris.add(uri);
-                    if (cameraAdapter != null) {
+                    if (stripAdapter != null) {
                         ImageTextDataModel preview = new ImageTextDataModel(View.generateViewId());
                         preview.setUri(item.getUri());
-                        cameraAdapter.addItem(preview);
+                        stripAdapter.addItem(preview);
                     }
                     if (listenerRef != null && listenerRef.get() != null) {
                         listenerRef.get().onImageSelected(uri, isSelected);
@@ -495,12 +495,12 @@ public class MediaPicker
             }
         };
 
-        cameraClickListener = new OnItemSelectedListener() {
+        stripTapListener = new OnItemSelectedListener() {
             @Override
             public void onItemSelected(int position) {
                 pickerView.hideSelectedBackground();
-                if (cameraAdapter != null) {
-                    ImageTextDataModel item = cameraAdapter.getItem(position);
+                if (stripAdapter != null) {
+                    ImageTextDataModel item = stripAdapter.getItem(position);
 
                     if (item != null && mediaAdapter != null) {
                         // Find the same media in the media list and toggle it there
@@ -526,7 +526,7 @@ public class MediaPicker
                 }
             }
         };
-        cameraTileListener = new ImageTextRecyclerPresenterListener() {
+        stripSelectListener = new ImageTextRecyclerPresenterListener() {
             @Override
             public void onItemSelected(int position) {
                 pickerView.hideSelectedBackground();
@@ -578,8 +578,8 @@ public class MediaPicker
             for (int i = 0; i < selectedUris.size(); i++) {
                 if (selectedUris.contains(uri)) {
                     selectedUris.remove(uri);
-                    if (cameraAdapter != null) {
-                        cameraAdapter.removeItemByUri(uri);
+                    if (stripAdapter != null) {
+                        stripAdapter.removeItemByUri(uri);
                     }
                     if (listenerRef != null && listenerRef.get() != null) {
                         listenerRef.get().onImageSelected(uri, isSelected);
@@ -591,18 +591,18 @@ public class MediaPicker
 
     /**
      * The done button is shown only while at least one URI is selected. The selected panel follows
-     * it only when cameraShown is set.
+     * it only when stripShown is set.
      */
     private void updateSelectionUi() {
         updateCounter(selectedUris);
         if (selectedUris.size() > 0) {
             pickerView.showDoneButton();
-            if (this.cameraShown) {
+            if (this.stripShown) {
                 pickerView.showSelectedPanel();
             }
         } else {
             pickerView.hideDoneButton();
-            if (this.cameraShown) {
+            if (this.stripShown) {
                 pickerView.hideSelectedPanel();
             }
         }
@@ -923,46 +923,46 @@ public class MediaPicker
      * The strip holds one preview per selected URI. It starts empty; toggleSelection and
      * deselectItem add and remove previews.
      */
-    private void createCameraPanel(Builder builder) {
-        cameraBuilder = ImageTextRecyclerPresenterImpl.builderWithErrorReporter(contextRef.get(), cameraTileListener, null);
-        if (builder.cameraViewPresenter != null) {
-            cameraBuilder.setViewPresenter(builder.cameraViewPresenter);
+    private void createStrip(Builder builder) {
+        stripBuilder = ImageTextRecyclerPresenterImpl.builderWithErrorReporter(contextRef.get(), stripSelectListener, null);
+        if (builder.stripViewPresenter != null) {
+            stripBuilder.setViewPresenter(builder.stripViewPresenter);
         }
         if (builder.titleTextSize != null) {
-            cameraBuilder.setRatioHeight(builder.titleTextSize);
+            stripBuilder.setRatioHeight(builder.titleTextSize);
         }
         if (builder.titleMaxLines != null) {
-            cameraBuilder.setRatioWidth(builder.titleMaxLines);
+            stripBuilder.setRatioWidth(builder.titleMaxLines);
         }
         if (builder.numberFontAsset != null) {
-            cameraBuilder.setTag(builder.numberFontAsset);
+            stripBuilder.setTag(builder.numberFontAsset);
         }
         if (builder.titleAllCaps != null) {
-            cameraBuilder.setSelectOnClick(builder.titleAllCaps);
+            stripBuilder.setSelectOnClick(builder.titleAllCaps);
         }
         if (builder.scaleType != null) {
-            cameraBuilder.setScaleType(builder.scaleType);
+            stripBuilder.setScaleType(builder.scaleType);
         }
         if (builder.selectionEnabled != null && builder.selectionEnabled) {
-            cameraBuilder.enableSelection();
+            stripBuilder.enableSelection();
         }
         if (builder.errorImageName != null) {
-            cameraBuilder.setTitle(builder.errorImageName);
+            stripBuilder.setTitle(builder.errorImageName);
         }
         if (builder.loadingImageName != null && !builder.loadingImageName.equals("") && builder.loadingImageWidth != null && builder.loadingImageHeight != null) {
-            cameraBuilder.setDescription(builder.loadingImageName, builder.loadingImageWidth, builder.loadingImageHeight);
+            stripBuilder.setDescription(builder.loadingImageName, builder.loadingImageWidth, builder.loadingImageHeight);
         }
         if (builder.selectionTextColor != null && builder.sortTextColor != null && builder.footerColorInt != null) {
-            cameraBuilder.setOverlayColors(builder.selectionTextColor, builder.sortTextColor, builder.footerColorInt);
+            stripBuilder.setOverlayColors(builder.selectionTextColor, builder.sortTextColor, builder.footerColorInt);
         }
-        cameraBuilder.setBadgeResource((int) sortTextSize);
-        ArrayList cameraModels = new ArrayList<>();
-        Bitmap cameraIconBitmap = BitmapFactory.decodeResource(contextRef.get().getResources(), ResourceIds.placeholderRes);
-        cameraBuilder.setLinearLayout(Orientation.HORIZONTAL, null, new AspectRatio(1.0F, 1.0F));
-        cameraBuilder.setItemMargins(footerColorInt, footerColorInt, builder.borderWidth);
-        cameraBuilder.setSize(selectionTextColor, footerColorInt);
-        cameraBuilder.setItemPadding(builder.toolbarTextColor, builder.toolbarTextColor);
-        cameraBuilder.setPaddingBottom(2)
+        stripBuilder.setBadgeResource((int) sortTextSize);
+        ArrayList stripItems = new ArrayList<>();
+        Bitmap stripBadge = BitmapFactory.decodeResource(contextRef.get().getResources(), ResourceIds.placeholderRes);
+        stripBuilder.setLinearLayout(Orientation.HORIZONTAL, null, new AspectRatio(1.0F, 1.0F));
+        stripBuilder.setItemMargins(footerColorInt, footerColorInt, builder.borderWidth);
+        stripBuilder.setSize(selectionTextColor, footerColorInt);
+        stripBuilder.setItemPadding(builder.toolbarTextColor, builder.toolbarTextColor);
+        stripBuilder.setPaddingBottom(2)
                 .setPaddingStart(2)
                 .setCentered(false)
                 .setSpacing(2)
@@ -970,20 +970,20 @@ public class MediaPicker
                 .setUseAspectRatio(false)
                 .setCentered(builder.titleVisible)
                 .setSwapListener(doneListener)
-                .setSelectListener(cameraClickListener)
+                .setSelectListener(stripTapListener)
                 .setSelectionMode(SelectionMode.SINGLE, builder.allowSelectionChange)
-                .setTextStyle(15, 15, 2, cameraIconBitmap, 11, -1);
+                .setTextStyle(15, 15, 2, stripBadge, 11, -1);
         // The video badge is added only for videos and only when a badge bitmap was set.
         if (this.mediaType == MediaType.VIDEO && builder.badgeBitmap != null) {
-            cameraBuilder.setImageOverlay(true, builder.badgeBitmap, 20, 20, 13, -1, 1.0F);
+            stripBuilder.setImageOverlay(true, builder.badgeBitmap, 20, 20, 13, -1, 1.0F);
         }
 
-        this.cameraAdapter = cameraBuilder.build();
+        this.stripAdapter = stripBuilder.build();
 
-        this.cameraAdapter.setItems(cameraModels);
-        View cameraView = this.cameraAdapter.getRecyclerView();
-        if (cameraView != null) {
-            pickerView.addSelectedItemView(cameraView);
+        this.stripAdapter.setItems(stripItems);
+        View stripView = this.stripAdapter.getRecyclerView();
+        if (stripView != null) {
+            pickerView.addSelectedItemView(stripView);
         }
     }
 
@@ -1084,8 +1084,8 @@ public class MediaPicker
                 Log.i("mediapermission", "Removing URI without permission: " + uri);
                 iterator.remove();
 
-                if (cameraAdapter != null) {
-                    cameraAdapter.removeItemByUri(uri);
+                if (stripAdapter != null) {
+                    stripAdapter.removeItemByUri(uri);
                 }
                 continue;
             }
@@ -1197,9 +1197,9 @@ public class MediaPicker
             return;
         }
         lastClickTime = SystemClock.elapsedRealtime();
-        // With cameraEnabled the click opens the external picker. Otherwise the host is told
+        // With launchGooglePhotos the click opens the external picker. Otherwise the host is told
         // through onPickerOpened to open its own.
-        if (this.cameraEnabled) {
+        if (this.launchGooglePhotos) {
             launchPicker(requestCode);
         } else {
             if (this.listenerRef == null || this.listenerRef.get() == null) return;
@@ -1262,8 +1262,8 @@ public class MediaPicker
         this.mediaSelectListener = null;
         this.mediaBubbleListener = null;
         this.mediaTapListener = null;
-        this.cameraClickListener = null;
-        this.cameraTileListener = null;
+        this.stripTapListener = null;
+        this.stripSelectListener = null;
         this.sortListener = null;
         this.doneListener = null;
     }
@@ -1585,7 +1585,7 @@ public class MediaPicker
         private boolean headerVisible = true;
         private boolean googleEnabled = false;
         private Integer googleTextColor = -256;
-        private boolean cameraEnabled = true;
+        private boolean launchGooglePhotos = true;
         private Integer toolbarColor = -1;
         private Integer toolbarTextColor = -1;
         private Integer selectionTextColor = -16777216;
@@ -1633,8 +1633,8 @@ public class MediaPicker
         private Integer iconPadding = 10;
         private Integer backIconWidth = 26;
         private Integer backIconHeight = 26;
-        private Boolean cameraShown = false;
-        private String cameraLabel = "";
+        private Boolean stripShown = false;
+        private String selectedHeaderFont = "";
         private Integer textColor = -1;
         private Integer selectedBackgroundColor = 0;
         private Integer selectedTextColor = -16777216;
@@ -1645,7 +1645,7 @@ public class MediaPicker
         private Float emptyTextSize = 0.0F;
         private Animations.FooterFactory folderViewPresenter = null;
         private Animations.FooterFactory mediaViewPresenter = null;
-        private Animations.FooterFactory cameraViewPresenter = null;
+        private Animations.FooterFactory stripViewPresenter = null;
         private Animations.FooterFactory sortViewPresenter = null;
         private Animations.FooterFactory doneFooterFactory = null;
         /**
@@ -1678,9 +1678,9 @@ public class MediaPicker
             return this;
         }
 
-        public Builder setCameraShown(boolean cameraShown, String cameraLabel) {
-            this.cameraShown = cameraShown;
-            this.cameraLabel = cameraLabel;
+        public Builder setStripShown(boolean stripShown, String selectedHeaderFont) {
+            this.stripShown = stripShown;
+            this.selectedHeaderFont = selectedHeaderFont;
             return this;
         }
 
@@ -1839,14 +1839,14 @@ public class MediaPicker
         }
 
         /**
-         * googleEnabled shows the button. cameraEnabled decides whether a click launches the
+         * googleEnabled shows the button. launchGooglePhotos decides whether a click launches the
          * external picker with requestCode or calls onPickerOpened.
          */
-        public Builder displayFooter(boolean googleEnabled, boolean cameraEnabled, int requestCode, int googleTextColor, String googleDrawableName) {
+        public Builder displayFooter(boolean googleEnabled, boolean launchGooglePhotos, int requestCode, int googleTextColor, String googleDrawableName) {
             this.googleEnabled = googleEnabled;
             this.googleTextColor = googleTextColor;
             this.googleDrawableName = googleDrawableName;
-            this.cameraEnabled = cameraEnabled;
+            this.launchGooglePhotos = launchGooglePhotos;
             this.requestCode = requestCode;
             return this;
         }

@@ -336,7 +336,7 @@ public class MediaPickerPresenter implements ActivityCallbacks, app.mediapicker.
             builder.setMenuIconName(pickerInfo.getSignature());
         }
         if (pickerInfo.getUseCache() != null) {
-            builder.setCameraShown(pickerInfo.getUseCache(), pickerInfo.getTransitionName());
+            builder.setStripShown(pickerInfo.getUseCache(), pickerInfo.getTransitionName());
         }
 
         if (pickerInfo.getSkipMemory() != null) {
