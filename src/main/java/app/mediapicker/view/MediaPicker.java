@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -116,12 +117,12 @@ public class MediaPicker
     private ViewMode viewMode = ViewMode.SHOWING_FOLDERS;
     private boolean includeHidden = false;
     private int millisPerSecond = 1000;
-    private int emptyColor = -16777216;
-    private int footerColor = -1;
+    private int emptyColor = Color.BLACK;
+    private int footerColor = Color.WHITE;
     private String footerDrawableName = null;
-    private int textColor = -1;
+    private int textColor = Color.WHITE;
     private int selectedBackgroundColor = 0;
-    private int selectedTextColor = -16777216;
+    private int selectedTextColor = Color.BLACK;
 
     /**
      * Time of the last accepted click on the Google button, used to ignore fast repeated clicks.
@@ -1584,15 +1585,15 @@ public class MediaPicker
         private int maxItems = -1;
         private boolean headerVisible = true;
         private boolean googleEnabled = false;
-        private Integer googleTextColor = -256;
+        private Integer googleTextColor = Color.YELLOW;
         private boolean launchGooglePhotos = true;
-        private Integer toolbarColor = -1;
-        private Integer toolbarTextColor = -1;
-        private Integer selectionTextColor = -16777216;
-        private Integer borderColor = -16777216;
-        private Integer titleTextColor = -16777216;
-        private Integer sortTextColor = -16777216;
-        private Integer footerColorInt = -16777216;
+        private Integer toolbarColor = Color.WHITE;
+        private Integer toolbarTextColor = Color.WHITE;
+        private Integer selectionTextColor = Color.BLACK;
+        private Integer borderColor = Color.BLACK;
+        private Integer titleTextColor = Color.BLACK;
+        private Integer sortTextColor = Color.BLACK;
+        private Integer footerColorInt = Color.BLACK;
         private Boolean titleVisible = false;
         private Boolean checkable = false;
         private SelectionMode selectionMode = SelectionMode.MULTIPLE;
@@ -1615,7 +1616,7 @@ public class MediaPicker
         private Integer checkWidth = 20;
         private Integer checkHeight = 20;
         private Integer checkPadding = 5;
-        private Integer checkGravity = 49;
+        private Integer checkGravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         private Integer itemPadding = 3;
         private Integer columnSpacing = 2;
         private String loadingImageName = "loading";
@@ -1635,9 +1636,9 @@ public class MediaPicker
         private Integer backIconHeight = 26;
         private Boolean stripShown = false;
         private String selectedHeaderFont = "";
-        private Integer textColor = -1;
+        private Integer textColor = Color.WHITE;
         private Integer selectedBackgroundColor = 0;
-        private Integer selectedTextColor = -16777216;
+        private Integer selectedTextColor = Color.BLACK;
         private String doneText = null;
         private Float textSize = 10.0F;
         private Float numberTextSize = 5.0F;
@@ -1655,7 +1656,7 @@ public class MediaPicker
          */
         private Integer emptyColor = selectedTextColor;
         private String footerDrawableName = null;
-        private int footerColor = -1;
+        private int footerColor = Color.WHITE;
         private String doneSubtext = null;
         private final Context context;
         private final PresenterListener listener;
