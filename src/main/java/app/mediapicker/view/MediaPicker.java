@@ -69,7 +69,7 @@ public class MediaPicker
     /**
      * Position in folders of the open folder; null while no folder is open.
      */
-    private Integer selectedFolderId;
+    private Integer selectedFolderPosition;
     private WeakReference errorReporterRef;
 
     private ImageTextRecyclerBuilder folderBuilder;
@@ -1030,24 +1030,24 @@ public class MediaPicker
                 folderTask = new FolderLoadTask();
                 folderTask.execute(new Void[0]);
             }
-        } else if (selectedFolderId != null && index != preferences.getInt("mediaSortingById", 0)) {
+        } else if (selectedFolderPosition != null && index != preferences.getInt("mediaSortingById", 0)) {
             preferencesEditor.putInt("mediaSortingById", index);
             preferencesEditor.apply();
             pickerView.showProgress();
             mediaItems.clear();
             mediaAdapter.setItems(new ArrayList());
             mediaTask = new MediaLoadTask();
-            mediaTask.execute(new Integer[]{selectedFolderId});
+            mediaTask.execute(new Integer[]{selectedFolderPosition});
         }
     }
 
     /**
-     * selectedFolderId is the position in folders, not FolderInfo.getId(). Listeners and selection
+     * selectedFolderPosition is the position in folders, not FolderInfo.getId(). Listeners and selection
      * mode are set on mediaBuilder before build, so each call gets a new adapter with the current
      * settings.
      */
     public void showMediaFolder(int position) {
-        selectedFolderId = position;
+        selectedFolderPosition = position;
 
         mediaBuilder.setScrollListener(mediaBubbleListener);
         mediaBuilder.setSelectListener(mediaTapListener);
@@ -1156,7 +1156,7 @@ public class MediaPicker
                 mediaTask.cancel(true);
             }
             mediaAdapter = null;
-            selectedFolderId = null;
+            selectedFolderPosition = null;
             viewMode = ViewMode.SHOWING_FOLDERS;
             refreshSortSelection();
             sortAdapter.selectItemSilently(preferences.getInt("folderSortingById", 0), true);
@@ -1240,8 +1240,8 @@ public class MediaPicker
         // to setItems in the same order. Cost is items times selected URIs.
         for (int i = 0; i < mediaItems.size(); i++) {
             ImageTextDataModel item = (ImageTextDataModel) mediaItems.get(i);
-            for (int i2 = 0; i2 < selectedUris.size(); i2++) {
-                if (item.getUri().equals(selectedUris.get(i2))) {
+            for (int j = 0; j < selectedUris.size(); j++) {
+                if (item.getUri().equals(selectedUris.get(j))) {
                     if (mediaAdapter != null) {
                         mediaAdapter.selectItemSilently(i, true);
                     }
@@ -1444,7 +1444,7 @@ public class MediaPicker
     private class RefreshTask
             extends AsyncTask {
         Integer selectedIndex;
-        String previousFolderId;
+        String previousFolderName;
         ArrayList folderList;
         ArrayList folderItems = new ArrayList<>();
 
@@ -1476,7 +1476,7 @@ public class MediaPicker
                     dataItem.setThumbnailUri(((FolderInfo) this.folderList.get(i)).getThumbnailUri());
                     this.folderItems.add(dataItem);
                     // Remember the folder that was open before the refresh
-                    if (((FolderInfo) this.folderList.get(i)).getName().equals(this.previousFolderId)) {
+                    if (((FolderInfo) this.folderList.get(i)).getName().equals(this.previousFolderName)) {
                         // If several folders share the name, the last match wins. If no folder
                         // matches, selectedIndex stays null and the folder list is shown.
                         this.selectedIndex = i;
@@ -1537,8 +1537,8 @@ public class MediaPicker
             // This runs on the UI thread before the requery. It records the open folder by name
             // because its index may change once folders are reloaded. A stale index that is past
             // the end of folders is ignored.
-            if (MediaPicker.this.selectedFolderId != null && MediaPicker.this.selectedFolderId.intValue() < MediaPicker.this.folders.size()) {
-                this.previousFolderId = ((FolderInfo) MediaPicker.this.folders.get(MediaPicker.this.selectedFolderId)).getName();
+            if (MediaPicker.this.selectedFolderPosition != null && MediaPicker.this.selectedFolderPosition.intValue() < MediaPicker.this.folders.size()) {
+                this.previousFolderName = ((FolderInfo) MediaPicker.this.folders.get(MediaPicker.this.selectedFolderPosition)).getName();
             }
 
             MediaPicker.this.pickerView.clearContentViews();
