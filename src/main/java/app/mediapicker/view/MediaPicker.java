@@ -89,8 +89,8 @@ public class MediaPicker
 
     boolean loaded = false;
     /**
-     * True from an accepted done click until a refresh or media load completes; further done
-     * clicks are ignored meanwhile.
+     * True from an accepted refresh call until its reload or a media load completes; further
+     * refresh calls are ignored meanwhile.
      */
     boolean loading = false;
     /**
@@ -861,7 +861,7 @@ public class MediaPicker
         this.folderBuilder = ImageTextRecyclerPresenterImpl.builderWithErrorReporter(this.contextRef.get(), folderSelectListener, null);
         this.mediaBuilder = ImageTextRecyclerPresenterImpl.builderWithErrorReporter(this.contextRef.get(), mediaSelectListener, null);
         // Corner radii are the float sizes truncated to int: 5.0 gives 5 for media and 10.0 gives
-        // 10 for folders. Adapters are built later, in onMoreClicked and showMediaFolder.
+        // 10 for folders. Adapters are built later, in showFolders and showMediaFolder.
         this.mediaBuilder.setBadgeResource((int) this.numberTextSize);
         this.folderBuilder.setBadgeResource((int) this.textSize);
         if (builder.folderViewPresenter != null) {
@@ -1175,8 +1175,8 @@ public class MediaPicker
     }
 
     @Override
-    public void onDoneClicked() {
-        // Ignore the click while a refresh is still running
+    public void refresh() {
+        // Ignore the call while a refresh is still running
         if (loading) {
             return;
         }
@@ -1209,7 +1209,7 @@ public class MediaPicker
     }
 
     @Override
-    public void onMoreClicked() {
+    public void showFolders() {
         // Folders act as buttons: single mode and not selectable, and each tap opens the folder
         // and then clears the mark.
         this.folderBuilder.setSelectionMode(SelectionMode.SINGLE, false);
@@ -1420,7 +1420,7 @@ public class MediaPicker
             }
 
             // Also reset after a load started by showMediaFolder. A media load that finishes
-            // during a refresh therefore releases the onDoneClicked lock as well.
+            // during a refresh therefore releases the refresh lock as well.
             MediaPicker.this.loading = false;
         }
 
@@ -1516,7 +1516,7 @@ public class MediaPicker
                 if (this.selectedIndex != null) {
                     MediaPicker.this.showMediaFolder(this.selectedIndex);
                 }
-                // Releases the lock that onDoneClicked took.
+                // Releases the lock that refresh took.
                 MediaPicker.this.loading = false;
             }
         }

@@ -6,7 +6,7 @@ import android.view.View;
 import java.util.ArrayList;
 
 /**
- * Takes the view's button clicks and supplies the picker view to show.
+ * Takes the view's button clicks and the host's load and refresh calls, and supplies the picker view.
  */
 public interface MediaPickerPresenter {
 
@@ -16,9 +16,9 @@ public interface MediaPickerPresenter {
 
     void onCloseClicked();
 
-    void onDoneClicked();
+    void refresh();
 
-    void onMoreClicked();
+    void showFolders();
 
     void onGoogleClicked();
 

@@ -461,7 +461,7 @@ public class MediaPickerPresenter implements ActivityCallbacks, app.mediapicker.
 
         picker = builder.build();
 
-        picker.onMoreClicked();
+        picker.showFolders();
         View v = picker.getView();
 
         // The picker view is added only while the host is still reachable.

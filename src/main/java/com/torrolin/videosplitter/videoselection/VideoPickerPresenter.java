@@ -133,7 +133,7 @@ public class VideoPickerPresenter implements PickerPresenter,
                     .setScaleType(ImageView.ScaleType.CENTER_CROP)
                     .setSelectionMode(ImageTextRecyclerPresenterImpl.SelectionMode.SINGLE, false)
                     .build();
-            picker.onMoreClicked();
+            picker.showFolders();
             View pickerView = picker.getView();
             // Hands the picker view to the activity, which adds it to media_picker_container.
             if (pickerViewRef.get() != null)
@@ -142,7 +142,7 @@ public class VideoPickerPresenter implements PickerPresenter,
     }
 
     /**
-     * The grant map is not inspected. Any permission result leads to picker.onDoneClicked().
+     * The grant map is not inspected. Any permission result leads to picker.refresh().
      */
     public static void handlePermissionsResult(VideoPickerPresenter presenter, Map<String, Boolean> isGranted) {
         presenter.closePicker(isGranted);
@@ -267,7 +267,7 @@ public class VideoPickerPresenter implements PickerPresenter,
 
     private void closePicker(Map<String, Boolean> isGranted) {
         if (picker != null)
-            picker.onDoneClicked();
+            picker.refresh();
     }
 
 
@@ -298,7 +298,7 @@ public class VideoPickerPresenter implements PickerPresenter,
     @Override
     public void onStart() {
         if (picker != null)
-            picker.onDoneClicked();
+            picker.refresh();
     }
 
     @Override
