@@ -3,14 +3,14 @@ package app.mediapicker.host;
 import android.view.View;
 
 /**
- * Callbacks the picker uses to report readiness, selection count and messages, and to hand over
- * its view.
+ * Callbacks the picker uses to go back, to colour the picker's container, to show messages and to
+ * hand over its view.
  */
 public interface MediaPickerHost {
-    void onPickerReady();
-    void setSelectedCount(int count);
+    void goBack();
+    void setPickerBackgroundColor(int color);
     void showMessage(String message);
-    void setMaxSelection(int maxSelection);
+    void setPickerBackgroundResource(int resId);
     void setDisplayMediaPickerView(View mediaPickerView);
 
 }

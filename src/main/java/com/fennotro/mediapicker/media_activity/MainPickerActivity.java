@@ -26,7 +26,7 @@ public class MainPickerActivity extends Activity implements MediaPickerHost {
     private ActivityCallbacks pickerPresenter;
 
     @Override
-    public void onPickerReady() {
+    public void goBack() {
         // Calls the framework back handling directly, because the override below only forwards to
         // the presenter and never closes the activity.
         super.onBackPressed();
@@ -40,9 +40,9 @@ public class MainPickerActivity extends Activity implements MediaPickerHost {
 
 
     @Override
-    public void setSelectedCount(int count) {
+    public void setPickerBackgroundColor(int color) {
         LinearLayout layout = findViewById(ViewIds.pickerContainer);
-        layout.setBackgroundColor(count);
+        layout.setBackgroundColor(color);
 
     }
 
@@ -104,9 +104,9 @@ public class MainPickerActivity extends Activity implements MediaPickerHost {
     }
 
     @Override
-    public void setMaxSelection(int imageCount) {
+    public void setPickerBackgroundResource(int resId) {
         LinearLayout layout = findViewById(ViewIds.pickerContainer);
-        layout.setBackgroundResource(imageCount);
+        layout.setBackgroundResource(resId);
     }
 
     public void initLayout() {

@@ -194,7 +194,7 @@ public class MediaPickerPresenter implements ActivityCallbacks, app.mediapicker.
     @Override
     public void onPickerOpened() {
         if (viewRef.get() != null) {
-            viewRef.get().onPickerReady();
+            viewRef.get().goBack();
         }
     }
 
@@ -470,11 +470,11 @@ public class MediaPickerPresenter implements ActivityCallbacks, app.mediapicker.
         }
 
         if (pickerInfo.getPlaceholderResId() != null && viewRef.get() != null) {
-            viewRef.get().setSelectedCount(pickerInfo.getPlaceholderResId());
+            viewRef.get().setPickerBackgroundColor(pickerInfo.getPlaceholderResId());
         }
 
         if (pickerInfo.getErrorResId() != null && viewRef.get() != null) {
-            viewRef.get().setMaxSelection(pickerInfo.getErrorResId());
+            viewRef.get().setPickerBackgroundResource(pickerInfo.getErrorResId());
         }
     }
 
