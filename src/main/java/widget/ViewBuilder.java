@@ -3,7 +3,7 @@ package widget;
 import android.content.Context;
 import android.graphics.Color;
 
-import app.promo.presenter.MoreAppsView;
+import app.promo.presenter.MoreAppsPresenter;
 
 /**
  * Builds the more-apps panel. The fields hold the style and are read by the presenter.
@@ -11,7 +11,7 @@ import app.promo.presenter.MoreAppsView;
 public class ViewBuilder {
 
     public final Context context;
-    public final MoreAppsView.OnAppClickListener listener;
+    public final MoreAppsPresenter.OnAppClickListener listener;
     public boolean fullScreen = false;
     public int textSize = 12;
     public int textColor = Color.BLACK;
@@ -25,12 +25,12 @@ public class ViewBuilder {
     public String subtitleText = null;
     public String fontPath = null;
 
-    private ViewBuilder(Context context, MoreAppsView.OnAppClickListener listener) {
+    private ViewBuilder(Context context, MoreAppsPresenter.OnAppClickListener listener) {
         this.context = context;
         this.listener = listener;
     }
 
-    public static ViewBuilder create(Context context, MoreAppsView.OnAppClickListener listener) {
+    public static ViewBuilder create(Context context, MoreAppsPresenter.OnAppClickListener listener) {
         return new ViewBuilder(context, listener);
     }
 
@@ -94,7 +94,7 @@ public class ViewBuilder {
         return this;
     }
 
-    public MoreAppsView build() {
-        return new MoreAppsView(context, this);
+    public MoreAppsPresenter build() {
+        return new MoreAppsPresenter(context, this);
     }
 }

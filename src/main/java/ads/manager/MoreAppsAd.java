@@ -25,7 +25,7 @@ import org.json.JSONObject;
 import ads.AdEventLogger;
 import services.JsonLoader;
 import model.MoreAppItem;
-import app.promo.presenter.MoreAppsView;
+import app.promo.presenter.MoreAppsPresenter;
 import widget.ViewBuilder;
 
 /**
@@ -33,7 +33,7 @@ import widget.ViewBuilder;
  * server is kept in shared preferences under "Server_MoreApps", so later instances start with the
  * last server tried.
  */
-public class MoreAppsAd implements MoreAppsView.OnAppClickListener {
+public class MoreAppsAd implements MoreAppsPresenter.OnAppClickListener {
 
     /**
      * AD_WAITING means showMoreApps was called before data arrived; onResponse then shows the list
@@ -42,7 +42,7 @@ public class MoreAppsAd implements MoreAppsView.OnAppClickListener {
     public enum MoreAppsState {AD_INIT, AD_LOADING, AD_WAITING, AD_LOADED, AD_LOADING_FAILED}
 
     private final WeakReference contextRef, listenerRef;
-    private MoreAppsView moreAppsView;
+    private MoreAppsPresenter moreAppsView;
     /**
      * Allows at most three requests: the first attempt, one swap between the two primary servers,
      * then the fallback server. retryCount is never reset, so a load restarted from showMoreApps

@@ -8,14 +8,12 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import app.promo.presenter.MoreAppsPresenter;
 import app.promo.res.Layouts;
 import app.promo.res.NativeAdIds;
 
 import java.lang.ref.WeakReference;
 
-/**
- * The presenter type shares this class's simple name, so it is written fully qualified.
- */
 public class MoreAppsView extends RelativeLayout implements MoreAppsContract {
 
     private final WeakReference<Context> contextRef;
@@ -24,9 +22,9 @@ public class MoreAppsView extends RelativeLayout implements MoreAppsContract {
     private RelativeLayout contentView = null;
     private final boolean expanded;
     private Button toggleButton;
-    private final WeakReference<app.promo.presenter.MoreAppsView> presenterRef;
+    private final WeakReference<MoreAppsPresenter> presenterRef;
 
-    public MoreAppsView(Context context, boolean expanded, app.promo.presenter.MoreAppsView presenter) {
+    public MoreAppsView(Context context, boolean expanded, MoreAppsPresenter presenter) {
         super(context);
         if (context == null)
             throw new RuntimeException("Context can not be null.");

@@ -15,6 +15,7 @@ import com.bumptech.glide.Glide;
 
 import java.util.List;
 
+import app.promo.ui.MoreAppsView;
 import model.MoreAppItem;
 import widget.ViewBuilder;
 
@@ -22,19 +23,19 @@ import widget.ViewBuilder;
  * Presents the more-apps panel: a header and a grid of the maker's apps, styled as the builder
  * says. A tap on an app is handed to the builder's listener with the app's id.
  */
-public class MoreAppsView {
+public class MoreAppsPresenter {
 
     public interface OnAppClickListener {
         void onAppClick(int id);
     }
 
-    private final app.promo.ui.MoreAppsView view;
+    private final MoreAppsView view;
     private final ViewBuilder style;
     private final Typeface typeface;
 
-    public MoreAppsView(Context context, ViewBuilder style) {
+    public MoreAppsPresenter(Context context, ViewBuilder style) {
         this.style = style;
-        view = new app.promo.ui.MoreAppsView(context, style.fullScreen, this);
+        view = new MoreAppsView(context, style.fullScreen, this);
         typeface = style.fontPath != null ? Typeface.createFromAsset(context.getAssets(), style.fontPath) : null;
         view.setBackgroundColor(style.backgroundColor);
         view.setHeaderText(style.titleText);
