@@ -90,7 +90,7 @@ public abstract class PermissionUtils {
                 } else if (permissionType == PermissionType.MEDIA_VISUAL_USER_SELECTED) {
                     // READ_MEDIA_VISUAL_USER_SELECTED exists only from API 34. On API 33 this type
                     // falls through to the final false.
-                    if (android.os.Build.VERSION.SDK_INT >= 34) {//android 14
+                    if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {//android 14
                         return ContextCompat.checkSelfPermission(context, Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED)
                                 == PackageManager.PERMISSION_GRANTED;
                     }
@@ -191,13 +191,13 @@ public abstract class PermissionUtils {
                     // From API 34 the partial-access permission is requested alongside. If the
                     // user picks only selected items, READ_MEDIA_IMAGES stays denied while
                     // MEDIA_VISUAL_USER_SELECTED is granted.
-                    if (android.os.Build.VERSION.SDK_INT >= 34) {//android 14
+                    if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {//android 14
                         launcher.launch(new String[]{Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED});
                     } else {
                         launcher.launch(new String[]{Manifest.permission.READ_MEDIA_IMAGES});
                     }
                 } else if (permissionType == PermissionType.VIDEO) {
-                    if (android.os.Build.VERSION.SDK_INT >= 34) {//android 14
+                    if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {//android 14
                         launcher.launch(new String[]{Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED});
                     } else {
                         launcher.launch(new String[]{Manifest.permission.READ_MEDIA_VIDEO});
