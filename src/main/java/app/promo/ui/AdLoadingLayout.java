@@ -89,7 +89,7 @@ public class AdLoadingLayout extends RelativeLayout implements AdLoadingContract
             circularProgressDrawable.start();
 
             RequestBuilder<Drawable> requestBuilder = Glide.with(this.contextRef.get()).load(imageUrl);
-            requestBuilder = (RequestBuilder<Drawable>) requestBuilder.placeholder(circularProgressDrawable);
+            requestBuilder = requestBuilder.placeholder(circularProgressDrawable);
             requestBuilder.into(this.adImage);
 
 
