@@ -42,8 +42,8 @@ import app.billing.ProgressCallback;
 import dialog.DialogBuilder;
 import dialog.DialogContent;
 import dialog.DialogController;
-import imageloader.ImageLoaderBuilder;
-import imageloader.ImageOptions;
+import imageloader.PurchaseToastBuilder;
+import imageloader.PurchaseToast;
 import product.ProductDetails;
 import product.ProductOffer;
 
@@ -60,7 +60,7 @@ public class PremiumPresenter implements PremiumActionListener, ProgressCallback
 
     private final WeakReference<Context> contextRef;
     private final WeakReference<PremiumActionListener.DialogListener> listenerRef;
-    private final ImageOptions billingImageLoader;
+    private final PurchaseToast billingImageLoader;
     private final WeakReference<BillingManager> billingDataSourceRef;
     private final DialogController.ActionListener emailDialogListener;
     private final DialogController.ActionListener errorDialogListener;
@@ -192,7 +192,7 @@ public class PremiumPresenter implements PremiumActionListener, ProgressCallback
         this.purchaseTitle = builder.purchaseTitle;
         this.titleBackgroundColor = builder.titleBackgroundColor;
         this.mainBackgroundResId = builder.mainBackgroundResId;
-        this.billingImageLoader = ImageLoaderBuilder
+        this.billingImageLoader = PurchaseToastBuilder
                 .with(contextRef.get())
                 .setTextSize(builder.logoTextSize)
                 .setIcon(BitmapFactory.decodeResource(contextRef.get().getResources(), imageResId), 15, 15)

@@ -11,10 +11,10 @@ import java.util.List;
 /**
  * Shows a list of purchases as a short notice: the icon, then one line per purchase.
  */
-public class ImageOptions {
-    private final ImageLoaderBuilder b;
+public class PurchaseToast {
+    private final PurchaseToastBuilder b;
 
-    ImageOptions(ImageLoaderBuilder builder) {
+    PurchaseToast(PurchaseToastBuilder builder) {
         this.b = builder;
     }
 
