@@ -39,7 +39,7 @@ public abstract class MediaQuery {
      * "a.jpg" with no slash gives "No_Name/". A null path throws here, which ends the caller's
      * scan; the caller still returns the albums gathered so far.
      */
-    private static void addAlbumEntry(final Context context, final String path, final String bucket, final ArrayList<String> listAlbumFolders, final int bucketId, final Uri uri, final Date date, final ArrayList<FolderInfo> allAlbums, final MediaPicker.MediaType type, final String imageId, final String mime) {
+    private static void addAlbumEntry(final Context context, final String path, final String bucket, final ArrayList<String> listAlbumFolders, final int bucketId, final Uri uri, final Date date, final ArrayList<FolderInfo> allAlbums, final MediaPicker.MediaType type, final String imagePath, final String mime) {
         String albumPath;
         if (path.contains("/"))
             albumPath = path.substring(0, path.lastIndexOf("/"));
@@ -110,7 +110,7 @@ public abstract class MediaQuery {
             final int cursor_col_bucket_id = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_ID);
             final int cursor_col_mime = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.MIME_TYPE);
             final int cursor_col_path = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            final int cursor_col_id_2 = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+            final int cursor_col_data = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 
             // moveToFirst followed by do/while reads the first row before advancing. The count
             // check keeps it from reading a row in an empty cursor.
@@ -128,7 +128,7 @@ public abstract class MediaQuery {
                     final int bucketId = cursor.getInt(cursor_col_bucket_id);
                     final String mime = cursor.getString(cursor_col_mime);
                     final String path = cursor.getString(cursor_col_path);
-                    final String imageId = cursor.getString(cursor_col_id_2);
+                    final String imagePath = cursor.getString(cursor_col_data);
                     Uri uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
                     // The MediaStore uri is rewritten only when the caller asks for it and the
                     // device runs API 29 (Q) or later. On older devices the plain content uri
@@ -142,7 +142,7 @@ public abstract class MediaQuery {
                     // A null or empty allowExtensions means no filtering: every row with a MIME
                     // type is counted.
                     if (allowExtensions == null || allowExtensions.length == 0) {
-                        addAlbumEntry(context, path, bucket, listAlbumFolders, bucketId, uri, date, allAlbums, type, imageId, mime);
+                        addAlbumEntry(context, path, bucket, listAlbumFolders, bucketId, uri, date, allAlbums, type, imagePath, mime);
                         continue;
                     }
 
@@ -152,7 +152,7 @@ public abstract class MediaQuery {
                         // file name. "image/png" matches "png", and "image/jpeg" matches both
                         // "jpeg" and "peg".
                         if (mime.endsWith(extension))
-                            addAlbumEntry(context, path, bucket, listAlbumFolders, bucketId, uri, date, allAlbums, type, imageId, mime);
+                            addAlbumEntry(context, path, bucket, listAlbumFolders, bucketId, uri, date, allAlbums, type, imagePath, mime);
                     }
 
                 } while (cursor.moveToNext());
@@ -256,7 +256,7 @@ public abstract class MediaQuery {
 
             int cursor_col_id = cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID);
             int cursor_col_date = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATE_ADDED);
-            int cursor_col_path = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DISPLAY_NAME);
+            int cursor_col_name = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DISPLAY_NAME);
             int cursor_col_mime = cursor.getColumnIndex(MediaStore.Images.Media.MIME_TYPE);
             int cursor_col_data = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 
@@ -269,7 +269,7 @@ public abstract class MediaQuery {
                     long dateSec = cursor.getLong(cursor_col_date);
                     long dateMSec = TimeUnit.SECONDS.toMillis(dateSec);
                     Date date = new Date(dateMSec);
-                    String name = cursor.getString(cursor_col_path);
+                    String name = cursor.getString(cursor_col_name);
                     String mime = cursor.getString(cursor_col_mime);
                     String path = cursor.getString(cursor_col_data);
 
@@ -340,7 +340,7 @@ public abstract class MediaQuery {
 
             int cursor_col_id = cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID);
             int cursor_col_date = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATE_ADDED);
-            int cursor_col_path = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME);
+            int cursor_col_name = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME);
             int cursor_col_mime = cursor.getColumnIndex(MediaStore.Video.Media.MIME_TYPE);
             int cursor_col_data = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
             int cursor_col_duration = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION);
@@ -352,7 +352,7 @@ public abstract class MediaQuery {
                     long dateSec = cursor.getLong(cursor_col_date);
                     long dateMSec = TimeUnit.SECONDS.toMillis(dateSec);
                     Date date = new Date(dateMSec);
-                    String name = cursor.getString(cursor_col_path);
+                    String name = cursor.getString(cursor_col_name);
                     String mime = cursor.getString(cursor_col_mime);
                     String path = cursor.getString(cursor_col_data);
                     // DURATION is read with getInt, which holds media lengths in milliseconds up
