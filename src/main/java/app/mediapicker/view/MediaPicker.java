@@ -65,7 +65,7 @@ public class MediaPicker
     private OnItemSelectedListener stripTapListener;
     private ImageTextRecyclerPresenterListener stripSelectListener;
     private ImageTextRecyclerPresenterListener sortListener;
-    private OnItemRemovedListener doneListener;
+    private OnItemRemovedListener stripRemoveListener;
     /**
      * Position in folders of the open folder; null while no folder is open.
      */
@@ -145,15 +145,15 @@ public class MediaPicker
     private WeakReference<Context> contextRef;
     private WeakReference<PresenterListener> listenerRef;
     private MediaPickerScreen pickerView;
-    private Integer toolbarColor;
-    private Integer toolbarTextColor;
+    private Integer backgroundColor;
+    private Integer headerBackgroundColor;
     private Integer selectionTextColor;
     private Integer sortTextColor;
     private Integer footerColorInt;
-    private float textSize;
-    private float numberTextSize;
-    private float sortTextSize;
-    private float emptyTextSize;
+    private float folderCornerRadius;
+    private float mediaCornerRadius;
+    private float stripCornerRadius;
+    private float sortCornerRadius;
     private Typeface numberTypeface;
     private SharedPreferences preferences;
     private SharedPreferences.Editor preferencesEditor;
@@ -196,18 +196,18 @@ public class MediaPicker
         // passed as null.
         this.createListeners();
 
-        pickerView = new MediaPickerView(builder.context, this, builder.pickerViewFlags);
+        pickerView = new MediaPickerView(builder.context, this, builder.bottomNavigation);
 
         pickerView.showProgress();
-        toolbarColor = builder.toolbarColor;
-        toolbarTextColor = builder.toolbarTextColor;
+        backgroundColor = builder.backgroundColor;
+        headerBackgroundColor = builder.headerBackgroundColor;
         selectionTextColor = builder.selectionTextColor;
         sortTextColor = builder.sortTextColor;
         footerColorInt = builder.footerColorInt;
-        textSize = builder.textSize;
-        numberTextSize = builder.numberTextSize;
-        sortTextSize = builder.sortTextSize;
-        emptyTextSize = builder.emptyTextSize;
+        folderCornerRadius = builder.folderCornerRadius;
+        mediaCornerRadius = builder.mediaCornerRadius;
+        stripCornerRadius = builder.stripCornerRadius;
+        sortCornerRadius = builder.sortCornerRadius;
         textColor = builder.textColor;
         selectedBackgroundColor = builder.selectedBackgroundColor;
         selectedTextColor = builder.selectedTextColor;
@@ -216,17 +216,17 @@ public class MediaPicker
         this.footerColor = builder.footerColor;
         pickerView.setSelectedPanelNumberTextColor(selectionTextColor);
 
-        // A background resource wins over a color. The header uses toolbarTextColor and the body
-        // uses toolbarColor.
+        // A background resource wins over a color. The header uses headerBackgroundColor and the body
+        // uses backgroundColor.
         if (builder.headerBackgroundRes != null) {
             pickerView.setHeaderBackgroundResource(builder.headerBackgroundRes);
         } else {
-            pickerView.setHeaderBackgroundColor(toolbarTextColor);
+            pickerView.setHeaderBackgroundColor(headerBackgroundColor);
         }
         if (builder.backgroundRes != null) {
             pickerView.setBackgroundResource(builder.backgroundRes);
         } else {
-            pickerView.setBackgroundColor(toolbarColor);
+            pickerView.setBackgroundColor(backgroundColor);
         }
 
         pickerView.setHeaderTextColor(textColor);
@@ -253,8 +253,8 @@ public class MediaPicker
             pickerView.showBackButton();
         }
 
-        if (builder.captionVisible != null) {
-            pickerView.setHeaderTextAllCaps(builder.captionVisible);
+        if (builder.headerTextAllCaps != null) {
+            pickerView.setHeaderTextAllCaps(builder.headerTextAllCaps);
         }
         if (builder.headerTextSize != null) {
             pickerView.setHeaderTextSize(builder.headerTextSize);
@@ -546,7 +546,7 @@ public class MediaPicker
             }
         };
 
-        doneListener = new OnItemRemovedListener() {
+        stripRemoveListener = new OnItemRemovedListener() {
             @Override
             public void onItemRemoved(int position, ImageTextDataModel item) {
                 pickerView.hideSelectedBackground();
@@ -807,7 +807,7 @@ public class MediaPicker
         }
 
         gridBuilder.setSize(config.titleTextColor, config.footerColorInt);
-        gridBuilder.setItemPadding(config.toolbarColor, config.toolbarColor);
+        gridBuilder.setItemPadding(config.backgroundColor, config.backgroundColor);
         gridBuilder.setItemMargins(config.borderColor, config.footerColorInt, config.borderWidth);
 
         if (config.scaleType != null) {
@@ -862,8 +862,8 @@ public class MediaPicker
         this.mediaBuilder = ImageTextRecyclerPresenterImpl.builderWithErrorReporter(this.contextRef.get(), mediaSelectListener, null);
         // Corner radii are the float sizes truncated to int: 5.0 gives 5 for media and 10.0 gives
         // 10 for folders. Adapters are built later, in showFolders and showMediaFolder.
-        this.mediaBuilder.setBadgeResource((int) this.numberTextSize);
-        this.folderBuilder.setBadgeResource((int) this.textSize);
+        this.mediaBuilder.setBadgeResource((int) this.mediaCornerRadius);
+        this.folderBuilder.setBadgeResource((int) this.folderCornerRadius);
         if (builder.folderViewPresenter != null) {
             this.folderBuilder.setViewPresenter(builder.folderViewPresenter);
         }
@@ -906,9 +906,9 @@ public class MediaPicker
         sortBuilder.setLinearLayout(Orientation.VERTICAL, 2.0F, null);
         sortBuilder.setTextConfig(true, "check", "uncheck", 20, 20, 5, 15);
         sortBuilder.setSize(selectionTextColor, selectionTextColor);
-        sortBuilder.setItemPadding(builder.toolbarTextColor, builder.toolbarTextColor);
-        // emptyTextSize defaults to 0.0, which gives square corners.
-        sortBuilder.setBadgeResource((int) emptyTextSize);
+        sortBuilder.setItemPadding(builder.headerBackgroundColor, builder.headerBackgroundColor);
+        // sortCornerRadius defaults to 0.0, which gives square corners.
+        sortBuilder.setBadgeResource((int) sortCornerRadius);
         sortBuilder.setCentered(false).setUseAspectRatio(false).setSelectionMode(SelectionMode.MULTIPLE, builder.allowSelectionChange);
 
         sortAdapter = sortBuilder.build();
@@ -956,13 +956,13 @@ public class MediaPicker
         if (builder.selectionTextColor != null && builder.sortTextColor != null && builder.footerColorInt != null) {
             stripBuilder.setOverlayColors(builder.selectionTextColor, builder.sortTextColor, builder.footerColorInt);
         }
-        stripBuilder.setBadgeResource((int) sortTextSize);
+        stripBuilder.setBadgeResource((int) stripCornerRadius);
         ArrayList stripItems = new ArrayList<>();
         Bitmap stripBadge = BitmapFactory.decodeResource(contextRef.get().getResources(), ResourceIds.placeholderRes);
         stripBuilder.setLinearLayout(Orientation.HORIZONTAL, null, new AspectRatio(1.0F, 1.0F));
         stripBuilder.setItemMargins(footerColorInt, footerColorInt, builder.borderWidth);
         stripBuilder.setSize(selectionTextColor, footerColorInt);
-        stripBuilder.setItemPadding(builder.toolbarTextColor, builder.toolbarTextColor);
+        stripBuilder.setItemPadding(builder.headerBackgroundColor, builder.headerBackgroundColor);
         stripBuilder.setPaddingBottom(2)
                 .setPaddingStart(2)
                 .setCentered(false)
@@ -970,7 +970,7 @@ public class MediaPicker
                 .setItemMargins(selectionTextColor, selectionTextColor, 0)
                 .setUseAspectRatio(false)
                 .setCentered(builder.titleVisible)
-                .setSwapListener(doneListener)
+                .setSwapListener(stripRemoveListener)
                 .setSelectListener(stripTapListener)
                 .setSelectionMode(SelectionMode.SINGLE, builder.allowSelectionChange)
                 .setTextStyle(15, 15, 2, stripBadge, 11, -1);
@@ -1266,7 +1266,7 @@ public class MediaPicker
         this.stripTapListener = null;
         this.stripSelectListener = null;
         this.sortListener = null;
-        this.doneListener = null;
+        this.stripRemoveListener = null;
     }
 
     private class FolderLoadTask
@@ -1587,8 +1587,8 @@ public class MediaPicker
         private boolean googleEnabled = false;
         private Integer googleTextColor = Color.YELLOW;
         private boolean launchGooglePhotos = true;
-        private Integer toolbarColor = Color.WHITE;
-        private Integer toolbarTextColor = Color.WHITE;
+        private Integer backgroundColor = Color.WHITE;
+        private Integer headerBackgroundColor = Color.WHITE;
         private Integer selectionTextColor = Color.BLACK;
         private Integer borderColor = Color.BLACK;
         private Integer titleTextColor = Color.BLACK;
@@ -1625,8 +1625,8 @@ public class MediaPicker
         private Integer loadingImageHeight = -1;
         private Boolean includeHidden = false;
         private String headerFont = "";
-        private Boolean captionVisible = false;
-        private Boolean pickerViewFlags = false;
+        private Boolean headerTextAllCaps = false;
+        private Boolean bottomNavigation = false;
         private Integer headerTextSize = 20;
         private String backIconName = "ic_back";
         private String doneIconName = "ic_done";
@@ -1640,10 +1640,10 @@ public class MediaPicker
         private Integer selectedBackgroundColor = 0;
         private Integer selectedTextColor = Color.BLACK;
         private String doneText = null;
-        private Float textSize = 10.0F;
-        private Float numberTextSize = 5.0F;
-        private Float sortTextSize = 2.0F;
-        private Float emptyTextSize = 0.0F;
+        private Float folderCornerRadius = 10.0F;
+        private Float mediaCornerRadius = 5.0F;
+        private Float stripCornerRadius = 2.0F;
+        private Float sortCornerRadius = 0.0F;
         private Animations.FooterFactory folderViewPresenter = null;
         private Animations.FooterFactory mediaViewPresenter = null;
         private Animations.FooterFactory stripViewPresenter = null;
@@ -1688,9 +1688,9 @@ public class MediaPicker
         /**
          * selectionTextColor also becomes the border and title text color.
          */
-        public Builder setColors(int toolbarColor, int toolbarTextColor, int selectionTextColor, int sortTextColor, int footerColorInt) {
-            this.toolbarColor = toolbarColor;
-            this.toolbarTextColor = toolbarTextColor;
+        public Builder setColors(int backgroundColor, int headerBackgroundColor, int selectionTextColor, int sortTextColor, int footerColorInt) {
+            this.backgroundColor = backgroundColor;
+            this.headerBackgroundColor = headerBackgroundColor;
             this.selectionTextColor = selectionTextColor;
             this.borderColor = selectionTextColor;
             this.titleTextColor = selectionTextColor;
@@ -1797,8 +1797,8 @@ public class MediaPicker
             return this;
         }
 
-        public Builder setPickerViewFlags(boolean pickerViewFlags) {
-            this.pickerViewFlags = pickerViewFlags;
+        public Builder setBottomNavigation(boolean bottomNavigation) {
+            this.bottomNavigation = bottomNavigation;
             return this;
         }
 
@@ -1861,16 +1861,16 @@ public class MediaPicker
             return this;
         }
 
-        public Builder setToolbarTextColor(int toolbarTextColor) {
-            this.toolbarTextColor = toolbarTextColor;
+        public Builder setHeaderBackgroundColor(int headerBackgroundColor) {
+            this.headerBackgroundColor = headerBackgroundColor;
             return this;
         }
 
         /**
          * The body's background colour, which the grid cells take as well.
          */
-        public Builder setBackgroundColor(int toolbarColor) {
-            this.toolbarColor = toolbarColor;
+        public Builder setBackgroundColor(int backgroundColor) {
+            this.backgroundColor = backgroundColor;
             return this;
         }
 
@@ -1894,8 +1894,8 @@ public class MediaPicker
             return this;
         }
 
-        public Builder setHeaderTextAllCaps(boolean captionVisible) {
-            this.captionVisible = captionVisible;
+        public Builder setHeaderTextAllCaps(boolean headerTextAllCaps) {
+            this.headerTextAllCaps = headerTextAllCaps;
             return this;
         }
 

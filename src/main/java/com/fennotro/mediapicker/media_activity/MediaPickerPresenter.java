@@ -313,7 +313,7 @@ public class MediaPickerPresenter implements ActivityCallbacks, app.mediapicker.
         }
 
         if (pickerInfo.getPreload() != null) {
-            builder.setPickerViewFlags(pickerInfo.getPreload());
+            builder.setBottomNavigation(pickerInfo.getPreload());
         }
 
         if (pickerInfo.getTimeoutMs() != null) {
@@ -325,7 +325,7 @@ public class MediaPickerPresenter implements ActivityCallbacks, app.mediapicker.
         }
 
         if (pickerInfo.getOverrideWidth() != null) {
-            builder.setToolbarTextColor(pickerInfo.getOverrideWidth());
+            builder.setHeaderBackgroundColor(pickerInfo.getOverrideWidth());
         }
 
         if (pickerInfo.getSource() != null && pickerInfo.getSourceHash() != null) {
