@@ -412,20 +412,20 @@ public class MediaPicker
             }
 
             // Both limits are enforced after the fact. With maxSelections 3, a fourth selection is
-            // added and then removed again, leaving 3. maxItems reports onItemRemoved and
-            // maxSelections reports onCountChanged, each with the item position. The grid is
+            // added and then removed again, leaving 3. maxItems reports onMaxItemsExceeded and
+            // maxSelections reports onMaxSelectionsExceeded, each with the item position. The grid is
             // refreshed only while the listener is alive.
             if (maxItems != -1 && selectedUris.size() > maxItems) {
                 deselectItem(position, uri, false);
                 if (listenerRef != null && listenerRef.get() != null) {
-                    listenerRef.get().onItemRemoved(position);
+                    listenerRef.get().onMaxItemsExceeded(position);
                     mediaAdapter.refreshItems();
                 }
             }
             if (maxSelections != -1 && selectedUris.size() > maxSelections) {
                 deselectItem(position, uri, false);
                 if (listenerRef != null && listenerRef.get() != null) {
-                    listenerRef.get().onCountChanged(position);
+                    listenerRef.get().onMaxSelectionsExceeded(position);
                     mediaAdapter.refreshItems();
                 }
             }

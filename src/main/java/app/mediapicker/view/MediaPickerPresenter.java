@@ -30,12 +30,12 @@ public interface MediaPickerPresenter {
 
         void onImageSelected(Uri uri, boolean addItem);
 
-        void onItemRemoved(int position);
+        void onMaxItemsExceeded(int position);
 
         void onSelectionCleared();
 
         void onImagesSelected(ArrayList<Uri> selectedPhotos);
 
-        void onCountChanged(int selectedPhotosCount);
+        void onMaxSelectionsExceeded(int position);
     }
 }

@@ -199,13 +199,13 @@ public class MediaPickerPresenter implements ActivityCallbacks, app.mediapicker.
     }
 
     @Override
-    public void onItemRemoved(int remainingCount) {
+    public void onMaxItemsExceeded(int position) {
 
     }
 
     @Override
-    public void onCountChanged(int size) {
-        // The count is not used; the message is the prefix, the label and the suffix, with the
+    public void onMaxSelectionsExceeded(int position) {
+        // The position is not used; the message is the prefix, the label and the suffix, with the
         // video label for every type other than IMAGE.
         if (viewRef.get() != null && contextRef.get() != null) {
             String message;

@@ -393,12 +393,12 @@ public class VideoPickerPresenter implements PickerPresenter,
     }
 
     @Override
-    public void onCountChanged(int count) {
+    public void onMaxSelectionsExceeded(int count) {
         // Do nothing
     }
 
     @Override
-    public void onItemRemoved(int index) {
+    public void onMaxItemsExceeded(int index) {
         // Do nothing
     }
 
