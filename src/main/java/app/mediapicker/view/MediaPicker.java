@@ -1380,7 +1380,7 @@ public class MediaPicker
                             // Worked example for the title: 3 725 000 ms is 1 h, 2 min and 5 s, so
                             // the title is "01:02:05". Minutes and seconds wrap at 60, and hours
                             // are not capped, so 100 h shows as "100:00:00".
-                            String str = String.format("%02d:%02d:%02d", new Object[]{TimeUnit.MILLISECONDS.toHours(mil), TimeUnit.MILLISECONDS.toMinutes(mil) % TimeUnit.HOURS.toMinutes(1L), TimeUnit.MILLISECONDS.toSeconds(mil) % TimeUnit.MINUTES.toSeconds(1L)});
+                            String str = String.format("%02d:%02d:%02d", TimeUnit.MILLISECONDS.toHours(mil), TimeUnit.MILLISECONDS.toMinutes(mil) % TimeUnit.HOURS.toMinutes(1L), TimeUnit.MILLISECONDS.toSeconds(mil) % TimeUnit.MINUTES.toSeconds(1L));
                             dataItem.setTitle(str);
                         }
 
