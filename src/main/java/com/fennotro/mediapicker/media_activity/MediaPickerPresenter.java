@@ -244,7 +244,7 @@ public class MediaPickerPresenter implements ActivityCallbacks, app.mediapicker.
         if (contextRef.get() == null) return;
         listener = new ImageTextRecyclerPresenter.OnItemClickListener() {
             @Override
-            public void onItemClick(int itemSize) {
+            public void onItemClick(int position) {
                 if (viewRef.get() != null && contextRef.get() != null) {
                     viewRef.get().showMessage(contextRef.get().getString(StringRes.limitMessage));
                 }
