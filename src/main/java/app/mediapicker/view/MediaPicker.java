@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -48,8 +49,8 @@ import model.FolderInfo;
 import model.MediaInfo;
 
 import app.media.DeviceInfo;
-import app.media2.MediaQuery;
-import app.media2.MediaQuery.SortOrder;
+import app.media.MediaQuery;
+import app.media.MediaQuery.SortOrder;
 
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
@@ -61,24 +62,24 @@ import java.util.concurrent.TimeUnit;
 public class MediaPicker
         implements MediaPickerPresenter, ImageTextItemView.ItemViewCallback {
 
-    private OnItemSelectedListener cameraClickListener;
-    private ImageTextRecyclerPresenterListener cameraTileListener;
+    private OnItemSelectedListener stripTapListener;
+    private ImageTextRecyclerPresenterListener stripSelectListener;
     private ImageTextRecyclerPresenterListener sortListener;
-    private OnItemRemovedListener doneListener;
+    private OnItemRemovedListener stripRemoveListener;
     /**
      * Position in folders of the open folder; null while no folder is open.
      */
-    private Integer selectedFolderId;
+    private Integer selectedFolderPosition;
     private WeakReference errorReporterRef;
 
     private ImageTextRecyclerBuilder folderBuilder;
     private ImageTextRecyclerBuilder mediaBuilder;
-    private ImageTextRecyclerBuilder cameraBuilder;
+    private ImageTextRecyclerBuilder stripBuilder;
     private ImageTextRecyclerBuilder sortBuilder;
 
     private ImageTextRecyclerPresenter folderAdapter;
     private ImageTextRecyclerPresenter mediaAdapter;
-    private ImageTextRecyclerPresenter cameraAdapter;
+    private ImageTextRecyclerPresenter stripAdapter;
     private ImageTextRecyclerPresenter sortAdapter;
 
     private ImageTextRecyclerPresenterListener folderSelectListener;
@@ -88,8 +89,8 @@ public class MediaPicker
 
     boolean loaded = false;
     /**
-     * True from an accepted done click until a refresh or media load completes; further done
-     * clicks are ignored meanwhile.
+     * True from an accepted refresh call until its reload or a media load completes; further
+     * refresh calls are ignored meanwhile.
      */
     boolean loading = false;
     /**
@@ -116,12 +117,12 @@ public class MediaPicker
     private ViewMode viewMode = ViewMode.SHOWING_FOLDERS;
     private boolean includeHidden = false;
     private int millisPerSecond = 1000;
-    private int emptyColor = -16777216;
-    private int footerColor = -1;
+    private int emptyColor = Color.BLACK;
+    private int footerColor = Color.WHITE;
     private String footerDrawableName = null;
-    private int textColor = -1;
+    private int textColor = Color.WHITE;
     private int selectedBackgroundColor = 0;
-    private int selectedTextColor = -16777216;
+    private int selectedTextColor = Color.BLACK;
 
     /**
      * Time of the last accepted click on the Google button, used to ignore fast repeated clicks.
@@ -137,22 +138,22 @@ public class MediaPicker
     private boolean allowSelectionChange;
     private boolean showHeaderAction;
     private boolean hideFooter;
-    private boolean cameraEnabled;
+    private boolean launchGooglePhotos;
     private int requestCode;
-    private boolean cameraShown;
+    private boolean stripShown;
     private String[] mimeTypes;
     private WeakReference<Context> contextRef;
     private WeakReference<PresenterListener> listenerRef;
     private MediaPickerScreen pickerView;
-    private Integer toolbarColor;
-    private Integer toolbarTextColor;
+    private Integer backgroundColor;
+    private Integer headerBackgroundColor;
     private Integer selectionTextColor;
     private Integer sortTextColor;
     private Integer footerColorInt;
-    private float textSize;
-    private float numberTextSize;
-    private float sortTextSize;
-    private float emptyTextSize;
+    private float folderCornerRadius;
+    private float mediaCornerRadius;
+    private float stripCornerRadius;
+    private float sortCornerRadius;
     private Typeface numberTypeface;
     private SharedPreferences preferences;
     private SharedPreferences.Editor preferencesEditor;
@@ -167,9 +168,9 @@ public class MediaPicker
         // Starting the clock at construction means Google button clicks in the first second after
         // the picker is built are ignored.
         lastClickTime = SystemClock.elapsedRealtime();
-        // maxSelections takes the builder's thumbnailSize value. -1, the default, means no limit;
+        // maxSelections comes from the builder. -1, the default, means no limit;
         // toggleSelection and updateCounter both check for it.
-        this.maxSelections = builder.thumbnailSize;
+        this.maxSelections = builder.maxSelections;
         this.mediaType = builder.mediaType;
         this.sortField = builder.sortField;
         this.counterMode = builder.counterMode;
@@ -178,9 +179,9 @@ public class MediaPicker
         this.allowSelectionChange = builder.allowSelectionChange;
         this.showHeaderAction = builder.headerVisible;
         this.hideFooter = builder.googleEnabled;
-        this.cameraEnabled = builder.cameraEnabled;
+        this.launchGooglePhotos = builder.launchGooglePhotos;
         this.requestCode = builder.requestCode;
-        this.cameraShown = builder.cameraShown;
+        this.stripShown = builder.stripShown;
 
         this.mimeTypes = builder.mimeTypes;
         // Without a builder value, includeHidden keeps false.
@@ -190,23 +191,23 @@ public class MediaPicker
         this.maxItems = builder.maxItems;
         this.contextRef = new WeakReference<>(builder.context);
         this.listenerRef = new WeakReference<PresenterListener>(builder.listener);
-        // Must run before createGridLists, createCameraPanel and createSortPanel. Those pass the
+        // Must run before createGridLists, createStrip and createSortPanel. Those pass the
         // listener fields to the list builders, so a field still null at that point would be
         // passed as null.
         this.createListeners();
 
-        pickerView = new MediaPickerView(builder.context, this, builder.pickerViewFlags);
+        pickerView = new MediaPickerView(builder.context, this, builder.bottomNavigation);
 
         pickerView.showProgress();
-        toolbarColor = builder.toolbarColor;
-        toolbarTextColor = builder.toolbarTextColor;
+        backgroundColor = builder.backgroundColor;
+        headerBackgroundColor = builder.headerBackgroundColor;
         selectionTextColor = builder.selectionTextColor;
         sortTextColor = builder.sortTextColor;
         footerColorInt = builder.footerColorInt;
-        textSize = builder.textSize;
-        numberTextSize = builder.numberTextSize;
-        sortTextSize = builder.sortTextSize;
-        emptyTextSize = builder.emptyTextSize;
+        folderCornerRadius = builder.folderCornerRadius;
+        mediaCornerRadius = builder.mediaCornerRadius;
+        stripCornerRadius = builder.stripCornerRadius;
+        sortCornerRadius = builder.sortCornerRadius;
         textColor = builder.textColor;
         selectedBackgroundColor = builder.selectedBackgroundColor;
         selectedTextColor = builder.selectedTextColor;
@@ -215,17 +216,17 @@ public class MediaPicker
         this.footerColor = builder.footerColor;
         pickerView.setSelectedPanelNumberTextColor(selectionTextColor);
 
-        // A background resource wins over a color. The header uses toolbarTextColor and the body
-        // uses toolbarColor.
+        // A background resource wins over a color. The header uses headerBackgroundColor and the body
+        // uses backgroundColor.
         if (builder.headerBackgroundRes != null) {
             pickerView.setHeaderBackgroundResource(builder.headerBackgroundRes);
         } else {
-            pickerView.setHeaderBackgroundColor(toolbarTextColor);
+            pickerView.setHeaderBackgroundColor(headerBackgroundColor);
         }
         if (builder.backgroundRes != null) {
             pickerView.setBackgroundResource(builder.backgroundRes);
         } else {
-            pickerView.setBackgroundColor(toolbarColor);
+            pickerView.setBackgroundColor(backgroundColor);
         }
 
         pickerView.setHeaderTextColor(textColor);
@@ -252,8 +253,8 @@ public class MediaPicker
             pickerView.showBackButton();
         }
 
-        if (builder.captionVisible != null) {
-            pickerView.setHeaderTextAllCaps(builder.captionVisible);
+        if (builder.headerTextAllCaps != null) {
+            pickerView.setHeaderTextAllCaps(builder.headerTextAllCaps);
         }
         if (builder.headerTextSize != null) {
             pickerView.setHeaderTextSize(builder.headerTextSize);
@@ -298,13 +299,13 @@ public class MediaPicker
             pickerView.setNumberTextFont(numberTypeface);
         }
 
-        if (builder.cameraShown) {
-            createCameraPanel(builder);
+        if (builder.stripShown) {
+            createStrip(builder);
         }
 
-        // The cameraLabel string is used as a font asset path for the selected header text.
-        if (builder.cameraLabel != null && !builder.cameraLabel.equals("")) {
-            pickerView.setSelectedHeaderTextFont(Typeface.createFromAsset(contextRef.get().getAssets(), builder.cameraLabel));
+        // The selectedHeaderFont string is used as a font asset path for the selected header text.
+        if (builder.selectedHeaderFont != null && !builder.selectedHeaderFont.equals("")) {
+            pickerView.setSelectedHeaderTextFont(Typeface.createFromAsset(contextRef.get().getAssets(), builder.selectedHeaderFont));
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
@@ -355,7 +356,7 @@ public class MediaPicker
                         .getResources().getString(StringRes.google) + ")");
             }
             // enableGooglePhotosMode is applied only when clicks launch the external picker.
-            if (this.cameraEnabled) {
+            if (this.launchGooglePhotos) {
                 showGoogleButton();
             }
         }
@@ -379,8 +380,8 @@ public class MediaPicker
                     for (int i = 0; i < selectedUris.size(); i++) {
                         if (selectedUris.contains(uri)) {
                             selectedUris.remove(uri);
-                            if (cameraAdapter != null) {
-                                cameraAdapter.removeItemByUri(uri);
+                            if (stripAdapter != null) {
+                                stripAdapter.removeItemByUri(uri);
                             }
                             if (listenerRef != null && listenerRef.get() != null) {
                                 listenerRef.get().onImageSelected(uri, isSelected);
@@ -399,10 +400,10 @@ public class MediaPicker
                 }
                 if (!contains) {
                     selectedUris.add(uri);
-                    if (cameraAdapter != null) {
+                    if (stripAdapter != null) {
                         ImageTextDataModel preview = new ImageTextDataModel(View.generateViewId());
                         preview.setUri(item.getUri());
-                        cameraAdapter.addItem(preview);
+                        stripAdapter.addItem(preview);
                     }
                     if (listenerRef != null && listenerRef.get() != null) {
                         listenerRef.get().onImageSelected(uri, isSelected);
@@ -411,20 +412,20 @@ public class MediaPicker
             }
 
             // Both limits are enforced after the fact. With maxSelections 3, a fourth selection is
-            // added and then removed again, leaving 3. maxItems reports onItemRemoved and
-            // maxSelections reports onCountChanged, each with the item position. The grid is
+            // added and then removed again, leaving 3. maxItems reports onMaxItemsExceeded and
+            // maxSelections reports onMaxSelectionsExceeded, each with the item position. The grid is
             // refreshed only while the listener is alive.
             if (maxItems != -1 && selectedUris.size() > maxItems) {
                 deselectItem(position, uri, false);
                 if (listenerRef != null && listenerRef.get() != null) {
-                    listenerRef.get().onItemRemoved(position);
+                    listenerRef.get().onMaxItemsExceeded(position);
                     mediaAdapter.refreshItems();
                 }
             }
             if (maxSelections != -1 && selectedUris.size() > maxSelections) {
                 deselectItem(position, uri, false);
                 if (listenerRef != null && listenerRef.get() != null) {
-                    listenerRef.get().onCountChanged(position);
+                    listenerRef.get().onMaxSelectionsExceeded(position);
                     mediaAdapter.refreshItems();
                 }
             }
@@ -495,12 +496,12 @@ public class MediaPicker
             }
         };
 
-        cameraClickListener = new OnItemSelectedListener() {
+        stripTapListener = new OnItemSelectedListener() {
             @Override
             public void onItemSelected(int position) {
                 pickerView.hideSelectedBackground();
-                if (cameraAdapter != null) {
-                    ImageTextDataModel item = cameraAdapter.getItem(position);
+                if (stripAdapter != null) {
+                    ImageTextDataModel item = stripAdapter.getItem(position);
 
                     if (item != null && mediaAdapter != null) {
                         // Find the same media in the media list and toggle it there
@@ -526,7 +527,7 @@ public class MediaPicker
                 }
             }
         };
-        cameraTileListener = new ImageTextRecyclerPresenterListener() {
+        stripSelectListener = new ImageTextRecyclerPresenterListener() {
             @Override
             public void onItemSelected(int position) {
                 pickerView.hideSelectedBackground();
@@ -545,7 +546,7 @@ public class MediaPicker
             }
         };
 
-        doneListener = new OnItemRemovedListener() {
+        stripRemoveListener = new OnItemRemovedListener() {
             @Override
             public void onItemRemoved(int position, ImageTextDataModel item) {
                 pickerView.hideSelectedBackground();
@@ -578,8 +579,8 @@ public class MediaPicker
             for (int i = 0; i < selectedUris.size(); i++) {
                 if (selectedUris.contains(uri)) {
                     selectedUris.remove(uri);
-                    if (cameraAdapter != null) {
-                        cameraAdapter.removeItemByUri(uri);
+                    if (stripAdapter != null) {
+                        stripAdapter.removeItemByUri(uri);
                     }
                     if (listenerRef != null && listenerRef.get() != null) {
                         listenerRef.get().onImageSelected(uri, isSelected);
@@ -591,18 +592,18 @@ public class MediaPicker
 
     /**
      * The done button is shown only while at least one URI is selected. The selected panel follows
-     * it only when cameraShown is set.
+     * it only when stripShown is set.
      */
     private void updateSelectionUi() {
         updateCounter(selectedUris);
         if (selectedUris.size() > 0) {
             pickerView.showDoneButton();
-            if (this.cameraShown) {
+            if (this.stripShown) {
                 pickerView.showSelectedPanel();
             }
         } else {
             pickerView.hideDoneButton();
-            if (this.cameraShown) {
+            if (this.stripShown) {
                 pickerView.hideSelectedPanel();
             }
         }
@@ -806,7 +807,7 @@ public class MediaPicker
         }
 
         gridBuilder.setTitleColors(config.titleTextColor, config.footerColorInt);
-        gridBuilder.setBackgroundColors(config.toolbarColor, config.toolbarColor);
+        gridBuilder.setBackgroundColors(config.backgroundColor, config.backgroundColor);
         gridBuilder.setBorder(config.borderColor, config.footerColorInt, config.borderWidth);
 
         if (config.scaleType != null) {
@@ -860,9 +861,9 @@ public class MediaPicker
         this.folderBuilder = ImageTextRecyclerPresenterImpl.builderWithErrorReporter(this.contextRef.get(), folderSelectListener, null);
         this.mediaBuilder = ImageTextRecyclerPresenterImpl.builderWithErrorReporter(this.contextRef.get(), mediaSelectListener, null);
         // Corner radii are the float sizes truncated to int: 5.0 gives 5 for media and 10.0 gives
-        // 10 for folders. Adapters are built later, in onMoreClicked and showMediaFolder.
-        this.mediaBuilder.setCornerRadius((int) this.numberTextSize);
-        this.folderBuilder.setCornerRadius((int) this.textSize);
+        // 10 for folders. Adapters are built later, in showFolders and showMediaFolder.
+        this.mediaBuilder.setCornerRadius((int) this.mediaCornerRadius);
+        this.folderBuilder.setCornerRadius((int) this.folderCornerRadius);
         if (builder.folderViewPresenter != null) {
             this.folderBuilder.setViewPresenter(builder.folderViewPresenter);
         }
@@ -905,9 +906,9 @@ public class MediaPicker
         sortBuilder.setLinearLayout(Orientation.VERTICAL, 2.0F, null);
         sortBuilder.setCheckImages(true, "check", "uncheck", 20, 20, 5, 15);
         sortBuilder.setTitleColors(selectionTextColor, selectionTextColor);
-        sortBuilder.setBackgroundColors(builder.toolbarTextColor, builder.toolbarTextColor);
-        // emptyTextSize defaults to 0.0, which gives square corners.
-        sortBuilder.setCornerRadius((int) emptyTextSize);
+        sortBuilder.setBackgroundColors(builder.headerBackgroundColor, builder.headerBackgroundColor);
+        // sortCornerRadius defaults to 0.0, which gives square corners.
+        sortBuilder.setCornerRadius((int) sortCornerRadius);
         sortBuilder.setCentered(false).setDraggable(false).setSelectionMode(SelectionMode.MULTIPLE, builder.allowSelectionChange);
 
         sortAdapter = sortBuilder.build();
@@ -923,67 +924,67 @@ public class MediaPicker
      * The strip holds one preview per selected URI. It starts empty; toggleSelection and
      * deselectItem add and remove previews.
      */
-    private void createCameraPanel(Builder builder) {
-        cameraBuilder = ImageTextRecyclerPresenterImpl.builderWithErrorReporter(contextRef.get(), cameraTileListener, null);
-        if (builder.cameraViewPresenter != null) {
-            cameraBuilder.setViewPresenter(builder.cameraViewPresenter);
+    private void createStrip(Builder builder) {
+        stripBuilder = ImageTextRecyclerPresenterImpl.builderWithErrorReporter(contextRef.get(), stripSelectListener, null);
+        if (builder.stripViewPresenter != null) {
+            stripBuilder.setViewPresenter(builder.stripViewPresenter);
         }
         if (builder.titleTextSize != null) {
-            cameraBuilder.setTitleSize(builder.titleTextSize);
+            stripBuilder.setTitleSize(builder.titleTextSize);
         }
         if (builder.titleMaxLines != null) {
-            cameraBuilder.setTitleMaxLines(builder.titleMaxLines);
+            stripBuilder.setTitleMaxLines(builder.titleMaxLines);
         }
         if (builder.numberFontAsset != null) {
-            cameraBuilder.setTitleFont(builder.numberFontAsset);
+            stripBuilder.setTitleFont(builder.numberFontAsset);
         }
         if (builder.titleAllCaps != null) {
-            cameraBuilder.setTitleAllCaps(builder.titleAllCaps);
+            stripBuilder.setTitleAllCaps(builder.titleAllCaps);
         }
         if (builder.scaleType != null) {
-            cameraBuilder.setScaleType(builder.scaleType);
+            stripBuilder.setScaleType(builder.scaleType);
         }
         if (builder.selectionEnabled != null && builder.selectionEnabled) {
-            cameraBuilder.enableSelection();
+            stripBuilder.enableSelection();
         }
         if (builder.errorImageName != null) {
-            cameraBuilder.setErrorImage(builder.errorImageName);
+            stripBuilder.setErrorImage(builder.errorImageName);
         }
         if (builder.loadingImageName != null && !builder.loadingImageName.equals("") && builder.loadingImageWidth != null && builder.loadingImageHeight != null) {
-            cameraBuilder.setLoadingImage(builder.loadingImageName, builder.loadingImageWidth, builder.loadingImageHeight);
+            stripBuilder.setLoadingImage(builder.loadingImageName, builder.loadingImageWidth, builder.loadingImageHeight);
         }
         if (builder.selectionTextColor != null && builder.sortTextColor != null && builder.footerColorInt != null) {
-            cameraBuilder.setTints(builder.selectionTextColor, builder.sortTextColor, builder.footerColorInt);
+            stripBuilder.setTints(builder.selectionTextColor, builder.sortTextColor, builder.footerColorInt);
         }
-        cameraBuilder.setCornerRadius((int) sortTextSize);
-        ArrayList cameraModels = new ArrayList<>();
-        Bitmap cameraIconBitmap = BitmapFactory.decodeResource(contextRef.get().getResources(), ResourceIds.removeIcon);
-        cameraBuilder.setLinearLayout(Orientation.HORIZONTAL, null, new AspectRatio(1.0F, 1.0F));
-        cameraBuilder.setBorder(footerColorInt, footerColorInt, builder.borderWidth);
-        cameraBuilder.setTitleColors(selectionTextColor, footerColorInt);
-        cameraBuilder.setBackgroundColors(builder.toolbarTextColor, builder.toolbarTextColor);
-        cameraBuilder.setItemPadding(2)
+        stripBuilder.setCornerRadius((int) stripCornerRadius);
+        ArrayList stripItems = new ArrayList<>();
+        Bitmap stripBadge = BitmapFactory.decodeResource(contextRef.get().getResources(), ResourceIds.removeIcon);
+        stripBuilder.setLinearLayout(Orientation.HORIZONTAL, null, new AspectRatio(1.0F, 1.0F));
+        stripBuilder.setBorder(footerColorInt, footerColorInt, builder.borderWidth);
+        stripBuilder.setTitleColors(selectionTextColor, footerColorInt);
+        stripBuilder.setBackgroundColors(builder.headerBackgroundColor, builder.headerBackgroundColor);
+        stripBuilder.setItemPadding(2)
                 .setItemMargin(2)
                 .setCentered(false)
                 .setSpacing(2)
                 .setBorder(selectionTextColor, selectionTextColor, 0)
                 .setDraggable(false)
                 .setCentered(builder.titleVisible)
-                .setRemoveListener(doneListener)
-                .setSelectListener(cameraClickListener)
+                .setRemoveListener(stripRemoveListener)
+                .setSelectListener(stripTapListener)
                 .setSelectionMode(SelectionMode.SINGLE, builder.allowSelectionChange)
-                .setBadge(15, 15, 2, cameraIconBitmap, 11, -1);
+                .setBadge(15, 15, 2, stripBadge, 11, -1);
         // The video badge is added only for videos and only when a badge bitmap was set.
         if (this.mediaType == MediaType.VIDEO && builder.badgeBitmap != null) {
-            cameraBuilder.setImageOverlay(true, builder.badgeBitmap, 20, 20, 13, -1, 1.0F);
+            stripBuilder.setImageOverlay(true, builder.badgeBitmap, 20, 20, 13, -1, 1.0F);
         }
 
-        this.cameraAdapter = cameraBuilder.build();
+        this.stripAdapter = stripBuilder.build();
 
-        this.cameraAdapter.setItems(cameraModels);
-        View cameraView = this.cameraAdapter.getRecyclerView();
-        if (cameraView != null) {
-            pickerView.addSelectedItemView(cameraView);
+        this.stripAdapter.setItems(stripItems);
+        View stripView = this.stripAdapter.getRecyclerView();
+        if (stripView != null) {
+            pickerView.addSelectedItemView(stripView);
         }
     }
 
@@ -1029,24 +1030,24 @@ public class MediaPicker
                 folderTask = new FolderLoadTask();
                 folderTask.execute(new Void[0]);
             }
-        } else if (selectedFolderId != null && index != preferences.getInt("mediaSortingById", 0)) {
+        } else if (selectedFolderPosition != null && index != preferences.getInt("mediaSortingById", 0)) {
             preferencesEditor.putInt("mediaSortingById", index);
             preferencesEditor.apply();
             pickerView.showProgress();
             mediaItems.clear();
             mediaAdapter.setItems(new ArrayList());
             mediaTask = new MediaLoadTask();
-            mediaTask.execute(new Integer[]{selectedFolderId});
+            mediaTask.execute(new Integer[]{selectedFolderPosition});
         }
     }
 
     /**
-     * selectedFolderId is the position in folders, not FolderInfo.getId(). Listeners and selection
+     * selectedFolderPosition is the position in folders, not FolderInfo.getId(). Listeners and selection
      * mode are set on mediaBuilder before build, so each call gets a new adapter with the current
      * settings.
      */
     public void showMediaFolder(int position) {
-        selectedFolderId = position;
+        selectedFolderPosition = position;
 
         mediaBuilder.setSelectionListener(mediaBubbleListener);
         mediaBuilder.setSelectListener(mediaTapListener);
@@ -1084,8 +1085,8 @@ public class MediaPicker
                 Log.i("mediapermission", "Removing URI without permission: " + uri);
                 iterator.remove();
 
-                if (cameraAdapter != null) {
-                    cameraAdapter.removeItemByUri(uri);
+                if (stripAdapter != null) {
+                    stripAdapter.removeItemByUri(uri);
                 }
                 continue;
             }
@@ -1155,7 +1156,7 @@ public class MediaPicker
                 mediaTask.cancel(true);
             }
             mediaAdapter = null;
-            selectedFolderId = null;
+            selectedFolderPosition = null;
             viewMode = ViewMode.SHOWING_FOLDERS;
             refreshSortSelection();
             sortAdapter.selectItemSilently(preferences.getInt("folderSortingById", 0), true);
@@ -1174,8 +1175,8 @@ public class MediaPicker
     }
 
     @Override
-    public void onDoneClicked() {
-        // Ignore the click while a refresh is still running
+    public void refresh() {
+        // Ignore the call while a refresh is still running
         if (loading) {
             return;
         }
@@ -1197,9 +1198,9 @@ public class MediaPicker
             return;
         }
         lastClickTime = SystemClock.elapsedRealtime();
-        // With cameraEnabled the click opens the external picker. Otherwise the host is told
+        // With launchGooglePhotos the click opens the external picker. Otherwise the host is told
         // through onPickerOpened to open its own.
-        if (this.cameraEnabled) {
+        if (this.launchGooglePhotos) {
             launchPicker(requestCode);
         } else {
             if (this.listenerRef == null || this.listenerRef.get() == null) return;
@@ -1208,7 +1209,7 @@ public class MediaPicker
     }
 
     @Override
-    public void onMoreClicked() {
+    public void showFolders() {
         // Folders act as buttons: single mode and not selectable, and each tap opens the folder
         // and then clears the mark.
         this.folderBuilder.setSelectionMode(SelectionMode.SINGLE, false);
@@ -1239,8 +1240,8 @@ public class MediaPicker
         // to setItems in the same order. Cost is items times selected URIs.
         for (int i = 0; i < mediaItems.size(); i++) {
             ImageTextDataModel item = (ImageTextDataModel) mediaItems.get(i);
-            for (int i2 = 0; i2 < selectedUris.size(); i2++) {
-                if (item.getUri().equals(selectedUris.get(i2))) {
+            for (int j = 0; j < selectedUris.size(); j++) {
+                if (item.getUri().equals(selectedUris.get(j))) {
                     if (mediaAdapter != null) {
                         mediaAdapter.selectItemSilently(i, true);
                     }
@@ -1262,10 +1263,10 @@ public class MediaPicker
         this.mediaSelectListener = null;
         this.mediaBubbleListener = null;
         this.mediaTapListener = null;
-        this.cameraClickListener = null;
-        this.cameraTileListener = null;
+        this.stripTapListener = null;
+        this.stripSelectListener = null;
         this.sortListener = null;
-        this.doneListener = null;
+        this.stripRemoveListener = null;
     }
 
     private class FolderLoadTask
@@ -1379,7 +1380,7 @@ public class MediaPicker
                             // Worked example for the title: 3 725 000 ms is 1 h, 2 min and 5 s, so
                             // the title is "01:02:05". Minutes and seconds wrap at 60, and hours
                             // are not capped, so 100 h shows as "100:00:00".
-                            String str = String.format("%02d:%02d:%02d", new Object[]{TimeUnit.MILLISECONDS.toHours(mil), TimeUnit.MILLISECONDS.toMinutes(mil) % TimeUnit.HOURS.toMinutes(1L), TimeUnit.MILLISECONDS.toSeconds(mil) % TimeUnit.MINUTES.toSeconds(1L)});
+                            String str = String.format("%02d:%02d:%02d", TimeUnit.MILLISECONDS.toHours(mil), TimeUnit.MILLISECONDS.toMinutes(mil) % TimeUnit.HOURS.toMinutes(1L), TimeUnit.MILLISECONDS.toSeconds(mil) % TimeUnit.MINUTES.toSeconds(1L));
                             dataItem.setTitle(str);
                         }
 
@@ -1419,7 +1420,7 @@ public class MediaPicker
             }
 
             // Also reset after a load started by showMediaFolder. A media load that finishes
-            // during a refresh therefore releases the onDoneClicked lock as well.
+            // during a refresh therefore releases the refresh lock as well.
             MediaPicker.this.loading = false;
         }
 
@@ -1443,7 +1444,7 @@ public class MediaPicker
     private class RefreshTask
             extends AsyncTask {
         Integer selectedIndex;
-        String previousFolderId;
+        String previousFolderName;
         ArrayList folderList;
         ArrayList folderItems = new ArrayList<>();
 
@@ -1475,7 +1476,7 @@ public class MediaPicker
                     dataItem.setThumbnailUri(((FolderInfo) this.folderList.get(i)).getThumbnailUri());
                     this.folderItems.add(dataItem);
                     // Remember the folder that was open before the refresh
-                    if (((FolderInfo) this.folderList.get(i)).getName().equals(this.previousFolderId)) {
+                    if (((FolderInfo) this.folderList.get(i)).getName().equals(this.previousFolderName)) {
                         // If several folders share the name, the last match wins. If no folder
                         // matches, selectedIndex stays null and the folder list is shown.
                         this.selectedIndex = i;
@@ -1515,7 +1516,7 @@ public class MediaPicker
                 if (this.selectedIndex != null) {
                     MediaPicker.this.showMediaFolder(this.selectedIndex);
                 }
-                // Releases the lock that onDoneClicked took.
+                // Releases the lock that refresh took.
                 MediaPicker.this.loading = false;
             }
         }
@@ -1536,8 +1537,8 @@ public class MediaPicker
             // This runs on the UI thread before the requery. It records the open folder by name
             // because its index may change once folders are reloaded. A stale index that is past
             // the end of folders is ignored.
-            if (MediaPicker.this.selectedFolderId != null && MediaPicker.this.selectedFolderId.intValue() < MediaPicker.this.folders.size()) {
-                this.previousFolderId = ((FolderInfo) MediaPicker.this.folders.get(MediaPicker.this.selectedFolderId)).getName();
+            if (MediaPicker.this.selectedFolderPosition != null && MediaPicker.this.selectedFolderPosition.intValue() < MediaPicker.this.folders.size()) {
+                this.previousFolderName = ((FolderInfo) MediaPicker.this.folders.get(MediaPicker.this.selectedFolderPosition)).getName();
             }
 
             MediaPicker.this.pickerView.clearContentViews();
@@ -1578,21 +1579,21 @@ public class MediaPicker
         private CounterMode counterMode = CounterMode.DO_NOT_SHOW;
         private MediaType mediaType = MediaType.IMAGE;
         private SortField sortField = SortField.DISPLAY_NAME;
-        private int thumbnailSize = -1;
+        private int maxSelections = -1;
         private int maxDuration = -1;
         private int requestCode = -1;
         private int maxItems = -1;
         private boolean headerVisible = true;
         private boolean googleEnabled = false;
-        private Integer googleTextColor = -256;
-        private boolean cameraEnabled = true;
-        private Integer toolbarColor = -1;
-        private Integer toolbarTextColor = -1;
-        private Integer selectionTextColor = -16777216;
-        private Integer borderColor = -16777216;
-        private Integer titleTextColor = -16777216;
-        private Integer sortTextColor = -16777216;
-        private Integer footerColorInt = -16777216;
+        private Integer googleTextColor = Color.YELLOW;
+        private boolean launchGooglePhotos = true;
+        private Integer backgroundColor = Color.WHITE;
+        private Integer headerBackgroundColor = Color.WHITE;
+        private Integer selectionTextColor = Color.BLACK;
+        private Integer borderColor = Color.BLACK;
+        private Integer titleTextColor = Color.BLACK;
+        private Integer sortTextColor = Color.BLACK;
+        private Integer footerColorInt = Color.BLACK;
         private Boolean titleVisible = false;
         private Boolean checkable = false;
         private SelectionMode selectionMode = SelectionMode.MULTIPLE;
@@ -1615,7 +1616,7 @@ public class MediaPicker
         private Integer checkWidth = 20;
         private Integer checkHeight = 20;
         private Integer checkPadding = 5;
-        private Integer checkGravity = 49;
+        private Integer checkGravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         private Integer itemPadding = 3;
         private Integer columnSpacing = 2;
         private String loadingImageName = "loading";
@@ -1624,8 +1625,8 @@ public class MediaPicker
         private Integer loadingImageHeight = -1;
         private Boolean includeHidden = false;
         private String headerFont = "";
-        private Boolean captionVisible = false;
-        private Boolean pickerViewFlags = false;
+        private Boolean headerTextAllCaps = false;
+        private Boolean bottomNavigation = false;
         private Integer headerTextSize = 20;
         private String backIconName = "ic_back";
         private String doneIconName = "ic_done";
@@ -1633,19 +1634,19 @@ public class MediaPicker
         private Integer iconPadding = 10;
         private Integer backIconWidth = 26;
         private Integer backIconHeight = 26;
-        private Boolean cameraShown = false;
-        private String cameraLabel = "";
-        private Integer textColor = -1;
+        private Boolean stripShown = false;
+        private String selectedHeaderFont = "";
+        private Integer textColor = Color.WHITE;
         private Integer selectedBackgroundColor = 0;
-        private Integer selectedTextColor = -16777216;
+        private Integer selectedTextColor = Color.BLACK;
         private String doneText = null;
-        private Float textSize = 10.0F;
-        private Float numberTextSize = 5.0F;
-        private Float sortTextSize = 2.0F;
-        private Float emptyTextSize = 0.0F;
+        private Float folderCornerRadius = 10.0F;
+        private Float mediaCornerRadius = 5.0F;
+        private Float stripCornerRadius = 2.0F;
+        private Float sortCornerRadius = 0.0F;
         private Animations.FooterFactory folderViewPresenter = null;
         private Animations.FooterFactory mediaViewPresenter = null;
-        private Animations.FooterFactory cameraViewPresenter = null;
+        private Animations.FooterFactory stripViewPresenter = null;
         private Animations.FooterFactory sortViewPresenter = null;
         private Animations.FooterFactory doneFooterFactory = null;
         /**
@@ -1655,7 +1656,7 @@ public class MediaPicker
          */
         private Integer emptyColor = selectedTextColor;
         private String footerDrawableName = null;
-        private int footerColor = -1;
+        private int footerColor = Color.WHITE;
         private String doneSubtext = null;
         private final Context context;
         private final PresenterListener listener;
@@ -1678,18 +1679,18 @@ public class MediaPicker
             return this;
         }
 
-        public Builder setCameraShown(boolean cameraShown, String cameraLabel) {
-            this.cameraShown = cameraShown;
-            this.cameraLabel = cameraLabel;
+        public Builder setStripShown(boolean stripShown, String selectedHeaderFont) {
+            this.stripShown = stripShown;
+            this.selectedHeaderFont = selectedHeaderFont;
             return this;
         }
 
         /**
          * selectionTextColor also becomes the border and title text color.
          */
-        public Builder setColors(int toolbarColor, int toolbarTextColor, int selectionTextColor, int sortTextColor, int footerColorInt) {
-            this.toolbarColor = toolbarColor;
-            this.toolbarTextColor = toolbarTextColor;
+        public Builder setColors(int backgroundColor, int headerBackgroundColor, int selectionTextColor, int sortTextColor, int footerColorInt) {
+            this.backgroundColor = backgroundColor;
+            this.headerBackgroundColor = headerBackgroundColor;
             this.selectionTextColor = selectionTextColor;
             this.borderColor = selectionTextColor;
             this.titleTextColor = selectionTextColor;
@@ -1796,8 +1797,8 @@ public class MediaPicker
             return this;
         }
 
-        public Builder setPickerViewFlags(boolean pickerViewFlags) {
-            this.pickerViewFlags = pickerViewFlags;
+        public Builder setBottomNavigation(boolean bottomNavigation) {
+            this.bottomNavigation = bottomNavigation;
             return this;
         }
 
@@ -1839,14 +1840,14 @@ public class MediaPicker
         }
 
         /**
-         * googleEnabled shows the button. cameraEnabled decides whether a click launches the
+         * googleEnabled shows the button. launchGooglePhotos decides whether a click launches the
          * external picker with requestCode or calls onPickerOpened.
          */
-        public Builder displayFooter(boolean googleEnabled, boolean cameraEnabled, int requestCode, int googleTextColor, String googleDrawableName) {
+        public Builder displayFooter(boolean googleEnabled, boolean launchGooglePhotos, int requestCode, int googleTextColor, String googleDrawableName) {
             this.googleEnabled = googleEnabled;
             this.googleTextColor = googleTextColor;
             this.googleDrawableName = googleDrawableName;
-            this.cameraEnabled = cameraEnabled;
+            this.launchGooglePhotos = launchGooglePhotos;
             this.requestCode = requestCode;
             return this;
         }
@@ -1860,16 +1861,16 @@ public class MediaPicker
             return this;
         }
 
-        public Builder setToolbarTextColor(int toolbarTextColor) {
-            this.toolbarTextColor = toolbarTextColor;
+        public Builder setHeaderBackgroundColor(int headerBackgroundColor) {
+            this.headerBackgroundColor = headerBackgroundColor;
             return this;
         }
 
         /**
          * The body's background colour, which the grid cells take as well.
          */
-        public Builder setBackgroundColor(int toolbarColor) {
-            this.toolbarColor = toolbarColor;
+        public Builder setBackgroundColor(int backgroundColor) {
+            this.backgroundColor = backgroundColor;
             return this;
         }
 
@@ -1893,8 +1894,8 @@ public class MediaPicker
             return this;
         }
 
-        public Builder setHeaderTextAllCaps(boolean captionVisible) {
-            this.captionVisible = captionVisible;
+        public Builder setHeaderTextAllCaps(boolean headerTextAllCaps) {
+            this.headerTextAllCaps = headerTextAllCaps;
             return this;
         }
 
@@ -1938,10 +1939,10 @@ public class MediaPicker
         }
 
         /**
-         * This value becomes maxSelections; -1 means unlimited.
+         * -1 means unlimited.
          */
-        public Builder setThumbnailSize(int thumbnailSize) {
-            this.thumbnailSize = thumbnailSize;
+        public Builder setMaxSelections(int maxSelections) {
+            this.maxSelections = maxSelections;
             return this;
         }
 

@@ -194,18 +194,18 @@ public class MediaPickerPresenter implements ActivityCallbacks, app.mediapicker.
     @Override
     public void onPickerOpened() {
         if (viewRef.get() != null) {
-            viewRef.get().onPickerReady();
+            viewRef.get().goBack();
         }
     }
 
     @Override
-    public void onItemRemoved(int remainingCount) {
+    public void onMaxItemsExceeded(int position) {
 
     }
 
     @Override
-    public void onCountChanged(int size) {
-        // The count is not used; the message is the prefix, the label and the suffix, with the
+    public void onMaxSelectionsExceeded(int position) {
+        // The position is not used; the message is the prefix, the label and the suffix, with the
         // video label for every type other than IMAGE.
         if (viewRef.get() != null && contextRef.get() != null) {
             String message;
@@ -244,7 +244,7 @@ public class MediaPickerPresenter implements ActivityCallbacks, app.mediapicker.
         if (contextRef.get() == null) return;
         listener = new ImageTextRecyclerPresenter.OnItemClickListener() {
             @Override
-            public void onItemClick(int itemSize) {
+            public void onItemClick(int position) {
                 if (viewRef.get() != null && contextRef.get() != null) {
                     viewRef.get().showMessage(contextRef.get().getString(StringRes.limitMessage));
                 }
@@ -265,7 +265,7 @@ public class MediaPickerPresenter implements ActivityCallbacks, app.mediapicker.
         }
 
         if (pickerInfo.getMaxWidth() != null) {
-            builder.setThumbnailSize(pickerInfo.getMaxWidth());
+            builder.setMaxSelections(pickerInfo.getMaxWidth());
         }
 
         if (pickerInfo.getMaxHeight() != null) {
@@ -313,7 +313,7 @@ public class MediaPickerPresenter implements ActivityCallbacks, app.mediapicker.
         }
 
         if (pickerInfo.getPreload() != null) {
-            builder.setPickerViewFlags(pickerInfo.getPreload());
+            builder.setBottomNavigation(pickerInfo.getPreload());
         }
 
         if (pickerInfo.getTimeoutMs() != null) {
@@ -325,7 +325,7 @@ public class MediaPickerPresenter implements ActivityCallbacks, app.mediapicker.
         }
 
         if (pickerInfo.getOverrideWidth() != null) {
-            builder.setToolbarTextColor(pickerInfo.getOverrideWidth());
+            builder.setHeaderBackgroundColor(pickerInfo.getOverrideWidth());
         }
 
         if (pickerInfo.getSource() != null && pickerInfo.getSourceHash() != null) {
@@ -336,7 +336,7 @@ public class MediaPickerPresenter implements ActivityCallbacks, app.mediapicker.
             builder.setMenuIconName(pickerInfo.getSignature());
         }
         if (pickerInfo.getUseCache() != null) {
-            builder.setCameraShown(pickerInfo.getUseCache(), pickerInfo.getTransitionName());
+            builder.setStripShown(pickerInfo.getUseCache(), pickerInfo.getTransitionName());
         }
 
         if (pickerInfo.getSkipMemory() != null) {
@@ -461,7 +461,7 @@ public class MediaPickerPresenter implements ActivityCallbacks, app.mediapicker.
 
         picker = builder.build();
 
-        picker.onMoreClicked();
+        picker.showFolders();
         View v = picker.getView();
 
         // The picker view is added only while the host is still reachable.
@@ -470,11 +470,11 @@ public class MediaPickerPresenter implements ActivityCallbacks, app.mediapicker.
         }
 
         if (pickerInfo.getPlaceholderResId() != null && viewRef.get() != null) {
-            viewRef.get().setSelectedCount(pickerInfo.getPlaceholderResId());
+            viewRef.get().setPickerBackgroundColor(pickerInfo.getPlaceholderResId());
         }
 
         if (pickerInfo.getErrorResId() != null && viewRef.get() != null) {
-            viewRef.get().setMaxSelection(pickerInfo.getErrorResId());
+            viewRef.get().setPickerBackgroundResource(pickerInfo.getErrorResId());
         }
     }
 
