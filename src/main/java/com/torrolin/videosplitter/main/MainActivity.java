@@ -167,8 +167,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Shows a non-cancelable progress dialog while b0 runs on the given path off the UI thread.
-     * The Boolean result is used only to reach onPostExecute.
+     * Shows a non-cancelable progress dialog while deleteRecursively runs on the given path off the
+     * UI thread. The Boolean result is used only to reach onPostExecute.
      */
     private class FileProcessTask extends AsyncTask<String, Void, Boolean>{
         private String filePath;
@@ -180,7 +180,7 @@ public class MainActivity extends AppCompatActivity {
 
         protected Boolean doInBackground(String... strings) {
             File mediaFile = new File(filePath);
-            return b0(mediaFile);
+            return deleteRecursively(mediaFile);
         }
 
         protected void onPostExecute(Boolean result) {
@@ -197,7 +197,7 @@ public class MainActivity extends AppCompatActivity {
             super.onPreExecute();
             progressDialog = new ProgressDialog(MainActivity.this);
             progressDialog.setMessage(getResources().getString(R.string.processing_video));
-            // Non-cancelable, so the back key cannot close it while b0 is still running.
+            // Non-cancelable, so the back key cannot close it while deleteRecursively still runs.
             progressDialog.setCancelable(false);
             progressDialog.show();
         }
@@ -227,7 +227,7 @@ public class MainActivity extends AppCompatActivity {
         super.onResume();
         active = true;
         appUpdateManager.getAppUpdateInfo().addOnSuccessListener(this::resumeUpdateFlow);
-        if (f0(VideoEncodeService.class)) {
+        if (isServiceRunning(VideoEncodeService.class)) {
             progress_layout.setVisibility(View.VISIBLE);
             input_layout.setVisibility(View.GONE);
             if (!receiverRegistered) {
@@ -289,7 +289,7 @@ public class MainActivity extends AppCompatActivity {
      */
     private void requestVideoAccess(Map<String, Boolean> result) {
         if (PermissionUtils.isPermissionGranted(this, PermissionUtils.PermissionType.VIDEO)) {
-            r0();
+            openVideoPicker();
         } else {
             // Permission denied, show the permission dialog
             PermissionUtils.showPermissionDialog(this,getString(R.string.app_name), rationaleShown, PermissionUtils.PermissionType.VIDEO,videoPermissionLauncher);
@@ -300,10 +300,10 @@ public class MainActivity extends AppCompatActivity {
     private void requestMediaAccess(Map<String, Boolean> result) {
 
         // Either full video access or the partial "user selected" media grant is enough to
-        // continue to s0.
+        // continue to openVideoSelection.
         if (PermissionUtils.isMediaPermissionGranted(this, PermissionUtils.PermissionType.VIDEO)|| ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED)
                 == PackageManager.PERMISSION_GRANTED) {
-            s0();
+            openVideoSelection();
         } else {
             // Permission denied, show the permission dialog
             PermissionUtils.showPermissionDialogMulti(this,getString(R.string.app_name), rationaleShown, PermissionUtils.PermissionType.VIDEO,mediaSelectionLauncher);
@@ -314,14 +314,14 @@ public class MainActivity extends AppCompatActivity {
     /**
      * The picker that lists the video folders, which needs full video access.
      */
-    private void r0() {
+    private void openVideoPicker() {
         startActivity(new Intent(this, VideoPickerActivity.class));
     }
 
     /**
      * The picker that also works with the partial, user-selected media access.
      */
-    private void s0() {
+    private void openVideoSelection() {
         startActivity(new Intent(this, SelectVideoActivity.class));
     }
 
@@ -349,7 +349,7 @@ public class MainActivity extends AppCompatActivity {
                         // Failures whose message contains the attempted_processing text are shown
                         // as unsupported files. They are not counted, logged or cleaned up.
                         if (errorMsg.contains(getResources().getString(R.string.attempted_processing))){
-                            v0(getResources().getString(R.string.unsupported_file),"",errorMsg,false);
+                            showErrorDialog(getResources().getString(R.string.unsupported_file),"",errorMsg,false);
 
                         }else {
 
@@ -401,7 +401,7 @@ public class MainActivity extends AppCompatActivity {
 
 
                             // The full diagnostics plus the service's error text go to the crash
-                            // log and to v0. The dialog message itself is only error_msg.
+                            // log and to showErrorDialog. The dialog message is only error_msg.
                             String logMessage = message + "\n\n" + errorMsg;
                             new CrashLogger().onError(new RuntimeException(), logMessage);
 
@@ -414,7 +414,7 @@ public class MainActivity extends AppCompatActivity {
 
                             String title = subject;
                             message = MainActivity.this.getResources().getString(R.string.error_msg);
-                            v0(title, message, logMessage, true);
+                            showErrorDialog(title, message, logMessage, true);
 
                         }
 
@@ -458,7 +458,7 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * A permission request or rationale appears only when neither full nor user-selected media
-     * access is granted. Otherwise it goes straight to s0.
+     * access is granted. Otherwise it goes straight to openVideoSelection.
      */
     View.OnClickListener videoPickListener = new View.OnClickListener() {
         @Override
@@ -473,18 +473,18 @@ public class MainActivity extends AppCompatActivity {
                         PermissionUtils.launchPermissionRequestForType(mediaSelectionLauncher, PermissionUtils.PermissionType.VIDEO);
                     }
                 } else {
-                    s0();
+                    openVideoSelection();
                 }
         }
     };
      /**
-      * Same flow as videoPickListener, but for the VIDEO permission and ending in r0.
+      * Same flow as videoPickListener, but for the VIDEO permission and ending in openVideoPicker.
       */
      View.OnClickListener videoSelectListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             if (PermissionUtils.isPermissionGranted(MainActivity.this, PermissionUtils.PermissionType.VIDEO)) {
-                r0();
+                openVideoPicker();
             } else {
                 // Show rationale if needed, else launch permission request
                 if (PermissionUtils.shouldShowRationale(MainActivity.this, PermissionUtils.PermissionType.VIDEO)) {
@@ -499,7 +499,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Offers the immediate update once the update check has its answer.
      */
-    final void x0() {
+    final void offerUpdate() {
         appUpdateInfoTask.addOnSuccessListener(this::startUpdateFlow);
     }
 
@@ -530,7 +530,7 @@ public class MainActivity extends AppCompatActivity {
             input_layout.setVisibility(LinearLayout.VISIBLE);
             progress_layout.setVisibility(LinearLayout.GONE);
             // Only a split that is still running leaves a folder to remove; a finished one stays.
-            boolean running = f0(VideoEncodeService.class);
+            boolean running = isServiceRunning(VideoEncodeService.class);
             Intent stopProcess = new Intent(MainActivity.this, VideoEncodeService.class);
             stopService(stopProcess);
             NotificationManager notificationManager;
@@ -621,23 +621,23 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void handleUpdateResult(ActivityResult result) {
-        // Any result other than RESULT_OK, including a user cancel, goes to e0.
+        // Any result other than RESULT_OK, including a user cancel, goes to onUpdateRefused.
         if (result.getResultCode() != RESULT_OK) {
             // Handle update cancellation or failure
-            e0();
+            onUpdateRefused();
         }
     }
 
     /**
      * The update was refused or failed: it is offered again.
      */
-    private void e0() {
-        x0();
+    private void onUpdateRefused() {
+        offerUpdate();
     }
 
     // Counts one step down and hands the rest of the countdown back to the scheduler
     private void scheduleRemaining(int times, Runnable runnable) {
-        u0(times - 1, runnable);
+        runAfterCountdown(times - 1, runnable);
     }
 
     public native void y0();
@@ -645,11 +645,11 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Deletes the file, or the directory with everything in it. False when anything stays.
      */
-    public boolean b0(File file) {
+    public boolean deleteRecursively(File file) {
         File[] children = file.listFiles();
         if (children != null) {
             for (File child : children) {
-                b0(child);
+                deleteRecursively(child);
             }
         }
         return file.delete();
@@ -662,10 +662,10 @@ public class MainActivity extends AppCompatActivity {
 
 
     /**
-     * The failure dialog. OK closes it and the notification; with "to" an email button sends the
-     * message and the log to the developer, otherwise OK reads "yes".
+     * The failure dialog. OK closes it and the notification; with offerEmail an email button sends
+     * the message and the log to the developer, otherwise OK reads "yes".
      */
-    private void v0(String title, String message, String logMessage, boolean to) {
+    private void showErrorDialog(String title, String message, String logMessage, boolean offerEmail) {
         Dialog dialog = new Dialog(this, android.R.style.Theme_DeviceDefault_Dialog);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(false);
@@ -679,7 +679,7 @@ public class MainActivity extends AppCompatActivity {
         okButton.setOnClickListener(new DismissAndCancelListener(this, dialog));
         Button emailButton = dialog.findViewById(R.id.emailDeveloper);
         emailButton.setTypeface(font);
-        if (to) {
+        if (offerEmail) {
             emailButton.setOnClickListener(new FeedbackEmailListener(this, dialog, message, logMessage));
         } else {
             okButton.setText(getResources().getString(R.string.yes));
@@ -691,10 +691,10 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Whether the given service is running, in any of the app's processes.
      */
-    public boolean f0(Class<?> targetActivity) {
+    public boolean isServiceRunning(Class<?> serviceClass) {
         ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         for (ActivityManager.RunningServiceInfo info : manager.getRunningServices(Integer.MAX_VALUE)) {
-            if (targetActivity.getName().equals(info.service.getClassName())) {
+            if (serviceClass.getName().equals(info.service.getClassName())) {
                 return true;
             }
         }
@@ -798,7 +798,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Counts down one step a second, then runs the task.
      */
-    final void u0(int time, Runnable runnable) {
+    final void runAfterCountdown(int time, Runnable runnable) {
         if (time <= 0) {
             runnable.run();
         } else {

@@ -9,7 +9,7 @@ class UpdateCheckTask implements Runnable {
 
     private void runCheckIfActive() {
         if (activity.active) {
-            activity.x0();
+            activity.offerUpdate();
         }
     }
 
@@ -19,12 +19,12 @@ class UpdateCheckTask implements Runnable {
 
     /**
      * Does nothing once the activity is inactive. active is checked again when the delayed step
-     * fires 800 ms later, so pausing in between skips x0.
+     * fires 800 ms later, so pausing in between skips offerUpdate.
      */
     public void run() {
         if (!activity.active) return;
 
-        activity.u0(3, () -> postDelayedCheck());
+        activity.runAfterCountdown(3, () -> postDelayedCheck());
     }
 
 
