@@ -73,7 +73,7 @@ import analytics.AnalyticsHelper;
 public class MainActivity extends AppCompatActivity {
     private Typeface font;
 
-    ContentLayoutBinding adHelper;
+    ContentLayoutBinding binding;
 
     private ActivityResultLauncher videoPermissionLauncher;
     private LinearLayout main_layout_content;
@@ -704,8 +704,8 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        adHelper = DataBindingUtil.setContentView(this, R.layout.activity_main);
-        View root = adHelper.getRoot();
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_main);
+        View root = binding.getRoot();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
             ViewCompat.setOnApplyWindowInsetsListener(root, this::applyWindowInsets);
@@ -719,16 +719,16 @@ public class MainActivity extends AppCompatActivity {
         editor = prefs.edit();
         font = Typeface.createFromAsset(getAssets(), "font1.ttf");
 
-        main_layout_content = adHelper.startLayout;
-        input_layout = adHelper.tabLayout;
-        progress_layout = adHelper.footerLayout;
-        title = adHelper.headerText;
-        progress_text = adHelper.titleText;
-        percent_text = adHelper.durationText;
-        progress_bar = adHelper.progressBar;
-        cancelBtn = adHelper.actionButton;
-        action = adHelper.labelText;
-        loadingOverlay = adHelper.overlayContainer;
+        main_layout_content = binding.startLayout;
+        input_layout = binding.tabLayout;
+        progress_layout = binding.footerLayout;
+        title = binding.headerText;
+        progress_text = binding.titleText;
+        percent_text = binding.durationText;
+        progress_bar = binding.progressBar;
+        cancelBtn = binding.actionButton;
+        action = binding.labelText;
+        loadingOverlay = binding.overlayContainer;
 
         videoPermissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(),
                 this::requestVideoAccess);
@@ -740,20 +740,20 @@ public class MainActivity extends AppCompatActivity {
         appUpdateInfoTask = appUpdateManager.getAppUpdateInfo();
 
         cancelBtn.setOnClickListener(stopListener);
-        adHelper.startText.setOnClickListener(videoPickListener);
-        adHelper.endText.setOnClickListener(videoSelectListener);
-        adHelper.coverImage.setOnClickListener(premiumListener);
-        adHelper.listLayout.setOnClickListener(new PremiumUpgradeListener(this));
-        adHelper.subtitleText.setOnClickListener(openLinkListener);
+        binding.startText.setOnClickListener(videoPickListener);
+        binding.endText.setOnClickListener(videoSelectListener);
+        binding.coverImage.setOnClickListener(premiumListener);
+        binding.listLayout.setOnClickListener(new PremiumUpgradeListener(this));
+        binding.subtitleText.setOnClickListener(openLinkListener);
         // Until a split ends, the action opens every saved split; savedDir is the folder being
         // written.
         action.setOnClickListener(v -> startActivity(new Intent(this, SavedVideos.class).putExtra("savedDir", outputPath)));
         title.post(() -> applyGradientText(title));
 
         if (application != null) {
-            adController = application.adManager.createBannerAd(adHelper.frameContainer,
+            adController = application.adManager.createBannerAd(binding.frameContainer,
                     application.adConfig.getInt(AdPlacement.MAIN_ACTIVITY_TOP_BANNER, 0), false);
-            application.adManager.showBannerAd(adHelper.bottomLayout,
+            application.adManager.showBannerAd(binding.bottomLayout,
                     application.adConfig.getInt(AdPlacement.MAIN_ACTIVITY_NATIVE, 0), false);
             application.adManager.gatherConsent(this);
         }
@@ -778,8 +778,8 @@ public class MainActivity extends AppCompatActivity {
             adController.removeAd();
             adController = null;
         }
-        adHelper.coverImage.setVisibility(View.GONE);
-        adHelper.listLayout.setVisibility(View.GONE);
+        binding.coverImage.setVisibility(View.GONE);
+        binding.listLayout.setVisibility(View.GONE);
     }
 
     @Override

@@ -53,9 +53,9 @@ public class MainActivityTest {
     @Test
     public void homeScreenShowsItsInputLayout() {
         MainActivity activity = start();
-        assertEquals(View.VISIBLE, activity.adHelper.tabLayout.getVisibility());
-        assertEquals(View.GONE, activity.adHelper.footerLayout.getVisibility());
-        assertEquals(View.GONE, activity.adHelper.overlayContainer.getVisibility());
+        assertEquals(View.VISIBLE, activity.binding.tabLayout.getVisibility());
+        assertEquals(View.GONE, activity.binding.footerLayout.getVisibility());
+        assertEquals(View.GONE, activity.binding.overlayContainer.getVisibility());
     }
 
     @Test
@@ -63,11 +63,11 @@ public class MainActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED);
         MainActivity activity = start();
 
-        activity.adHelper.startText.performClick();
+        activity.binding.startText.performClick();
         Intent picker = shadowOf(activity).getNextStartedActivity();
         assertEquals(SelectVideoActivity.class.getName(), picker.getComponent().getClassName());
 
-        activity.adHelper.endText.performClick();
+        activity.binding.endText.performClick();
         Intent folders = shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoPickerActivity.class.getName(), folders.getComponent().getClassName());
     }
@@ -86,7 +86,7 @@ public class MainActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         MainActivity activity = start();
-        activity.adHelper.endText.performClick();
+        activity.binding.endText.performClick();
         ActivityController<VideoPickerActivity> picker =
                 Robolectric.buildActivity(VideoPickerActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
         ShadowLooper.idleMainLooper();
@@ -127,18 +127,18 @@ public class MainActivityTest {
     public void progressReceiverShowsTheServiceProgressAndItsEnd() {
         Context context = RuntimeEnvironment.getApplication();
         MainActivity activity = startWhileSplitting(context);
-        assertEquals(View.VISIBLE, activity.adHelper.footerLayout.getVisibility());
+        assertEquals(View.VISIBLE, activity.binding.footerLayout.getVisibility());
 
         context.sendBroadcast(progress(40, "Splitting - 1m 05s"));
         ShadowLooper.idleMainLooper();
-        assertEquals(40, activity.adHelper.progressBar.getProgress());
-        assertEquals("Splitting - 1m 05s", activity.adHelper.durationText.getText().toString());
+        assertEquals(40, activity.binding.progressBar.getProgress());
+        assertEquals("Splitting - 1m 05s", activity.binding.durationText.getText().toString());
 
         // The service's last broadcast carries R.string.complete, which the home screen awaits.
         context.sendBroadcast(progress(100, context.getString(R.string.complete)).putExtra("splitMode", 1));
         ShadowLooper.idleMainLooper();
-        assertEquals(context.getString(R.string.splitted_videos), activity.adHelper.labelText.getText().toString());
-        activity.adHelper.labelText.performClick();
+        assertEquals(context.getString(R.string.splitted_videos), activity.binding.labelText.getText().toString());
+        activity.binding.labelText.performClick();
         Intent results = shadowOf(activity).getNextStartedActivity();
         assertEquals(SplittedVideos.class.getName(), results.getComponent().getClassName());
         assertEquals("/out/clip", results.getStringExtra("pathDir"));
@@ -156,7 +156,7 @@ public class MainActivityTest {
         ShadowLooper.idleMainLooper();
         // The service stops itself after its last broadcast; CANCEL is still on the screen.
         shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.emptyList());
-        activity.adHelper.actionButton.performClick();
+        activity.binding.actionButton.performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(piece.exists());
     }
