@@ -361,7 +361,7 @@ public class MainActivity extends AppCompatActivity {
                             count_fail_file = count_fail_file + 1;
                             editor.putInt("FailedFiles", count_fail_file);
                             editor.commit();
-                            String subject = MainActivity.this.getResources().getString(2131886520) + " " + MainActivity.this.getResources().getString(R.string.unsuccessfully) + " " + MainActivity.this.getResources().getString(R.string.errorr);
+                            String subject = MainActivity.this.getResources().getString(R.string.video) + " " + MainActivity.this.getResources().getString(R.string.unsuccessfully) + " " + MainActivity.this.getResources().getString(R.string.errorr);
 
                             File outputVideoFile;
                             File inputVideoFile;

@@ -237,12 +237,12 @@ public class SplittedVideos extends AppCompatActivity implements AdCallbacks
 
         Window window = getWindow();
 
-        window.setNavigationBarColor(ContextCompat.getColor(this, 2131100504));
+        window.setNavigationBarColor(ContextCompat.getColor(this, R.color.white));
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             WindowCompat.setDecorFitsSystemWindows(window, false);
 
-            window.setStatusBarColor(ContextCompat.getColor(this, 2131100504));
+            window.setStatusBarColor(ContextCompat.getColor(this, R.color.white));
             WindowInsetsControllerCompat controller =
                     new WindowInsetsControllerCompat(window, window.getDecorView());
 
