@@ -19,7 +19,7 @@ public abstract class CountdownUi {
     public static void bindCountdownView(Context context, TextView countDownTimer, View hideView,
                                   boolean nativeVisibility, Runnable shownCallback) {
         // Register listener
-        AdFrequencyConfig listener = new AdFrequencyConfig(
+        CountdownViewListener listener = new CountdownViewListener(
                 countDownTimer, hideView, shownCallback, context, nativeVisibility);
 
         CountdownManager.getInstance().addListener(listener);

@@ -7,14 +7,14 @@ import android.widget.TextView;
 /**
  * Forwards each tick's text to CountdownUi for the bound countdown and the view it shows or hides.
  */
-public final class AdFrequencyConfig implements CountdownManager.CountdownListener {
+public final class CountdownViewListener implements CountdownManager.CountdownListener {
     public final TextView countDownTimer;
     public final View hideView;
     public final Runnable shownCallback;
     public final Context context;
     public final boolean nativeVisibility;
 
-    public AdFrequencyConfig(TextView countDownTimer, View hideView, Runnable shownCallback,
+    public CountdownViewListener(TextView countDownTimer, View hideView, Runnable shownCallback,
                              Context context, boolean nativeVisibility) {
         this.countDownTimer = countDownTimer;
         this.hideView = hideView;
