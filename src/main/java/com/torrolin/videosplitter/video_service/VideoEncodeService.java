@@ -534,19 +534,19 @@ public class VideoEncodeService extends Service implements GetResponseFFmpegInte
                                     endTime = endTime - startTime;
                                     if (endTime == durationMs) {
                                         JniUtils.printCyberLogJniCopyFile(VideoEncodeService.this, inputPath, outputFilePath,
-                                                videoProperty.getEncodeFlag(), videoProperty.getExtraEncodeFlag(),
+                                                videoProperty.needsRetiming(), videoProperty.isHdr(),
                                                 retried, ffmpeg, ffmpegHandler, "FFMPEG Cyber Log Instantiation",
-                                                videoProperty.getEncodeSetting(),
-                                                videoProperty.getEncodeOption(),
-                                                videoProperty.getEncodeExtra());
+                                                videoProperty.isWatermarkRemoved(),
+                                                videoProperty.getOutputWidth(),
+                                                videoProperty.getOutputHeight());
                                     } else {
                                         JniUtils.printCyberLogJniSplitSingle(VideoEncodeService.this, inputPath, startTime,
-                                                endTime, outputFilePath, videoProperty.getEncodeFlag(),
-                                                videoProperty.getExtraEncodeFlag(),
+                                                endTime, outputFilePath, videoProperty.needsRetiming(),
+                                                videoProperty.isHdr(),
                                                 retried, keyFrameAtSplitPoints, ffmpeg, ffmpegHandler, "FFMPEG Cyber Log Instantiation",
-                                                videoProperty.getEncodeSetting(),
-                                                videoProperty.getEncodeOption(),
-                                                videoProperty.getEncodeExtra());
+                                                videoProperty.isWatermarkRemoved(),
+                                                videoProperty.getOutputWidth(),
+                                                videoProperty.getOutputHeight());
                                         // Progress for the rerun is measured against the clip
                                         // length.
                                         durationMs = endTime;
@@ -554,19 +554,19 @@ public class VideoEncodeService extends Service implements GetResponseFFmpegInte
                                 } else {
                                     if (endTime == durationMs) {
                                         JniUtils.printCyberLogJniCopyFile(VideoEncodeService.this, inputPath, outputFilePath,
-                                                videoProperty.getEncodeFlag(), videoProperty.getExtraEncodeFlag(),
+                                                videoProperty.needsRetiming(), videoProperty.isHdr(),
                                                 retried, ffmpeg, ffmpegHandler, "FFMPEG Cyber Log Instantiation",
-                                                videoProperty.getEncodeSetting(),
-                                                videoProperty.getEncodeOption(),
-                                                videoProperty.getEncodeExtra());
+                                                videoProperty.isWatermarkRemoved(),
+                                                videoProperty.getOutputWidth(),
+                                                videoProperty.getOutputHeight());
                                     } else {
                                         JniUtils.printCyberLogJniSplitCustom(VideoEncodeService.this, inputPath, startTime,
-                                                endTime, outputFilePath, videoProperty.getEncodeFlag(),
-                                                videoProperty.getExtraEncodeFlag(),
+                                                endTime, outputFilePath, videoProperty.needsRetiming(),
+                                                videoProperty.isHdr(),
                                                 retried, keyFrameAtSplitPoints, ffmpeg, ffmpegHandler, "FFMPEG Cyber Log Instantiation",
-                                                videoProperty.getEncodeSetting(),
-                                                videoProperty.getEncodeOption(),
-                                                videoProperty.getEncodeExtra());
+                                                videoProperty.isWatermarkRemoved(),
+                                                videoProperty.getOutputWidth(),
+                                                videoProperty.getOutputHeight());
 
                                     }
                                 }
@@ -628,19 +628,19 @@ public class VideoEncodeService extends Service implements GetResponseFFmpegInte
                         long timeLimit = endTime - startTime;
                         if (timeLimit == durationMs) {
                             JniUtils.printCyberLogJniCopyFile(VideoEncodeService.this, inputPath, outputFilePath,
-                                    videoProperty.getEncodeFlag(), videoProperty.getExtraEncodeFlag(),
+                                    videoProperty.needsRetiming(), videoProperty.isHdr(),
                                     retried, ffmpeg, ffmpegHandler, "FFMPEG Cyber Log Instantiation",
-                                    videoProperty.getEncodeSetting(),
-                                    videoProperty.getEncodeOption(),
-                                    videoProperty.getEncodeExtra());
+                                    videoProperty.isWatermarkRemoved(),
+                                    videoProperty.getOutputWidth(),
+                                    videoProperty.getOutputHeight());
                         } else {
                             JniUtils.printCyberLogJniSplitSingle(VideoEncodeService.this, inputPath, startTime,
-                                    timeLimit, outputFilePath, videoProperty.getEncodeFlag(),
-                                    videoProperty.getExtraEncodeFlag(),
+                                    timeLimit, outputFilePath, videoProperty.needsRetiming(),
+                                    videoProperty.isHdr(),
                                     retried, keyFrameAtSplitPoints, ffmpeg, ffmpegHandler, "FFMPEG Cyber Log Instantiation",
-                                    videoProperty.getEncodeSetting(),
-                                    videoProperty.getEncodeOption(),
-                                    videoProperty.getEncodeExtra());
+                                    videoProperty.isWatermarkRemoved(),
+                                    videoProperty.getOutputWidth(),
+                                    videoProperty.getOutputHeight());
                             // From here durationMs is the clip length, so onProgress reports
                             // progress within the clip. Start 10,000 and end 40,000 give 30,000
                             // ms, so time=00:00:15.00 shows 50%.
@@ -650,19 +650,19 @@ public class VideoEncodeService extends Service implements GetResponseFFmpegInte
 
                         if (endTime == durationMs) {
                             JniUtils.printCyberLogJniCopyFile(VideoEncodeService.this, inputPath, outputFilePath,
-                                    videoProperty.getEncodeFlag(), videoProperty.getExtraEncodeFlag(),
+                                    videoProperty.needsRetiming(), videoProperty.isHdr(),
                                     retried, ffmpeg, ffmpegHandler, "FFMPEG Cyber Log Instantiation",
-                                    videoProperty.getEncodeSetting(),
-                                    videoProperty.getEncodeOption(),
-                                    videoProperty.getEncodeExtra());
+                                    videoProperty.isWatermarkRemoved(),
+                                    videoProperty.getOutputWidth(),
+                                    videoProperty.getOutputHeight());
                         } else {
                             JniUtils.printCyberLogJniSplitCustom(VideoEncodeService.this, inputPath, startTime,
-                                    endTime, outputFilePath, videoProperty.getEncodeFlag(),
-                                    videoProperty.getExtraEncodeFlag(),
+                                    endTime, outputFilePath, videoProperty.needsRetiming(),
+                                    videoProperty.isHdr(),
                                     retried, keyFrameAtSplitPoints, ffmpeg, ffmpegHandler, "FFMPEG Cyber Log Instantiation",
-                                    videoProperty.getEncodeSetting(),
-                                    videoProperty.getEncodeOption(),
-                                    videoProperty.getEncodeExtra());
+                                    videoProperty.isWatermarkRemoved(),
+                                    videoProperty.getOutputWidth(),
+                                    videoProperty.getOutputHeight());
                         }
                     }
 

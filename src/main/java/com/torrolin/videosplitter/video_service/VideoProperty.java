@@ -167,7 +167,7 @@ public class VideoProperty implements Parcelable {
         this.videoPropertyList = videoPropertyList;
     }
 
-    public boolean getEncodeFlag() {
+    public boolean needsRetiming() {
         return needsRetiming;
     }
 
@@ -175,7 +175,7 @@ public class VideoProperty implements Parcelable {
         this.needsRetiming = needsRetiming;
     }
 
-    public boolean getExtraEncodeFlag() {
+    public boolean isHdr() {
         return hdr;
     }
 
@@ -183,7 +183,7 @@ public class VideoProperty implements Parcelable {
         this.hdr = hdr;
     }
 
-    public boolean getEncodeSetting() {
+    public boolean isWatermarkRemoved() {
         return watermarkRemoved;
     }
 
@@ -191,7 +191,7 @@ public class VideoProperty implements Parcelable {
         this.watermarkRemoved = watermarkRemoved;
     }
 
-    public int getEncodeOption() {
+    public int getOutputWidth() {
         return outputWidth;
     }
 
@@ -199,7 +199,7 @@ public class VideoProperty implements Parcelable {
         this.outputWidth = outputWidth;
     }
 
-    public int getEncodeExtra() {
+    public int getOutputHeight() {
         return outputHeight;
     }
 
