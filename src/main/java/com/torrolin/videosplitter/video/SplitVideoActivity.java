@@ -20,6 +20,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
@@ -307,7 +308,7 @@ public class SplitVideoActivity extends AppCompatActivity implements AdCallbacks
     private final ActivityResultLauncher permissionLauncher =
             registerForActivityResult(
                     new ActivityResultContracts.RequestPermission(),
-                    isGranted -> startEncodeNotification((Boolean) isGranted)
+                    isGranted -> startEncodeNotification(isGranted)
             );
 
     private void onRemoveWatermarkClick(View view) {
@@ -489,10 +490,10 @@ public class SplitVideoActivity extends AppCompatActivity implements AdCallbacks
         dialog.setContentView(R.layout.set_time);
         final NumberPicker npHour, npMinute, npSecond, npMillis;
 
-        npHour = (NumberPicker) dialog.findViewById(R.id.np_h);
-        npMinute = (NumberPicker) dialog.findViewById(R.id.np_m);
-        npSecond = (NumberPicker) dialog.findViewById(R.id.np_s);
-        npMillis = (NumberPicker) dialog.findViewById(R.id.np_ms);
+        npHour = dialog.findViewById(R.id.np_h);
+        npMinute = dialog.findViewById(R.id.np_m);
+        npSecond = dialog.findViewById(R.id.np_s);
+        npMillis = dialog.findViewById(R.id.np_ms);
 
         npHour.setFormatter(new NumberPicker.Formatter() {
             @Override
@@ -523,7 +524,7 @@ public class SplitVideoActivity extends AppCompatActivity implements AdCallbacks
         });
 
 
-        TextView set = (TextView) dialog.findViewById(R.id.set);
+        TextView set = dialog.findViewById(R.id.set);
 
         // Both strings must follow formatTime's "HH:MM:SS.fraction" layout. Anything else throws
         // here, before the dialog is shown.
@@ -733,7 +734,7 @@ public class SplitVideoActivity extends AppCompatActivity implements AdCallbacks
         String fileStatus = extras.getString("time");
         String savedVideoUri = extras.getString("pathDir");
         Log.i("savedVideoUri", savedVideoUri + "");
-        runOnUiThread(() -> setProgress2(progress));
+        runOnUiThread(() -> showProgress(progress));
         // On status "Failed" there are two paths. An error message containing the
         // failedVideoMessage text gets the plain encoding-error dialog without the email option.
         // Any other failure is counted and reported, and its output is deleted.
@@ -1030,7 +1031,7 @@ public class SplitVideoActivity extends AppCompatActivity implements AdCallbacks
         notificationMessage.setTypeface(fontTypeface);
         notificationTitle.setText(getResources().getString(R.string.notificationPermissionTitle));
         notificationMessage.setText(getResources().getString(R.string.notificationPermissionMessage));
-        Button button = (Button) notificationDialog.findViewById(R.id.set);
+        Button button = notificationDialog.findViewById(R.id.set);
         button.setTypeface(fontTypeface);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1112,9 +1113,9 @@ public class SplitVideoActivity extends AppCompatActivity implements AdCallbacks
         nameDialog.setCancelable(false);
 
 
-        EditText fileName = (EditText) nameDialog.findViewById(R.id.fileName);
-        Button cancel = (Button) nameDialog.findViewById(R.id.cancel);
-        Button save = (Button) nameDialog.findViewById(R.id.save);
+        EditText fileName = nameDialog.findViewById(R.id.fileName);
+        Button cancel = nameDialog.findViewById(R.id.cancel);
+        Button save = nameDialog.findViewById(R.id.save);
         nameDialog.show();
 
         Runnable generateFallbackName = new NameSuggester(this, fileName);
@@ -1149,7 +1150,7 @@ public class SplitVideoActivity extends AppCompatActivity implements AdCallbacks
             }
         });
 
-        Button emailButton = (Button) notificationDialog.findViewById(R.id.emailDeveloper);
+        Button emailButton = notificationDialog.findViewById(R.id.emailDeveloper);
         emailButton.setTypeface(fontTypeface);
 
         emailButton.setVisibility(View.GONE);
@@ -2022,9 +2023,9 @@ public class SplitVideoActivity extends AppCompatActivity implements AdCallbacks
     private static WindowInsetsCompat applySystemBarPadding(View view, WindowInsetsCompat insets) {
         Insets bars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
         int top = bars.top;
-        int color = bars.bottom;
-        if (top > 0 && color > 0) {
-            view.setPadding(bars.left, top, bars.right, color);
+        int bottom = bars.bottom;
+        if (top > 0 && bottom > 0) {
+            view.setPadding(bars.left, top, bars.right, bottom);
         }
         return insets;
     }
@@ -2042,7 +2043,7 @@ public class SplitVideoActivity extends AppCompatActivity implements AdCallbacks
      * progressBar is null until the processing dialog has been shown, and updates before that are
      * only logged.
      */
-    private void setProgress2(int progress) {
+    private void showProgress(int progress) {
         ProgressBar bar = this.progressBar;
         if (bar != null) {
             bar.setProgress(progress);
@@ -2145,7 +2146,7 @@ public class SplitVideoActivity extends AppCompatActivity implements AdCallbacks
             if (alert.getWindow() != null) {
                 // A transparent window background leaves only the layout's own background visible.
                 // The window exists once the dialog has been shown.
-                alert.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                alert.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
         } catch (Exception e) {
             e.getMessage();
@@ -2183,15 +2184,15 @@ public class SplitVideoActivity extends AppCompatActivity implements AdCallbacks
         title.setText(getResources().getString(R.string.cancel));
         TextView msg = dialog.findViewById(R.id.msg);
         msg.setText(getResources().getString(R.string.exit_message));
-        Button yes = (Button) dialog.findViewById(R.id.cancel);
-        Button no = (Button) dialog.findViewById(R.id.save);
-        yes.setOnClickListener(new View.OnClickListener() {
+        Button cancelButton = dialog.findViewById(R.id.cancel);
+        Button exitButton = dialog.findViewById(R.id.save);
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        no.setOnClickListener(new View.OnClickListener() {
+        exitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -2365,8 +2366,8 @@ public class SplitVideoActivity extends AppCompatActivity implements AdCallbacks
         // handled as padding. Earlier versions use a full-screen window without a title.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             WindowCompat.setDecorFitsSystemWindows(window, false);
-            int whiteColor = ContextCompat.getColor(this, R.color.logo_purple);
-            window.setStatusBarColor(whiteColor);
+            int statusBarColor = ContextCompat.getColor(this, R.color.logo_purple);
+            window.setStatusBarColor(statusBarColor);
             WindowInsetsControllerCompat controller = new WindowInsetsControllerCompat(window, window.getDecorView());
             controller.setAppearanceLightStatusBars(true);
             controller.setAppearanceLightNavigationBars(true);
@@ -2477,37 +2478,37 @@ public class SplitVideoActivity extends AppCompatActivity implements AdCallbacks
      * against them later.
      */
     protected class KeyFrameLoadTask extends AsyncTask {
-        MediaExtractor extractKeyFrames;
-        ProgressDialog extractor;
+        MediaExtractor extractor;
+        ProgressDialog progressDialog;
 
         protected ArrayList loadKeyFrames(String[] input) {
             try {
-                extractKeyFrames.setDataSource(SplitVideoActivity.this, videoUri, null);
-                int trackCount = extractKeyFrames.getTrackCount();
+                extractor.setDataSource(SplitVideoActivity.this, videoUri, null);
+                int trackCount = extractor.getTrackCount();
                 for (int i = 0; i < trackCount; i += 1) {
-                    MediaFormat format = extractKeyFrames.getTrackFormat(i);
-                    String mime = format.getString("mime");
+                    MediaFormat format = extractor.getTrackFormat(i);
+                    String mime = format.getString(MediaFormat.KEY_MIME);
                     boolean isVideoTrack = mime.startsWith("video/");
                     if (isVideoTrack) {
                         // Every video track is selected, so samples from all of them are read in
                         // timestamp order.
-                        extractKeyFrames.selectTrack(i);
+                        extractor.selectTrack(i);
                     }
                 }
 
                 // collect the timestamps of sync (key) frames
-                while (extractKeyFrames.getSampleTime() != -1) {
-                    long sampleTime = extractKeyFrames.getSampleTime();
+                while (extractor.getSampleTime() != -1) {
+                    long sampleTime = extractor.getSampleTime();
                     // Flag bit 1 is MediaExtractor.SAMPLE_FLAG_SYNC, so only sync (key) samples
                     // are recorded. Their times are in microseconds.
-                    if ((extractKeyFrames.getSampleFlags() & 1) > 0) {
+                    if ((extractor.getSampleFlags() & MediaExtractor.SAMPLE_FLAG_SYNC) > 0) {
                         keyFrameTimesUs.add(sampleTime);
                     }
-                    if (!extractKeyFrames.advance()) {
+                    if (!extractor.advance()) {
                         break;
                     }
                 }
-                extractKeyFrames.release();
+                extractor.release();
             } catch (Exception | Error e) {
                 e.printStackTrace();
                 new CrashLogger().onError(e, "Exception");
@@ -2522,18 +2523,18 @@ public class SplitVideoActivity extends AppCompatActivity implements AdCallbacks
             if (isFinishing() || isDestroyed()) {
                 return;
             }
-            if (extractor != null) {
-                extractor.dismiss();
+            if (progressDialog != null) {
+                progressDialog.dismiss();
             }
         }
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            extractor = new ProgressDialog(SplitVideoActivity.this);
-            extractor.setMessage(getResources().getString(R.string.analyzingFrames));
-            extractor.show();
-            extractKeyFrames = new MediaExtractor();
+            progressDialog = new ProgressDialog(SplitVideoActivity.this);
+            progressDialog.setMessage(getResources().getString(R.string.analyzingFrames));
+            progressDialog.show();
+            extractor = new MediaExtractor();
             // The list is replaced before the background scan starts, so a rerun never appends to
             // old results. areSplitPointsKeyframes reads whatever this list holds at that moment.
             keyFrameTimesUs = new ArrayList();
