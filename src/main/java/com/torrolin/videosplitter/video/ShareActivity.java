@@ -247,12 +247,12 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         }
 
         // Share option click listeners
-        ((RelativeLayout) findViewById(R.id.ivShareToTiktok)).setOnClickListener(this);
-        ((RelativeLayout) findViewById(R.id.ivShareToFacebook)).setOnClickListener(this);
-        ((RelativeLayout) findViewById(R.id.ivShareToTwitter)).setOnClickListener(this);
-        ((RelativeLayout) findViewById(R.id.ivShareToSnapchat)).setOnClickListener(this);
-        ((RelativeLayout) findViewById(R.id.ivShareToYoutube)).setOnClickListener(this);
-        ((RelativeLayout) findViewById(R.id.ivShareToInstagram)).setOnClickListener(this);
+        findViewById(R.id.ivShareToTiktok).setOnClickListener(this);
+        findViewById(R.id.ivShareToFacebook).setOnClickListener(this);
+        findViewById(R.id.ivShareToTwitter).setOnClickListener(this);
+        findViewById(R.id.ivShareToSnapchat).setOnClickListener(this);
+        findViewById(R.id.ivShareToYoutube).setOnClickListener(this);
+        findViewById(R.id.ivShareToInstagram).setOnClickListener(this);
 
         // The three arrays are index-aligned: 0 is the like tab, 1 rate, 2 share.
         tabBackgrounds[0] = findViewById(R.id.defaultTabBackgroundOne);
@@ -278,19 +278,19 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         // instead. The banner id defaults to 0 when no value is stored.
         if (prefs.getBoolean("feedBack", false)) {
             feedbackOptions.setVisibility(View.GONE);
-            ((RelativeLayout) findViewById(R.id.rel_addremove_layout_bottom)).setVisibility(View.VISIBLE);
+            findViewById(R.id.rel_addremove_layout_bottom).setVisibility(View.VISIBLE);
             if (app != null) {
                 int shareActivityBottomBanner = app.adPreferences.getInt(AdPlacement.SHARE_ACTIVITY_BOTTOM_BANNER, 0);
                 adController = app.adManager.createBannerAd(findViewById(R.id.adBannerContainer), shareActivityBottomBanner, false);
             }
         } else {
             feedbackOptions.setVisibility(View.VISIBLE);
-            ((RelativeLayout) findViewById(R.id.rel_addremove_layout_bottom)).setVisibility(View.GONE);
+            findViewById(R.id.rel_addremove_layout_bottom).setVisibility(View.GONE);
         }
 
-        ((RelativeLayout) findViewById(R.id.share_app_play)).setOnClickListener(this);
-        ((RelativeLayout) findViewById(R.id.share_app_email)).setOnClickListener(this);
-        ((RelativeLayout) findViewById(R.id.share_app_star)).setOnClickListener(this);
+        findViewById(R.id.share_app_play).setOnClickListener(this);
+        findViewById(R.id.share_app_email).setOnClickListener(this);
+        findViewById(R.id.share_app_star).setOnClickListener(this);
 
         upgradeText.setOnClickListener(premiumListener);
     }
@@ -352,7 +352,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         // given.
         if (requestCode == 2299) {
             feedbackOptions.setVisibility(View.GONE);
-            ((RelativeLayout) findViewById(R.id.rel_addremove_layout_bottom)).setVisibility(View.VISIBLE);
+            findViewById(R.id.rel_addremove_layout_bottom).setVisibility(View.VISIBLE);
         }
 
         // 1923 comes back from premiumListener. Premium is re-checked here because the purchase
@@ -363,7 +363,6 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
 
                 // The field is nulled after removal so onPause, onResume and onDestroy skip the
                 // removed controller.
-                AdController adController = this.adController;
                 if (adController != null) {
                     adController.removeAd();
                     this.adController = null;
@@ -401,9 +400,9 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
 
                 String catPlay = "https://play.google.com/store/apps/developer?id=" + getResources().getString(R.string.catPlay);
 
-                Intent intent3 = new Intent(Intent.ACTION_VIEW);
-                intent3.setData(Uri.parse(catPlay));
-                startActivity(intent3);
+                Intent storeIntent = new Intent(Intent.ACTION_VIEW);
+                storeIntent.setData(Uri.parse(catPlay));
+                startActivity(storeIntent);
 
                 break;
 
@@ -435,14 +434,14 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                 prefsEditor.putBoolean("feedBack", true);
                 prefsEditor.commit();
 
-                String appPackageName1 = this.getPackageName();
+                String appPackageName = this.getPackageName();
 
-                Intent rateAppIntent1 = new Intent(Intent.ACTION_VIEW);
-                rateAppIntent1.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName1));
+                Intent rateAppIntent = new Intent(Intent.ACTION_VIEW);
+                rateAppIntent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName));
 
                 // Started for result with 2299 so returning from the store swaps in the bottom
                 // layout.
-                this.startActivityForResult(rateAppIntent1, 2299);
+                this.startActivityForResult(rateAppIntent, 2299);
 
                 break;
 
@@ -606,7 +605,6 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         // Premium bought while away removes the banner. Otherwise the paused ad resumes.
         if (app != null && app.isPremium()) {
 
-            AdController adController = this.adController;
             if (adController != null) {
                 adController.removeAd();
                 this.adController = null;
@@ -614,7 +612,6 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
 
         } else {
 
-            AdController adController = this.adController;
             if (adController != null) {
                 adController.resume();
             }

@@ -1997,9 +1997,8 @@ public class SplitVideoActivity extends AppCompatActivity implements AdCallbacks
      */
     private void markProcessingComplete() {
         this.statusText.setText(getResources().getString(R.string.success));
-        Dialog dialog = this.processingDialog;
-        if (dialog != null) {
-            dialog.dismiss();
+        if (processingDialog != null) {
+            processingDialog.dismiss();
         }
     }
 
@@ -2044,9 +2043,8 @@ public class SplitVideoActivity extends AppCompatActivity implements AdCallbacks
      * only logged.
      */
     private void showProgress(int progress) {
-        ProgressBar bar = this.progressBar;
-        if (bar != null) {
-            bar.setProgress(progress);
+        if (progressBar != null) {
+            progressBar.setProgress(progress);
         } else {
             Log.e("Error", "progressBar is null");
         }
@@ -2064,9 +2062,8 @@ public class SplitVideoActivity extends AppCompatActivity implements AdCallbacks
     }
 
     private void updateStatus(String statusMessage) {
-        TextView textView = this.statusText;
-        if (textView != null) {
-            textView.setText(statusMessage);
+        if (statusText != null) {
+            statusText.setText(statusMessage);
         }
     }
 
