@@ -122,7 +122,7 @@ public abstract class WindowUtils {
         Window window = activity.getWindow();
         window.setNavigationBarColor(ContextCompat.getColor(activity, colorResId));
 
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             // Handle Android 15 edge-to-edge
             WindowCompat.setDecorFitsSystemWindows(window, false);
 

@@ -36,7 +36,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
@@ -169,7 +168,7 @@ public class SavedVideos extends AppCompatActivity implements AdCallbacks,OnDele
                         }
                     }
                     shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageUris);
-                    startActivity(Intent.createChooser(shareIntent, getString(R.string.title_activity_share).toString()));
+                    startActivity(Intent.createChooser(shareIntent, getString(R.string.title_activity_share)));
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -188,7 +187,7 @@ public class SavedVideos extends AppCompatActivity implements AdCallbacks,OnDele
             String hasVideo = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO);
             // Only the exact value "yes" counts as having a video track.
             boolean ret = hasVideo != null && hasVideo.equals("yes");
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 metaRetriever.release();
                 return ret;
             }
@@ -305,7 +304,7 @@ public class SavedVideos extends AppCompatActivity implements AdCallbacks,OnDele
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(RecyclerView.HORIZONTAL);
         selectedList.setLayoutManager(layoutManager);
-        selectedList.addItemDecoration(new SpacingItemDecoration(DeviceInfo.dpToPx(this, 5),0));
+        selectedList.addItemDecoration(new SpacingItemDecoration(DeviceInfo.dpToPx(this, 5),RecyclerView.HORIZONTAL));
         selectedList.setHasFixedSize(true);
         selectedAdapter = new SelectedVideosAdapter(this);
         selectionListener = new SelectedVideosAdapter.OnRemoveListener() {
@@ -402,9 +401,9 @@ public class SavedVideos extends AppCompatActivity implements AdCallbacks,OnDele
                     // Collections.disjoint is true when none of this folder's videos is in the
                     // selection. In that case the first pair of messages is shown; if any of its
                     // videos is selected, the second pair is shown.
-                    boolean anyMatch = Collections.disjoint(selectedUris, savedVideosAdapter.getFolderVideos(selectedPosition));
-                    Log.i("disjoint",""+anyMatch);
-                    if(anyMatch) {
+                    boolean noneSelected = Collections.disjoint(selectedUris, savedVideosAdapter.getFolderVideos(selectedPosition));
+                    Log.i("disjoint",""+noneSelected);
+                    if(noneSelected) {
                         showDeleteConfirm(folderName, selectedPosition, getResources().getString(R.string.permission_delete1), getResources().getString(R.string.permission_delete2));
                     } else {
                         showDeleteConfirm(folderName, selectedPosition, getResources().getString(R.string.permission_delete), getResources().getString(R.string.permission_delete_selected));
@@ -434,10 +433,10 @@ public class SavedVideos extends AppCompatActivity implements AdCallbacks,OnDele
         messageTxt.setTypeface(fontTypeface);
         messageTxt.setText(message);
 
-        Button cancelButton = dialog.findViewById(R.id.buttonYes);
-        cancelButton.setTypeface(fontTypeface);
-        cancelButton.setText(getResources().getString(R.string.OK));
-        cancelButton.setOnClickListener(new View.OnClickListener() {
+        Button okButton = dialog.findViewById(R.id.buttonYes);
+        okButton.setTypeface(fontTypeface);
+        okButton.setText(getResources().getString(R.string.OK));
+        okButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();
                 // The message is matched by its text. Only the processing hint closes the activity
@@ -447,9 +446,9 @@ public class SavedVideos extends AppCompatActivity implements AdCallbacks,OnDele
                 }
             }
         });
-        final Button okButton = dialog.findViewById(R.id.buttonNo);
-        okButton.setTypeface(fontTypeface);
-        okButton.setVisibility(View.GONE);
+        final Button noButton = dialog.findViewById(R.id.buttonNo);
+        noButton.setTypeface(fontTypeface);
+        noButton.setVisibility(View.GONE);
         dialog.show();
     }
 
@@ -815,7 +814,7 @@ public class SavedVideos extends AppCompatActivity implements AdCallbacks,OnDele
         // Style system bars for all SDKs
         Window window = getWindow();
         window.setNavigationBarColor(ContextCompat.getColor(this, R.color.white));
-        if (Build.VERSION.SDK_INT >= 35) { // Android 15+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) { // Android 15+
             WindowCompat.setDecorFitsSystemWindows(window, false);
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.white));
             WindowInsetsControllerCompat insetsController = new WindowInsetsControllerCompat(window, window.getDecorView());
@@ -830,7 +829,7 @@ public class SavedVideos extends AppCompatActivity implements AdCallbacks,OnDele
 
         setContentView(R.layout.activity_saved_videos);
 
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             View headerLayout = findViewById(R.id.headerLayout);
             headerLayout.setPadding(0, DeviceInfo.dpToPx(SavedVideos.this, 24), 0, DeviceInfo.dpToPx(SavedVideos.this, 16));
             ViewCompat.setOnApplyWindowInsetsListener(headerLayout, SavedVideos::applySystemBarPadding);
@@ -873,7 +872,7 @@ public class SavedVideos extends AppCompatActivity implements AdCallbacks,OnDele
 
         if(app != null) {
             int placementId = app.adConfig.getInt(AdPlacement.SAVED_VIDEOS_BOTTOM_BANNER, 0);
-            bannerAd = app.adManager.createBannerAd((ViewGroup) findViewById(R.id.frameLayoutBannerAd), placementId, false);
+            bannerAd = app.adManager.createBannerAd(findViewById(R.id.frameLayoutBannerAd), placementId, false);
         }
 
     }

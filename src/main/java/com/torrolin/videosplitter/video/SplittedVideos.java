@@ -17,7 +17,6 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
@@ -323,15 +322,15 @@ public class SplittedVideos extends AppCompatActivity implements AdCallbacks
                 {
                     try
                     {
-                        final Intent intent2 = new Intent(Intent.ACTION_SEND_MULTIPLE);
-                        intent2.setType("video/*");
+                        final Intent shareIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
+                        shareIntent.setType("video/*");
                         // message to share
                         if (app != null && !app.isPremium()) {
                             String shareOption = getResources().getString(R.string.watch_video_message1) +
                                     ". \n" + getResources().getString(R.string.share_video_message2);
                             String message = shareOption + "\n\n";
-                            intent2.putExtra(Intent.EXTRA_SUBJECT, "" + getResources().getString(R.string.app_name));
-                            intent2.putExtra(Intent.EXTRA_TEXT, message + "https://play.google.com/store/apps/details?id=" + getPackageName());
+                            shareIntent.putExtra(Intent.EXTRA_SUBJECT, "" + getResources().getString(R.string.app_name));
+                            shareIntent.putExtra(Intent.EXTRA_TEXT, message + "https://play.google.com/store/apps/details?id=" + getPackageName());
                         }
                         final ArrayList<Uri> filesPath = new ArrayList<Uri>();
                         for (int i = 0; i < selectedUris.size(); i++) {
@@ -348,7 +347,7 @@ public class SplittedVideos extends AppCompatActivity implements AdCallbacks
                                     // The chooser target is not known in advance, so every
                                     // activity able to handle the intent gets read access to
                                     // each file.
-                                    final List<ResolveInfo> resInfoList = getPackageManager().queryIntentActivities(intent2,
+                                    final List<ResolveInfo> resInfoList = getPackageManager().queryIntentActivities(shareIntent,
                                             PackageManager.MATCH_DEFAULT_ONLY);
                                     for (ResolveInfo resolveInfo : resInfoList) {
                                         final String packageName = resolveInfo.activityInfo.packageName;
@@ -359,8 +358,8 @@ public class SplittedVideos extends AppCompatActivity implements AdCallbacks
                                 }
                             }
                         }
-                        intent2.putParcelableArrayListExtra(Intent.EXTRA_STREAM, filesPath);
-                        startActivity(Intent.createChooser(intent2, getString(R.string.str_chooser_video_merge).toString()));
+                        shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, filesPath);
+                        startActivity(Intent.createChooser(shareIntent, getString(R.string.str_chooser_video_merge)));
                     }
                     catch (Exception e)
                     {
@@ -376,7 +375,7 @@ public class SplittedVideos extends AppCompatActivity implements AdCallbacks
         if(app != null) {
             // 0 is the ad type used when the config has none for this placement.
             int adPlacement = app.adConfig.getAdType(AdPlacement.SPLITTED_VIDEOS_TOP_BANNER, 0);
-            bannerAd = app.adManager.createBannerAd((ViewGroup)findViewById(R.id.linearLayout_banner_button), adPlacement, true);
+            bannerAd = app.adManager.createBannerAd(findViewById(R.id.linearLayout_banner_button), adPlacement, true);
         }
     }
 

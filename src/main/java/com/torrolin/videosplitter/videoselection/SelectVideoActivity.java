@@ -11,7 +11,6 @@ import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -277,7 +276,7 @@ public class SelectVideoActivity extends AppCompatActivity implements PickerView
         // On API 35 and up, content is drawn edge to edge behind transparent bars with dark icons.
         // Older versions use a title-less full-screen window. requestWindowFeature must run before
         // setContentView, which is why this block comes before initViews().
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             // Enable edge-to-edge support for Android 15+
             WindowCompat.setDecorFitsSystemWindows(window, false);
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.transparent_color));
@@ -297,7 +296,7 @@ public class SelectVideoActivity extends AppCompatActivity implements PickerView
 
         // Fixed padding of 24dp top and 16dp bottom holds until the insets listener receives real
         // values. requestApplyInsets asks for that dispatch.
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             View rootView = findViewById(R.id.root_view);
 
             // Apply initial padding for system bars
@@ -322,8 +321,8 @@ public class SelectVideoActivity extends AppCompatActivity implements PickerView
 
         if(app!=null){
             // Placement lookup, with 0 as the default ad type.
-            int adTypeVideoBottom = app.adConfig.getAdType(AdPlacement.SELECT_VIDEO_ACTIVITY_TOP_BANNER, 0);
-            bannerAd  = app.adManager.createBannerAd((ViewGroup) findViewById(R.id.banner_container), adTypeVideoBottom, true);
+            int adType = app.adConfig.getAdType(AdPlacement.SELECT_VIDEO_ACTIVITY_TOP_BANNER, 0);
+            bannerAd  = app.adManager.createBannerAd(findViewById(R.id.banner_container), adType, true);
         }
     }
 
