@@ -238,9 +238,9 @@ public class VideoEncodeService extends Service implements GetResponseFFmpegInte
      * speed. For example, 120 s left at speed 2.0 gives 60,000 ms, shown as "1m 00s". Before any
      * speed is reported (0), the remaining media time is shown as it is.
      */
-    private String formatRatioTime(float timeRatio, float encodeSpeed) {
+    private String formatRemainingTime(float remainingSeconds, float encodeSpeed) {
         // Remaining media time divided by the encode speed.
-        float time = encodeSpeed > 0 ? (timeRatio / encodeSpeed) : timeRatio;
+        float time = encodeSpeed > 0 ? (remainingSeconds / encodeSpeed) : remainingSeconds;
         long timeInMs = (long) (time * 1000);
         return formatDuration(timeInMs);
     }
@@ -292,14 +292,14 @@ public class VideoEncodeService extends Service implements GetResponseFFmpegInte
      * broadcast carries the output directory, split mode and input path alongside the text and
      * error message.
      */
-    private void sendProgress(String val, int progress, String string) {
-        if (progress < 100) updateNotification(val, progress);
+    private void sendProgress(String status, int progress, String errorMessage) {
+        if (progress < 100) updateNotification(status, progress);
         try {
             Intent intent = new Intent("broadcastsplitVideo");
             intent.putExtra("progress", progress);
             intent.putExtra("max", 100);
-            intent.putExtra("time", val);
-            intent.putExtra("errorMessage", string);
+            intent.putExtra("time", status);
+            intent.putExtra("errorMessage", errorMessage);
             intent.putExtra("pathDir", outputDir);
             intent.putExtra("splitMode", splitMode);
             intent.putExtra("inputPath", inputPath);
@@ -463,8 +463,8 @@ public class VideoEncodeService extends Service implements GetResponseFFmpegInte
                                 // spaces. A line without a numeric speed, such as "speed=N/A",
                                 // keeps the previous value; onStart resets it to 0.
                                 if (mc2.find()) {
-                                    String encodeSpeed2 = mc2.group(0);
-                                    encodeSpeed = Float.parseFloat(encodeSpeed2);
+                                    String speedText = mc2.group(0);
+                                    encodeSpeed = Float.parseFloat(speedText);
                                 }
                                 Matcher mc3 = p3.matcher(s);
                                 int sizekb = 0;
@@ -482,24 +482,24 @@ public class VideoEncodeService extends Service implements GetResponseFFmpegInte
                                     // A zero duration would divide by zero, so such lines are
                                     // skipped.
                                     if (durationMs != 0 && !parts[0].equals("") && !parts[1].equals("") && !parts[2].equals("")) {
-                                        float timeRatio = (((Integer.parseInt(parts[0])) * 3600
+                                        float percent = (((Integer.parseInt(parts[0])) * 3600
                                                 + (Integer.parseInt(parts[1])) * 60
                                                 + ((Float.parseFloat(parts[2]))))
                                                 / (((float) durationMs) / 1000)) * 100;
-                                        float timeRat = ((Integer.parseInt(parts[0])) * 3600
+                                        float elapsedSeconds = ((Integer.parseInt(parts[0])) * 3600
                                                 + (Integer.parseInt(parts[1])) * 60
                                                 + ((Float.parseFloat(parts[2]))));
                                         // Remaining media seconds. abs keeps the estimate positive
                                         // once the reported time passes the expected duration.
-                                        float timeRatio2 = ((float) durationMs) / 1000 - timeRat;
-                                        String timeRatio3 = formatRatioTime(
-                                                Math.abs(timeRatio2),
+                                        float remainingSeconds = ((float) durationMs) / 1000 - elapsedSeconds;
+                                        String remainingTime = formatRemainingTime(
+                                                Math.abs(remainingSeconds),
                                                 encodeSpeed);
                                         String formattedDuration = sizekb < 0 ? getResources().getString(R.string.mux_out) :
-                                                getResources().getString(R.string.format_duration) + " - " + timeRatio3;
+                                                getResources().getString(R.string.format_duration) + " - " + remainingTime;
                                         // Truncated to int. Values of 100 or more only reach the
                                         // broadcast, not the notification.
-                                        sendProgress(formattedDuration, (int) timeRatio, "");
+                                        sendProgress(formattedDuration, (int) percent, "");
                                     }
                                 }
                             } catch (Exception | Error e) {
