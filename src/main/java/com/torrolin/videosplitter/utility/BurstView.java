@@ -280,7 +280,6 @@ public class BurstView extends View {
         // Highlight at 70% of the body alpha, e.g. 255 → 178.
         innerPaint.setAlpha((int) (bodyPaint.getAlpha() * 0.7f));
 
-        RectF innerRect = this.innerRect;
         // Band covers the top quarter of the body height, from -h/2 to -h/4.
         innerRect.set(-bodyWidth / 2, -bodyHeight / 2, bodyWidth / 2, -bodyHeight / 4);
 
@@ -295,24 +294,24 @@ public class BurstView extends View {
      * base spanning the middle half of the height. For size 16 the left apex is at x = -16.8 and
      * the base at y = ±2.4.
      */
-    private void drawTip(Canvas canvas, float lengthSine, float lengthCosine) {
+    private void drawTip(Canvas canvas, float bodyWidth, float bodyHeight) {
         tipPaint.setColor(bodyPaint.getColor());
         // Tips are drawn at 80% of the body alpha.
         tipPaint.setAlpha((int) (bodyPaint.getAlpha() * 0.8f));
 
         // Left tip
         bodyPath.reset();
-        bodyPath.moveTo(-lengthSine / 2, -lengthCosine / 4);
-        bodyPath.lineTo(-lengthSine / 2 - lengthCosine / 2, 0);
-        bodyPath.lineTo(-lengthSine / 2, lengthCosine / 4);
+        bodyPath.moveTo(-bodyWidth / 2, -bodyHeight / 4);
+        bodyPath.lineTo(-bodyWidth / 2 - bodyHeight / 2, 0);
+        bodyPath.lineTo(-bodyWidth / 2, bodyHeight / 4);
         bodyPath.close();
         canvas.drawPath(bodyPath, tipPaint);
 
         // Right tip
         tipPath.reset();
-        tipPath.moveTo(lengthSine / 2, -lengthCosine / 4);
-        tipPath.lineTo(lengthSine / 2 + lengthCosine / 2, 0);
-        tipPath.lineTo(lengthSine / 2, lengthCosine / 4);
+        tipPath.moveTo(bodyWidth / 2, -bodyHeight / 4);
+        tipPath.lineTo(bodyWidth / 2 + bodyHeight / 2, 0);
+        tipPath.lineTo(bodyWidth / 2, bodyHeight / 4);
         tipPath.close();
         canvas.drawPath(tipPath, tipPaint);
     }

@@ -152,7 +152,7 @@ public class ImageUtils {
             // for text. At the 100-px minimum, this becomes 20 and 80.
             int canvasHeight = (int) (canvasWidth * 0.20f);
             
-            int textWidth = (int) (canvasWidth - canvasHeight);
+            int textWidth = canvasWidth - canvasHeight;
             
             errorMessage += "Height1: " + canvasHeight + ", Width1: " + textWidth + "\n";
             
@@ -166,8 +166,8 @@ public class ImageUtils {
 
             // Calculate proper text size using static layout approach
             TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
-            float fontSize = context.getResources().getDisplayMetrics().density;
-            textPaint.density = fontSize;
+            float density = context.getResources().getDisplayMetrics().density;
+            textPaint.density = density;
 
             // Passes width and height as right and bottom. This works only because the bound
             // starts at 0,0.

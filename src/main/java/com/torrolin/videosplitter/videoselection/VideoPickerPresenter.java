@@ -103,7 +103,7 @@ public class VideoPickerPresenter implements PickerPresenter,
 
         if (contextRef.get() != null) {
             // Passed to the picker as the allowed extensions.
-            final String[] gif = new String[]{"mp4", "m4v","mov","MOV","quicktime"};
+            final String[] mimeTypes = new String[]{"mp4", "m4v","mov","MOV","quicktime"};
             final int accentColor = ContextCompat.getColor(contextRef.get(), R.color.accent_color);
             final int colorAccent = ContextCompat.getColor(contextRef.get(), R.color.black_text_color);
             final int colorPrimary = ContextCompat.getColor(contextRef.get(), R.color.white);
@@ -120,7 +120,7 @@ public class VideoPickerPresenter implements PickerPresenter,
                     .setHeaderFont("font1.ttf")
                     .setThumbnailSize(selectionLimit)
                     .setSortField(MediaPicker.SortField.DURATION)
-                    .setMimeTypes(gif)
+                    .setMimeTypes(mimeTypes)
                     .setFolderGrid(2, new AspectRatio(1, 1))
                     .setMediaGrid(3, new AspectRatio(1, 1))
                     .setItemSpacing(3)
@@ -162,7 +162,7 @@ public class VideoPickerPresenter implements PickerPresenter,
         intent.setAction(Intent.ACTION_MAIN);
         contextRef.get().startActivity(intent);
 
-        ((Activity) activityRef.get()).finish();
+        activityRef.get().finish();
     }
     private void validateAndOpen(Uri mUri) {
         if (contextRef.get() != null && activityRef.get() != null) {
@@ -449,7 +449,7 @@ public class VideoPickerPresenter implements PickerPresenter,
      */
     public boolean isServiceRunning(Class<?> serviceClass) {
         if (activityRef.get() != null) {
-            final android.app.ActivityManager manager = (android.app.ActivityManager) ((Activity) activityRef.get()).getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
+            final android.app.ActivityManager manager = (android.app.ActivityManager) activityRef.get().getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
             for (android.app.ActivityManager.RunningServiceInfo runningServiceInfo : manager.getRunningServices(Integer.MAX_VALUE)) {
                 if (serviceClass.getName().equals(runningServiceInfo.service.getClassName())) {
                     return true;
