@@ -69,8 +69,8 @@ public class VideoPickerActivity extends Activity {
 
         typeface = Typeface.createFromAsset(getResources().getAssets(),"font1.ttf");
 
-        galleryGrid = (RecyclerView) findViewById(R.id.gallery_grid);
-        folderGrid = (ListView) findViewById(R.id.folder_grid);
+        galleryGrid = findViewById(R.id.gallery_grid);
+        folderGrid = findViewById(R.id.folder_grid);
         frameContainer = findViewById(R.id.frame_container);
 
         // Three columns of thumbnails.
@@ -202,7 +202,6 @@ public class VideoPickerActivity extends Activity {
      * so first-seen order is kept.
      */
     private LinkedHashSet<String> queryRecentPaths(Context context, LinkedHashSet<String> videoFolders) {
-        LinkedHashSet<String> paths = videoFolders;
         Uri collection = MediaStore.Files.getContentUri("external");
         String[] projection = new String[]{MediaStore.Files.FileColumns.DATA};
         Cursor cursor = null;
@@ -216,11 +215,11 @@ public class VideoPickerActivity extends Activity {
                 if (cursor.moveToFirst()) {
                     do {
                         try {
-                            int column_index1 = cursor.getColumnIndex(MediaStore.Files.FileColumns.DATA);
-                            if (column_index1 > -1) {
-                                String videoPath = this.getFolderPath(cursor.getString(column_index1));
-                                if (!paths.contains(videoPath)) {
-                                    paths.add(videoPath);
+                            int dataColumn = cursor.getColumnIndex(MediaStore.Files.FileColumns.DATA);
+                            if (dataColumn > -1) {
+                                String videoPath = this.getFolderPath(cursor.getString(dataColumn));
+                                if (!videoFolders.contains(videoPath)) {
+                                    videoFolders.add(videoPath);
                                     logData = logData + "/n" + videoPath;
                                 }
                             } else {
@@ -243,33 +242,28 @@ public class VideoPickerActivity extends Activity {
                 e.printStackTrace();
             }
         }
-        return paths;
+        return videoFolders;
     }
 
     private LinkedHashMap<String, List<Uri>> collectVideosAndroidQ(LinkedHashSet<String> paths) {
-        LinkedHashSet<String> videoFolders = new LinkedHashSet<>();
-
         // Adds the folders of recent files to the same set that was passed in, so paths and the
         // returned set are one object.
-        LinkedHashSet<String> linkedHashSet = queryRecentPaths(getApplicationContext(),paths);
+        queryRecentPaths(getApplicationContext(),paths);
 
         String dcimPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toString();
-        String DcimCameraPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toString()+"/Camera";
+        String dcimCameraPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toString()+"/Camera";
         String picturesPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString();
         // These are added after the recent folders. Set insertion order is the scan order, and
         // that decides the order of folders in the list.
         paths.add(dcimPath);
-        paths.add(DcimCameraPath);
+        paths.add(dcimCameraPath);
         paths.add(picturesPath);
 
-        LinkedHashMap<String, List<Uri>> hashtable = queryVideoFolders(getApplicationContext(),paths);
-
-        return hashtable;
+        return queryVideoFolders(getApplicationContext(),paths);
     }
 
     private LinkedHashMap<String, List<Uri>> queryVideoFolders(Context context, LinkedHashSet<String> videoFolders) {
         LinkedHashMap<String, List<Uri>> videoList = new LinkedHashMap<String, List<Uri>>();
-        LinkedHashSet<String> path = videoFolders;
         String log = "";
         Uri collection = MediaStore.Files.getContentUri("external");
         String[] projection = new String[]{MediaStore.Files.FileColumns.DATA};
@@ -297,11 +291,11 @@ public class VideoPickerActivity extends Activity {
                 if (cursor.moveToFirst()) {
                     do {
                         try {
-                            int column_index1 = cursor.getColumnIndex(MediaStore.Files.FileColumns.DATA);
-                            if (column_index1 > -1) {
-                                String videoPath = this.getFolderPath(cursor.getString(column_index1));
-                                if (!path.contains(videoPath)) {
-                                    path.add(videoPath);
+                            int dataColumn = cursor.getColumnIndex(MediaStore.Files.FileColumns.DATA);
+                            if (dataColumn > -1) {
+                                String videoPath = this.getFolderPath(cursor.getString(dataColumn));
+                                if (!videoFolders.contains(videoPath)) {
+                                    videoFolders.add(videoPath);
                                     log = log + "/n" + videoPath;
                                 }
                             } else {
@@ -325,10 +319,10 @@ public class VideoPickerActivity extends Activity {
                 e.printStackTrace();
             }
         }
-        if (path.size() > 0) {
+        if (videoFolders.size() > 0) {
             // Scanning waits until the cursor loop has finished adding folders, so the set is not
             // changed while it is being iterated.
-            for (Iterator<String> it = path.iterator(); it.hasNext(); ) {
+            for (Iterator<String> it = videoFolders.iterator(); it.hasNext(); ) {
                 videoList = scanFolder(new File(it.next()), videoList);
             }
         }
@@ -355,8 +349,7 @@ public class VideoPickerActivity extends Activity {
      * passed in is filled and returned.
      */
     public LinkedHashMap<String, List<Uri>> scanFolder(File directory, LinkedHashMap<String, List<Uri>> videoList) {
-        String uri1 = "file://";
-        LinkedHashMap<String, List<Uri>> videoList1 = videoList;
+        String fileScheme = "file://";
         if (isHiddenPath(directory.getPath())) {
             return videoList;
         }
@@ -375,19 +368,19 @@ public class VideoPickerActivity extends Activity {
                 // name like "amp4" matches.
                 if (fileName.endsWith("mp4") || fileName.endsWith("m4v") || fileName.endsWith("mov")) {
                     String folderName = file.getParentFile().getName();
-                    if (videoList1.containsKey(folderName)) {
-                        (videoList1.get(folderName)).add(Uri.parse(uri1 + file.getPath())) ;
+                    if (videoList.containsKey(folderName)) {
+                        (videoList.get(folderName)).add(Uri.parse(fileScheme + file.getPath())) ;
                     }
                     else {
                         ArrayList<Uri> list = new ArrayList<>();
-                        list.add(Uri.parse(uri1 + file.getPath()));
-                        videoList1.put(folderName, list);
+                        list.add(Uri.parse(fileScheme + file.getPath()));
+                        videoList.put(folderName, list);
                     }
                 }
             }
         }
 
-        return videoList1;
+        return videoList;
     }
 
     private String getFileName(String path) {
@@ -399,10 +392,8 @@ public class VideoPickerActivity extends Activity {
      * removeSuffix.
      */
     public String getFolderPath(String path) {
-        String videoPath = path;
-        String fileName = this.getFileName(videoPath);
-        String folderPath = this.removeSuffix(videoPath, fileName);
-        return folderPath;
+        String fileName = this.getFileName(path);
+        return this.removeSuffix(path, fileName);
     }
 
     @Override
@@ -517,21 +508,21 @@ public class VideoPickerActivity extends Activity {
 
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.error_dialog);
-        TextView txt_title = (TextView) dialog.findViewById(R.id.txtapp);
+        TextView txt_title = dialog.findViewById(R.id.txtapp);
         txt_title.setTypeface(typeface);
-        TextView txt_desc = (TextView) dialog.findViewById(R.id.txt);
+        TextView txt_desc = dialog.findViewById(R.id.txt);
         txt_desc.setTypeface(typeface);
         txt_desc.setText(getResources().getString(R.string.invalid_video_file));
-        Button btn_cancel = (Button) dialog.findViewById(R.id.btn_ok);
-        btn_cancel.setTypeface(typeface);
-        btn_cancel.setText(getResources().getString(R.string.ok));
-        btn_cancel.setOnClickListener(new OnClickListener() {
+        Button btn_ok = dialog.findViewById(R.id.btn_ok);
+        btn_ok.setTypeface(typeface);
+        btn_ok.setText(getResources().getString(R.string.ok));
+        btn_ok.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        Button btn_continue = (Button) dialog.findViewById(R.id.btn_conti);
+        Button btn_continue = dialog.findViewById(R.id.btn_conti);
         btn_continue.setTypeface(typeface);
         // Only the OK button is used in this dialog. The second button from the shared layout is
         // hidden.
@@ -540,14 +531,13 @@ public class VideoPickerActivity extends Activity {
     }
 
     public String removeSuffix(String string, String suffix) {
-        String string1 = string;
-        if (string1 == null || suffix == null) {
-            return string1;
+        if (string == null || suffix == null) {
+            return string;
         } else {
             // Strips the suffix plus one more character, the separator before it. For
             // "/sdcard/DCIM/a.mp4" and suffix "a.mp4", 18 - (5 + 1) = 12 gives "/sdcard/DCIM". A
             // path with no separator gives an end index of -1 and substring throws.
-            return string1.endsWith(suffix) ? string1.substring(0, string1.length() - (suffix.length() + 1)) : string1;
+            return string.endsWith(suffix) ? string.substring(0, string.length() - (suffix.length() + 1)) : string;
         }
     }
 
