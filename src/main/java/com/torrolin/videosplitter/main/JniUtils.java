@@ -25,95 +25,95 @@ public class JniUtils {
     /**
      * Returns the FFmpeg arguments (without the leading "ffmpeg") that copy the whole input.
      */
-    public static String[] executeCopyFilesJni(Context context, String safPath, String mediaPath, boolean zoomVideoWidth, boolean zoomFFmpeg, String ffmepgCommand) {
-        return (executeCopyFilesJNI(context, safPath, mediaPath, zoomVideoWidth, zoomFFmpeg, ffmepgCommand));
+    public static String[] executeCopyFilesJni(Context context, String inputPath, String mediaPath, boolean keepAudio, boolean keepVideo, String ffmepgCommand) {
+        return (executeCopyFilesJNI(context, inputPath, mediaPath, keepAudio, keepVideo, ffmepgCommand));
     }
 
-    public static String[] executeCopyFilesMaxJni(Context context, String safPath, String mediaPath, boolean zoomVideoWidth, boolean zoomFFmpeg, String ffmepgCommand) {
-        return (executeCopyFilesMaxJNI(context, safPath, mediaPath, zoomVideoWidth, zoomFFmpeg, ffmepgCommand));
+    public static String[] executeCopyFilesMaxJni(Context context, String inputPath, String mediaPath, boolean keepAudio, boolean keepVideo, String ffmepgCommand) {
+        return (executeCopyFilesMaxJNI(context, inputPath, mediaPath, keepAudio, keepVideo, ffmepgCommand));
     }
 
     /**
      * Start and end are in milliseconds and are passed as given. Nothing on this side checks their
      * order or range.
      */
-    public static String[] executeCustomSplitCopyJni(Context context, String safPath, long encodeStartTimeInMs, long encodeEndTimeInMs, String mediaPath, boolean zoomVideoWidth, boolean zoomFFmpeg, String ffmepgCommand) {
-        return (executeCustomSplitCopyJNI(context, safPath, encodeStartTimeInMs, encodeEndTimeInMs, mediaPath, zoomVideoWidth, zoomFFmpeg, ffmepgCommand));
+    public static String[] executeCustomSplitCopyJni(Context context, String inputPath, long encodeStartTimeInMs, long encodeEndTimeInMs, String mediaPath, boolean keepAudio, boolean keepVideo, String ffmepgCommand) {
+        return (executeCustomSplitCopyJNI(context, inputPath, encodeStartTimeInMs, encodeEndTimeInMs, mediaPath, keepAudio, keepVideo, ffmepgCommand));
     }
 
-    public static String[] executeCustomSplitJni(Context context, String safPath, long encodeStartTimeInMs, long encodeEndTimeInMs, String mediaPath, boolean zoomVideoWidth, boolean zoomFFmpeg, String ffmepgCommand) {
-        return (executeCustomSplitJNI(context, safPath, encodeStartTimeInMs, encodeEndTimeInMs, mediaPath, zoomVideoWidth, zoomFFmpeg, ffmepgCommand));
+    public static String[] executeCustomSplitJni(Context context, String inputPath, long encodeStartTimeInMs, long encodeEndTimeInMs, String mediaPath, boolean keepAudio, boolean keepVideo, String ffmepgCommand) {
+        return (executeCustomSplitJNI(context, inputPath, encodeStartTimeInMs, encodeEndTimeInMs, mediaPath, keepAudio, keepVideo, ffmepgCommand));
     }
 
-    public static String[] executeCustomSplitMaxJni(Context context, String safPath, long encodeStartTimeInMs, long encodeEndTimeInMs, String mediaPath, boolean zoomVideoWidth, boolean zoomFFmpeg, String ffmepgCommand) {
-        return (executeCustomSplitMaxJNI(context, safPath, encodeStartTimeInMs, encodeEndTimeInMs, mediaPath, zoomVideoWidth, zoomFFmpeg, ffmepgCommand));
+    public static String[] executeCustomSplitMaxJni(Context context, String inputPath, long encodeStartTimeInMs, long encodeEndTimeInMs, String mediaPath, boolean keepAudio, boolean keepVideo, String ffmepgCommand) {
+        return (executeCustomSplitMaxJNI(context, inputPath, encodeStartTimeInMs, encodeEndTimeInMs, mediaPath, keepAudio, keepVideo, ffmepgCommand));
     }
 
-    public static String[] executeSingleSplitCopyJni(Context context, String safPath, long encodeStartTimeInMs, long encodeEndTimeInMs, String mediaPath, boolean zoomVideoWidth, boolean zoomFFmpeg, String ffmepgCommand) {
-        return (executeSingleSplitCopyJNI(context, safPath, encodeStartTimeInMs, encodeEndTimeInMs, mediaPath, zoomVideoWidth, zoomFFmpeg, ffmepgCommand));
+    public static String[] executeSingleSplitCopyJni(Context context, String inputPath, long encodeStartTimeInMs, long encodeEndTimeInMs, String mediaPath, boolean keepAudio, boolean keepVideo, String ffmepgCommand) {
+        return (executeSingleSplitCopyJNI(context, inputPath, encodeStartTimeInMs, encodeEndTimeInMs, mediaPath, keepAudio, keepVideo, ffmepgCommand));
     }
 
-    public static String[] executeSingleSplitJni(Context context, String safPath, long encodeStartTimeInMs, long encodeEndTimeInMs, String mediaPath, boolean zoomVideoWidth, boolean zoomFFmpeg, String ffmepgCommand) {
-        return (executeSingleSplitJNI(context, safPath, encodeStartTimeInMs, encodeEndTimeInMs, mediaPath, zoomVideoWidth, zoomFFmpeg, ffmepgCommand));
+    public static String[] executeSingleSplitJni(Context context, String inputPath, long encodeStartTimeInMs, long encodeEndTimeInMs, String mediaPath, boolean keepAudio, boolean keepVideo, String ffmepgCommand) {
+        return (executeSingleSplitJNI(context, inputPath, encodeStartTimeInMs, encodeEndTimeInMs, mediaPath, keepAudio, keepVideo, ffmepgCommand));
     }
 
-    public static String[] executeSingleSplitMaxJni(Context context, String safPath, long encodeStartTimeInMs, long encodeEndTimeInMs, String mediaPath, boolean zoomVideoWidth, boolean zoomFFmpeg, String ffmepgCommand) {
-        return (executeSingleSplitMaxJNI(context, safPath, encodeStartTimeInMs, encodeEndTimeInMs, mediaPath, zoomVideoWidth, zoomFFmpeg, ffmepgCommand));
+    public static String[] executeSingleSplitMaxJni(Context context, String inputPath, long encodeStartTimeInMs, long encodeEndTimeInMs, String mediaPath, boolean keepAudio, boolean keepVideo, String ffmepgCommand) {
+        return (executeSingleSplitMaxJNI(context, inputPath, encodeStartTimeInMs, encodeEndTimeInMs, mediaPath, keepAudio, keepVideo, ffmepgCommand));
     }
 
     /**
-     * When isShowWaterMark is true, the private call gets a null watermark path. Otherwise a red
-     * watermark image is created for overUseCount and its path is passed on. An empty path becomes
+     * When watermarkRemoved is true, the private call gets a null watermark path. Otherwise a red
+     * watermark image is created for outputHeight and its path is passed on. An empty path becomes
      * null, so the private side sees either null or a non-empty path.
      */
-    public static void printCyberLogJniCopyFile(VideoEncodeService context, String basePath, String mediaPath, boolean isHD, boolean showLOG, boolean isWaterMark, FFmpeg fFmpeg, ExecuteBinaryResponseHandler stream, String serviceLogFileText, boolean isShowWaterMark, int nextCookNumberInt, int overUseCount) {
-        Log.d("isShowWaterMarkJni", isShowWaterMark + "");
-        String waterMarkPathJni1 = null;
-        if (isShowWaterMark != true) {
+    public static void printCyberLogJniCopyFile(VideoEncodeService context, String inputPath, String mediaPath, boolean evenSize, boolean hdr, boolean retried, FFmpeg fFmpeg, ExecuteBinaryResponseHandler stream, String serviceLogFileText, boolean watermarkRemoved, int outputWidth, int outputHeight) {
+        Log.d("isShowWaterMarkJni", watermarkRemoved + "");
+        String waterMarkPath = null;
+        if (watermarkRemoved != true) {
             // The result must not be null, since isEmpty is called on it below.
-            String waterMarkPathJni = ImageUtils.createRedWatermarkBitmap(context, overUseCount);
+            String imagePath = ImageUtils.createRedWatermarkBitmap(context, outputHeight);
             final BitmapFactory.Options options = new BitmapFactory.Options();
             // Only the image bounds are read into options; no bitmap is allocated.
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(waterMarkPathJni, options);
-            waterMarkPathJni1 = waterMarkPathJni.isEmpty() ? null : waterMarkPathJni;
-            Log.d("isShowWaterMarkJni1", String.valueOf(waterMarkPathJni1));
+            BitmapFactory.decodeFile(imagePath, options);
+            waterMarkPath = imagePath.isEmpty() ? null : imagePath;
+            Log.d("isShowWaterMarkJni1", String.valueOf(waterMarkPath));
         }
-        printCyberLogJNICopyFile(context, basePath, mediaPath, isHD, showLOG, isWaterMark, fFmpeg, stream, serviceLogFileText, waterMarkPathJni1);
+        printCyberLogJNICopyFile(context, inputPath, mediaPath, evenSize, hdr, retried, fFmpeg, stream, serviceLogFileText, waterMarkPath);
     }
 
     /**
      * Same watermark handling as printCyberLogJniCopyFile. The start/end window in milliseconds
-     * and isCurrent are forwarded as given.
+     * and keyFrameAtSplitPoints are forwarded as given.
      */
-    public static void printCyberLogJniSplitCustom(VideoEncodeService context, String basePath, long encodeStartTimeInMs, long encodeEndTimeInMs, String mediaPath, boolean isHD, boolean showLOG, boolean isWaterMark, boolean isCurrent, FFmpeg fFmpeg, ExecuteBinaryResponseHandler stream, String customSplitLogFileText, boolean isShowWaterMark, int nextCookNumberInt, int overUseCount) {
-        Log.d("isShowWaterMark2", isShowWaterMark + "");
-        String waterMarkPathJni1 = null;
-        if (isShowWaterMark != true) {
-            String waterMarkPathJni = ImageUtils.createRedWatermarkBitmap(context, overUseCount);
+    public static void printCyberLogJniSplitCustom(VideoEncodeService context, String inputPath, long encodeStartTimeInMs, long encodeEndTimeInMs, String mediaPath, boolean evenSize, boolean hdr, boolean retried, boolean keyFrameAtSplitPoints, FFmpeg fFmpeg, ExecuteBinaryResponseHandler stream, String customSplitLogFileText, boolean watermarkRemoved, int outputWidth, int outputHeight) {
+        Log.d("isShowWaterMark2", watermarkRemoved + "");
+        String waterMarkPath = null;
+        if (watermarkRemoved != true) {
+            String imagePath = ImageUtils.createRedWatermarkBitmap(context, outputHeight);
             final BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(waterMarkPathJni, options);
-            waterMarkPathJni1 = waterMarkPathJni.isEmpty() ? null : waterMarkPathJni;
-            Log.d("isShowWaterMarkJni2", String.valueOf(waterMarkPathJni1));
+            BitmapFactory.decodeFile(imagePath, options);
+            waterMarkPath = imagePath.isEmpty() ? null : imagePath;
+            Log.d("isShowWaterMarkJni2", String.valueOf(waterMarkPath));
         }
-        printCyberLogJNISplitCustom(context, basePath, encodeStartTimeInMs, encodeEndTimeInMs, mediaPath, isHD, showLOG, isWaterMark, isCurrent, fFmpeg, stream, customSplitLogFileText, waterMarkPathJni1);
+        printCyberLogJNISplitCustom(context, inputPath, encodeStartTimeInMs, encodeEndTimeInMs, mediaPath, evenSize, hdr, retried, keyFrameAtSplitPoints, fFmpeg, stream, customSplitLogFileText, waterMarkPath);
     }
 
     /**
      * Same as printCyberLogJniSplitCustom, except that the resolved watermark path is not logged.
      */
-    public static void printCyberLogJniSplitSingle(VideoEncodeService context, String basePath, long encodeStartTimeInMs, long encodeEndTimeInMs, String mediaPath, boolean isHD, boolean showLOG, boolean isWaterMark, boolean isCurrent, FFmpeg fFmpeg, ExecuteBinaryResponseHandler stream, String singleSplitLogFileText, boolean isShowWaterMark, int nextCookNumberInt, int overUseCount) {
-        Log.d("isShowWaterMark3", isShowWaterMark + "");
-        String waterMarkPathJni1 = null;
-        if (isShowWaterMark != true) {
-            String waterMarkPathJni = ImageUtils.createRedWatermarkBitmap(context, overUseCount);
+    public static void printCyberLogJniSplitSingle(VideoEncodeService context, String inputPath, long encodeStartTimeInMs, long encodeEndTimeInMs, String mediaPath, boolean evenSize, boolean hdr, boolean retried, boolean keyFrameAtSplitPoints, FFmpeg fFmpeg, ExecuteBinaryResponseHandler stream, String singleSplitLogFileText, boolean watermarkRemoved, int outputWidth, int outputHeight) {
+        Log.d("isShowWaterMark3", watermarkRemoved + "");
+        String waterMarkPath = null;
+        if (watermarkRemoved != true) {
+            String imagePath = ImageUtils.createRedWatermarkBitmap(context, outputHeight);
             final BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(waterMarkPathJni, options);
-            waterMarkPathJni1 = waterMarkPathJni.isEmpty() ? null : waterMarkPathJni;
+            BitmapFactory.decodeFile(imagePath, options);
+            waterMarkPath = imagePath.isEmpty() ? null : imagePath;
         }
-        printCyberLogJNISplitSingle(context, basePath, encodeStartTimeInMs, encodeEndTimeInMs, mediaPath, isHD, showLOG, isWaterMark, isCurrent, fFmpeg, stream, singleSplitLogFileText, waterMarkPathJni1);
+        printCyberLogJNISplitSingle(context, inputPath, encodeStartTimeInMs, encodeEndTimeInMs, mediaPath, evenSize, hdr, retried, keyFrameAtSplitPoints, fFmpeg, stream, singleSplitLogFileText, waterMarkPath);
     }
 
     public static FFmpeg printLogJni(Context context, FFmpeg fFmpeg, String finmpegCommand) {
@@ -125,43 +125,43 @@ public class JniUtils {
     }
 
     /**
-     * The execute methods below take the input as safPath and the output base as mediaPath, and
-     * keep audio when zoomVideoWidth and video when zoomFFmpeg is set (the audio and video choices
-     * of ImageUtils' callers). The plain builders encode video and copy audio, Copy copies both,
-     * Max encodes both; encoded video is always padded to even dimensions. Times are as in the
+     * The execute methods below write under the output base mediaPath and keep the streams that
+     * keepAudio and keepVideo choose (the audio and video choices of ImageUtils' callers). The
+     * plain builders encode video and copy audio, Copy copies both, Max encodes both; encoded
+     * video is always padded to even dimensions. Times are as in the
      * printCyberLog methods: SplitCustom cuts pieces of encodeEndTimeInMs, SplitSingle keeps
      * encodeEndTimeInMs from encodeStartTimeInMs.
      */
-    private static String[] executeCopyFilesJNI(Context context, String safPath, String mediaPath, boolean zoomVideoWidth, boolean zoomFFmpeg, String ffmepgCommand) {
-        return buildCommand(safPath, 0, 0, 0, mediaPath, zoomFFmpeg, zoomVideoWidth, true, false, true, false, null);
+    private static String[] executeCopyFilesJNI(Context context, String inputPath, String mediaPath, boolean keepAudio, boolean keepVideo, String ffmepgCommand) {
+        return buildCommand(inputPath, 0, 0, 0, mediaPath, keepVideo, keepAudio, true, false, true, false, null);
     }
 
-    private static String[] executeCopyFilesMaxJNI(Context context, String safPath, String mediaPath, boolean zoomVideoWidth, boolean zoomFFmpeg, String ffmepgCommand) {
-        return buildCommand(safPath, 0, 0, 0, mediaPath, zoomFFmpeg, zoomVideoWidth, true, false, true, true, null);
+    private static String[] executeCopyFilesMaxJNI(Context context, String inputPath, String mediaPath, boolean keepAudio, boolean keepVideo, String ffmepgCommand) {
+        return buildCommand(inputPath, 0, 0, 0, mediaPath, keepVideo, keepAudio, true, false, true, true, null);
     }
 
-    private static String[] executeCustomSplitCopyJNI(Context context, String safPath, long encodeStartTimeInMs, long encodeEndTimeInMs, String mediaPath, boolean zoomVideoWidth, boolean zoomFFmpeg, String ffmepgCommand) {
-        return buildCommand(safPath, encodeStartTimeInMs, 0, encodeEndTimeInMs, mediaPath, zoomFFmpeg, zoomVideoWidth, true, false, false, false, null);
+    private static String[] executeCustomSplitCopyJNI(Context context, String inputPath, long encodeStartTimeInMs, long encodeEndTimeInMs, String mediaPath, boolean keepAudio, boolean keepVideo, String ffmepgCommand) {
+        return buildCommand(inputPath, encodeStartTimeInMs, 0, encodeEndTimeInMs, mediaPath, keepVideo, keepAudio, true, false, false, false, null);
     }
 
-    private static String[] executeCustomSplitJNI(Context context, String safPath, long encodeStartTimeInMs, long encodeEndTimeInMs, String mediaPath, boolean zoomVideoWidth, boolean zoomFFmpeg, String ffmepgCommand) {
-        return buildCommand(safPath, encodeStartTimeInMs, 0, encodeEndTimeInMs, mediaPath, zoomFFmpeg, zoomVideoWidth, true, false, true, false, null);
+    private static String[] executeCustomSplitJNI(Context context, String inputPath, long encodeStartTimeInMs, long encodeEndTimeInMs, String mediaPath, boolean keepAudio, boolean keepVideo, String ffmepgCommand) {
+        return buildCommand(inputPath, encodeStartTimeInMs, 0, encodeEndTimeInMs, mediaPath, keepVideo, keepAudio, true, false, true, false, null);
     }
 
-    private static String[] executeCustomSplitMaxJNI(Context context, String safPath, long encodeStartTimeInMs, long encodeEndTimeInMs, String mediaPath, boolean zoomVideoWidth, boolean zoomFFmpeg, String ffmepgCommand) {
-        return buildCommand(safPath, encodeStartTimeInMs, 0, encodeEndTimeInMs, mediaPath, zoomFFmpeg, zoomVideoWidth, true, false, true, true, null);
+    private static String[] executeCustomSplitMaxJNI(Context context, String inputPath, long encodeStartTimeInMs, long encodeEndTimeInMs, String mediaPath, boolean keepAudio, boolean keepVideo, String ffmepgCommand) {
+        return buildCommand(inputPath, encodeStartTimeInMs, 0, encodeEndTimeInMs, mediaPath, keepVideo, keepAudio, true, false, true, true, null);
     }
 
-    private static String[] executeSingleSplitCopyJNI(Context context, String safPath, long encodeStartTimeInMs, long encodeEndTimeInMs, String mediaPath, boolean zoomVideoWidth, boolean zoomFFmpeg, String ffmepgCommand) {
-        return buildCommand(safPath, encodeStartTimeInMs, encodeEndTimeInMs, 0, mediaPath, zoomFFmpeg, zoomVideoWidth, true, false, false, false, null);
+    private static String[] executeSingleSplitCopyJNI(Context context, String inputPath, long encodeStartTimeInMs, long encodeEndTimeInMs, String mediaPath, boolean keepAudio, boolean keepVideo, String ffmepgCommand) {
+        return buildCommand(inputPath, encodeStartTimeInMs, encodeEndTimeInMs, 0, mediaPath, keepVideo, keepAudio, true, false, false, false, null);
     }
 
-    private static String[] executeSingleSplitJNI(Context context, String safPath, long encodeStartTimeInMs, long encodeEndTimeInMs, String mediaPath, boolean zoomVideoWidth, boolean zoomFFmpeg, String ffmepgCommand) {
-        return buildCommand(safPath, encodeStartTimeInMs, encodeEndTimeInMs, 0, mediaPath, zoomFFmpeg, zoomVideoWidth, true, false, true, false, null);
+    private static String[] executeSingleSplitJNI(Context context, String inputPath, long encodeStartTimeInMs, long encodeEndTimeInMs, String mediaPath, boolean keepAudio, boolean keepVideo, String ffmepgCommand) {
+        return buildCommand(inputPath, encodeStartTimeInMs, encodeEndTimeInMs, 0, mediaPath, keepVideo, keepAudio, true, false, true, false, null);
     }
 
-    private static String[] executeSingleSplitMaxJNI(Context context, String safPath, long encodeStartTimeInMs, long encodeEndTimeInMs, String mediaPath, boolean zoomVideoWidth, boolean zoomFFmpeg, String ffmepgCommand) {
-        return buildCommand(safPath, encodeStartTimeInMs, encodeEndTimeInMs, 0, mediaPath, zoomFFmpeg, zoomVideoWidth, true, false, true, true, null);
+    private static String[] executeSingleSplitMaxJNI(Context context, String inputPath, long encodeStartTimeInMs, long encodeEndTimeInMs, String mediaPath, boolean keepAudio, boolean keepVideo, String ffmepgCommand) {
+        return buildCommand(inputPath, encodeStartTimeInMs, encodeEndTimeInMs, 0, mediaPath, keepVideo, keepAudio, true, false, true, true, null);
     }
 
     /**
@@ -185,22 +185,22 @@ public class JniUtils {
     private static native String stringFromJNI(Context context);
 
     /**
-     * The printCyberLog methods get isHD = odd width or height, showLOG = HDR source, isWaterMark =
-     * rerun after a failure and isCurrent = the split points are key frames, and write under
-     * mediaPath (the output folder plus a file name prefix). Video is copied only when the cuts
+     * The printCyberLog methods get evenSize for an odd width or height, hdr for an HDR source,
+     * retried for a rerun after a failure and keyFrameAtSplitPoints when the split points are key
+     * frames, and write under mediaPath (the output folder plus a file name prefix). Video is copied only when the cuts
      * fall on key frames, nothing is overlaid and this is not the rerun; the rerun also encodes
      * audio, for streams the MP4 container can't take as they are.
      */
-    private static void printCyberLogJNICopyFile(Context context, String basePath, String mediaPath, boolean isHD, boolean showLOG, boolean isWaterMark, FFmpeg fFmpeg, ExecuteBinaryResponseHandler stream, String serviceLogFileText, String waterMarkPathJni) {
-        run(fFmpeg, buildCommand(basePath, 0, 0, 0, mediaPath, true, true, isHD, showLOG, isWaterMark, isWaterMark, waterMarkPathJni), stream, serviceLogFileText);
+    private static void printCyberLogJNICopyFile(Context context, String inputPath, String mediaPath, boolean evenSize, boolean hdr, boolean retried, FFmpeg fFmpeg, ExecuteBinaryResponseHandler stream, String serviceLogFileText, String waterMarkPath) {
+        run(fFmpeg, buildCommand(inputPath, 0, 0, 0, mediaPath, true, true, evenSize, hdr, retried, retried, waterMarkPath), stream, serviceLogFileText);
     }
 
-    private static void printCyberLogJNISplitCustom(Context context, String basePath, long encodeStartTimeInMs, long encodeEndTimeInMs, String mediaPath, boolean isHD, boolean showLOG, boolean isWaterMark, boolean isCurrent, FFmpeg fFmpeg, ExecuteBinaryResponseHandler stream, String customSplitLogFileText, String waterMarkPathJni) {
-        run(fFmpeg, buildCommand(basePath, encodeStartTimeInMs, 0, encodeEndTimeInMs, mediaPath, true, true, isHD, showLOG, isWaterMark || !isCurrent, isWaterMark, waterMarkPathJni), stream, customSplitLogFileText);
+    private static void printCyberLogJNISplitCustom(Context context, String inputPath, long encodeStartTimeInMs, long encodeEndTimeInMs, String mediaPath, boolean evenSize, boolean hdr, boolean retried, boolean keyFrameAtSplitPoints, FFmpeg fFmpeg, ExecuteBinaryResponseHandler stream, String customSplitLogFileText, String waterMarkPath) {
+        run(fFmpeg, buildCommand(inputPath, encodeStartTimeInMs, 0, encodeEndTimeInMs, mediaPath, true, true, evenSize, hdr, retried || !keyFrameAtSplitPoints, retried, waterMarkPath), stream, customSplitLogFileText);
     }
 
-    private static void printCyberLogJNISplitSingle(Context context, String basePath, long encodeStartTimeInMs, long encodeEndTimeInMs, String mediaPath, boolean isHD, boolean showLOG, boolean isWaterMark, boolean isCurrent, FFmpeg fFmpeg, ExecuteBinaryResponseHandler stream, String singleSplitLogFileText, String waterMarkPathJni) {
-        run(fFmpeg, buildCommand(basePath, encodeStartTimeInMs, encodeEndTimeInMs, 0, mediaPath, true, true, isHD, showLOG, isWaterMark || !isCurrent, isWaterMark, waterMarkPathJni), stream, singleSplitLogFileText);
+    private static void printCyberLogJNISplitSingle(Context context, String inputPath, long encodeStartTimeInMs, long encodeEndTimeInMs, String mediaPath, boolean evenSize, boolean hdr, boolean retried, boolean keyFrameAtSplitPoints, FFmpeg fFmpeg, ExecuteBinaryResponseHandler stream, String singleSplitLogFileText, String waterMarkPath) {
+        run(fFmpeg, buildCommand(inputPath, encodeStartTimeInMs, encodeEndTimeInMs, 0, mediaPath, true, true, evenSize, hdr, retried || !keyFrameAtSplitPoints, retried, waterMarkPath), stream, singleSplitLogFileText);
     }
 
     /**
@@ -217,16 +217,16 @@ public class JniUtils {
     }
 
     /**
-     * Arguments that read basePath from startMs on, for lengthMs when above 0 (else to the end),
+     * Arguments that read inputPath from startMs on, for lengthMs when above 0 (else to the end),
      * and write mediaPath + ".mp4", or with pieceMs above 0 pieces of that length numbered
      * mediaPath0001.mp4, mediaPath0002.mp4, ... so names sort in time order. A watermark image is
      * overlaid in the bottom right corner, where the editor's preview shows it, which needs the
      * video encoded. Encoded video is padded to even dimensions when evenSize is set (H.264 needs
      * them), keeps 10 bits for HDR, and gets key frames at the cuts so pieces start on time.
      */
-    private static String[] buildCommand(String basePath, long startMs, long lengthMs, long pieceMs, String mediaPath, boolean video, boolean audio, boolean evenSize, boolean hdr, boolean encodeVideo, boolean encodeAudio, String waterMarkPath) {
+    private static String[] buildCommand(String inputPath, long startMs, long lengthMs, long pieceMs, String mediaPath, boolean video, boolean audio, boolean evenSize, boolean hdr, boolean encodeVideo, boolean encodeAudio, String waterMarkPath) {
         List<String> args = new ArrayList<>();
-        Collections.addAll(args, "-y", "-ss", seconds(startMs), "-i", basePath);
+        Collections.addAll(args, "-y", "-ss", seconds(startMs), "-i", inputPath);
         if (waterMarkPath != null) {
             Collections.addAll(args, "-i", waterMarkPath);
         }
