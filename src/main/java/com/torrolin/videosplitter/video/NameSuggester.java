@@ -41,12 +41,6 @@ class NameSuggester implements Runnable {
 
         File dcimDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
         File moviesDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
-        File moviesDirFile;
-        File dcimDirFile;
-        File fileOne;
-        File fileTwo;
-        int index;
-        String suggestedName;
 
         // A failed mkdirs is logged and toasted but does not stop the search; a name is still
         // suggested.
@@ -69,8 +63,8 @@ class NameSuggester implements Runnable {
         }
 
         // Only the Movies app folder is created. The DCIM one is only checked for clashes.
-        moviesDirFile = new File(moviesDir, host.getResources().getString(R.string.app_name_folder));
-        dcimDirFile = new File(dcimDir, host.getResources().getString(R.string.app_name_folder));
+        File moviesDirFile = new File(moviesDir, host.getResources().getString(R.string.app_name_folder));
+        File dcimDirFile = new File(dcimDir, host.getResources().getString(R.string.app_name_folder));
 
         if (!moviesDirFile.exists()) {
             if (!moviesDirFile.mkdirs()) {
@@ -90,20 +84,20 @@ class NameSuggester implements Runnable {
             }
         }
 
-        fileOne = new File(moviesDirFile, host.getResources().getString(R.string.app_name_folder));
+        File moviesCandidate = new File(moviesDirFile, host.getResources().getString(R.string.app_name_folder));
 
-        fileTwo = new File(dcimDirFile, host.getResources().getString(R.string.app_name_folder));
+        File dcimCandidate = new File(dcimDirFile, host.getResources().getString(R.string.app_name_folder));
 
         // The bare name is tried first, then with 1, 2 and so on appended. A name counts as taken
         // if it exists in either folder. If the bare name and name + 1 are taken, the result is
         // name + 2.
-        for (index = 1; fileOne.exists() || fileTwo.exists(); ++index) {
-            fileOne = new File(moviesDirFile, host.getResources().getString(R.string.app_name_folder) + index);
-            fileTwo = new File(dcimDirFile, host.getResources().getString(R.string.app_name_folder) + index);
+        for (int index = 1; moviesCandidate.exists() || dcimCandidate.exists(); ++index) {
+            moviesCandidate = new File(moviesDirFile, host.getResources().getString(R.string.app_name_folder) + index);
+            dcimCandidate = new File(dcimDirFile, host.getResources().getString(R.string.app_name_folder) + index);
         }
 
         // Only the name is suggested, not the full path.
-        suggestedName = fileOne.getName();
+        String suggestedName = moviesCandidate.getName();
 
         host.mainLooperHandler.post(() -> writeText(editText, suggestedName));
     }

@@ -8,9 +8,9 @@ public class VideoNameAndDurationData {
     String name;
     long duration;
 
-    public VideoNameAndDurationData(String Name, long Duration) {
-        this.name = Name;
-        this.duration = Duration;
+    public VideoNameAndDurationData(String name, long duration) {
+        this.name = name;
+        this.duration = duration;
     }
 
     public long getDuration() {

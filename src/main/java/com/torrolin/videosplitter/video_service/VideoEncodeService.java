@@ -92,7 +92,7 @@ public class VideoEncodeService extends Service implements GetResponseFFmpegInte
         File mFile = new File(path);
         if (mFile.exists()) {
             try {
-                MediaScannerConnection.OnScanCompletedListener mediaScannerConnection = new MediaScannerConnection.OnScanCompletedListener() {
+                MediaScannerConnection.OnScanCompletedListener scanListener = new MediaScannerConnection.OnScanCompletedListener() {
                     @Override
                     public void onScanCompleted(String scannedPath, Uri uri) {
 
@@ -157,7 +157,7 @@ public class VideoEncodeService extends Service implements GetResponseFFmpegInte
                     }
                 };
                 MediaScannerConnection.scanFile(getApplicationContext(), new String[]{path},
-                        null, mediaScannerConnection);
+                        null, scanListener);
             } catch (Exception e) {
                 // If starting the scan throws, the chain stops here: no later file is scanned and
                 // completion is not reached.
