@@ -141,7 +141,7 @@ public class SavedVideos extends AppCompatActivity implements AdCallbacks,OnDele
                         shareIntent.putExtra(Intent.EXTRA_TEXT, shareBodyText + "https://play.google.com/store/apps/details?id=" + getPackageName());
                     }
 
-                    ArrayList<Uri> imageUris = new ArrayList<>();
+                    ArrayList<Uri> videoUris = new ArrayList<>();
                     for (int i=0; i<selectedUris.size(); i++) {
                         String path = ShareUtils.getMediaPath3(SavedVideos.this, selectedUris.get(i), new CrashLogger());
                         // Videos whose path cannot be resolved are skipped silently. If none
@@ -151,23 +151,23 @@ public class SavedVideos extends AppCompatActivity implements AdCallbacks,OnDele
                             try{
                                 // The authority must match the FileProvider declared for this
                                 // package, or getUriForFile throws and only that file is skipped.
-                                Uri imageUri = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", selectedVideoFile);
+                                Uri contentUri = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", selectedVideoFile);
                                 // The chooser target is not known in advance, so read access is
                                 // granted to every app that can handle the share intent. This is
                                 // done per file.
                                 List<ResolveInfo> resInfoList = getPackageManager().queryIntentActivities(shareIntent, PackageManager.MATCH_DEFAULT_ONLY);
                                 for (ResolveInfo resolveInfo : resInfoList) {
                                     String packageName = resolveInfo.activityInfo.packageName;
-                                    grantUriPermission(packageName, imageUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                    grantUriPermission(packageName, contentUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 }
-                                imageUris.add(imageUri);
+                                videoUris.add(contentUri);
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 new CrashLogger().onError(e, "Exception");
                             }
                         }
                     }
-                    shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageUris);
+                    shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, videoUris);
                     startActivity(Intent.createChooser(shareIntent, getString(R.string.title_activity_share)));
 
                 } catch (Exception e) {

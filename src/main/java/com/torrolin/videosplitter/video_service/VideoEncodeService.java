@@ -452,26 +452,26 @@ public class VideoEncodeService extends Service implements GetResponseFFmpegInte
                                 String sNumbers = "";
                                 // Only digits, colons and dots are taken after "time=", so a
                                 // negative time gives no usable value and the line is skipped.
-                                Pattern p = Pattern.compile("(?<=time=)[\\d:.]*");
-                                Pattern p2 = Pattern.compile("(?<=speed=)\\s*[+-]?([0-9]*[.])?[0-9]+");
-                                Pattern p3 = Pattern.compile("(?<=size=)[(\\w+ ?)_]*[kB](\\s|$)");
+                                Pattern timePattern = Pattern.compile("(?<=time=)[\\d:.]*");
+                                Pattern speedPattern = Pattern.compile("(?<=speed=)\\s*[+-]?([0-9]*[.])?[0-9]+");
+                                Pattern sizePattern = Pattern.compile("(?<=size=)[(\\w+ ?)_]*[kB](\\s|$)");
                                 Scanner scanner = new Scanner(s);
 
-                                time = scanner.findWithinHorizon(p, 0);
-                                Matcher mc2 = p2.matcher(s);
+                                time = scanner.findWithinHorizon(timePattern, 0);
+                                Matcher speedMatcher = speedPattern.matcher(s);
                                 // FFmpeg pads the speed ("speed= 2.5x"); parseFloat drops the
                                 // spaces. A line without a numeric speed, such as "speed=N/A",
                                 // keeps the previous value; onStart resets it to 0.
-                                if (mc2.find()) {
-                                    String speedText = mc2.group(0);
+                                if (speedMatcher.find()) {
+                                    String speedText = speedMatcher.group(0);
                                     encodeSpeed = Float.parseFloat(speedText);
                                 }
-                                Matcher mc3 = p3.matcher(s);
+                                Matcher sizeMatcher = sizePattern.matcher(s);
                                 int sizekb = 0;
                                 // Whitespace and the kB unit are stripped before parsing, so
                                 // "1024kB " becomes 1024. Without a match sizekb stays 0.
-                                if (mc3.find()) {
-                                    String str = mc3.group(0);
+                                if (sizeMatcher.find()) {
+                                    String str = sizeMatcher.group(0);
                                     sNumbers = str
                                             .replaceAll("\\s", "")
                                             .replaceAll("kB", "");

@@ -188,11 +188,11 @@ public class VideoPickerPresenter implements PickerPresenter,
             if (pfd != null) {
                 MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                 mediaMetadataRetriever.setDataSource(pfd.getFileDescriptor());
-                String hasVideo2 = mediaMetadataRetriever
+                String hasVideoValue = mediaMetadataRetriever
                         .extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO);
-                Log.i("hasVideo", "" + hasVideo2);
+                Log.i("hasVideo", "" + hasVideoValue);
                 boolean isVideo = false;
-                if (hasVideo2 != null && hasVideo2.equals("yes")) {
+                if (hasVideoValue != null && hasVideoValue.equals("yes")) {
                     isVideo = true;
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -220,11 +220,11 @@ public class VideoPickerPresenter implements PickerPresenter,
         try {
             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             mediaMetadataRetriever.setDataSource(contextRef.get(), mUri);
-            String hasVideo2 = mediaMetadataRetriever
+            String hasVideoValue = mediaMetadataRetriever
                     .extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO);
-            Log.i("hasVideo", "" + hasVideo2);
+            Log.i("hasVideo", "" + hasVideoValue);
             boolean isVideo = false;
-            if (hasVideo2 != null && hasVideo2.equals("yes")) {
+            if (hasVideoValue != null && hasVideoValue.equals("yes")) {
                 isVideo = true;
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
