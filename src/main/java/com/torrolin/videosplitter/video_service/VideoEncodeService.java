@@ -92,7 +92,7 @@ public class VideoEncodeService extends Service implements GetResponseFFmpegInte
         File mFile = new File(path);
         if (mFile.exists()) {
             try {
-                MediaScannerConnection.OnScanCompletedListener mediaScannerConnection = new MediaScannerConnection.OnScanCompletedListener() {
+                MediaScannerConnection.OnScanCompletedListener scanListener = new MediaScannerConnection.OnScanCompletedListener() {
                     @Override
                     public void onScanCompleted(String scannedPath, Uri uri) {
 
@@ -157,7 +157,7 @@ public class VideoEncodeService extends Service implements GetResponseFFmpegInte
                     }
                 };
                 MediaScannerConnection.scanFile(getApplicationContext(), new String[]{path},
-                        null, mediaScannerConnection);
+                        null, scanListener);
             } catch (Exception e) {
                 // If starting the scan throws, the chain stops here: no later file is scanned and
                 // completion is not reached.
@@ -238,9 +238,9 @@ public class VideoEncodeService extends Service implements GetResponseFFmpegInte
      * speed. For example, 120 s left at speed 2.0 gives 60,000 ms, shown as "1m 00s". Before any
      * speed is reported (0), the remaining media time is shown as it is.
      */
-    private String formatRatioTime(float timeRatio, float encodeSpeed) {
+    private String formatRemainingTime(float remainingSeconds, float encodeSpeed) {
         // Remaining media time divided by the encode speed.
-        float time = encodeSpeed > 0 ? (timeRatio / encodeSpeed) : timeRatio;
+        float time = encodeSpeed > 0 ? (remainingSeconds / encodeSpeed) : remainingSeconds;
         long timeInMs = (long) (time * 1000);
         return formatDuration(timeInMs);
     }
@@ -292,14 +292,14 @@ public class VideoEncodeService extends Service implements GetResponseFFmpegInte
      * broadcast carries the output directory, split mode and input path alongside the text and
      * error message.
      */
-    private void sendProgress(String val, int progress, String string) {
-        if (progress < 100) updateNotification(val, progress);
+    private void sendProgress(String status, int progress, String errorMessage) {
+        if (progress < 100) updateNotification(status, progress);
         try {
             Intent intent = new Intent("broadcastsplitVideo");
             intent.putExtra("progress", progress);
             intent.putExtra("max", 100);
-            intent.putExtra("time", val);
-            intent.putExtra("errorMessage", string);
+            intent.putExtra("time", status);
+            intent.putExtra("errorMessage", errorMessage);
             intent.putExtra("pathDir", outputDir);
             intent.putExtra("splitMode", splitMode);
             intent.putExtra("inputPath", inputPath);
@@ -452,26 +452,26 @@ public class VideoEncodeService extends Service implements GetResponseFFmpegInte
                                 String sNumbers = "";
                                 // Only digits, colons and dots are taken after "time=", so a
                                 // negative time gives no usable value and the line is skipped.
-                                Pattern p = Pattern.compile("(?<=time=)[\\d:.]*");
-                                Pattern p2 = Pattern.compile("(?<=speed=)\\s*[+-]?([0-9]*[.])?[0-9]+");
-                                Pattern p3 = Pattern.compile("(?<=size=)[(\\w+ ?)_]*[kB](\\s|$)");
+                                Pattern timePattern = Pattern.compile("(?<=time=)[\\d:.]*");
+                                Pattern speedPattern = Pattern.compile("(?<=speed=)\\s*[+-]?([0-9]*[.])?[0-9]+");
+                                Pattern sizePattern = Pattern.compile("(?<=size=)[(\\w+ ?)_]*[kB](\\s|$)");
                                 Scanner scanner = new Scanner(s);
 
-                                time = scanner.findWithinHorizon(p, 0);
-                                Matcher mc2 = p2.matcher(s);
+                                time = scanner.findWithinHorizon(timePattern, 0);
+                                Matcher speedMatcher = speedPattern.matcher(s);
                                 // FFmpeg pads the speed ("speed= 2.5x"); parseFloat drops the
                                 // spaces. A line without a numeric speed, such as "speed=N/A",
                                 // keeps the previous value; onStart resets it to 0.
-                                if (mc2.find()) {
-                                    String encodeSpeed2 = mc2.group(0);
-                                    encodeSpeed = Float.parseFloat(encodeSpeed2);
+                                if (speedMatcher.find()) {
+                                    String speedText = speedMatcher.group(0);
+                                    encodeSpeed = Float.parseFloat(speedText);
                                 }
-                                Matcher mc3 = p3.matcher(s);
+                                Matcher sizeMatcher = sizePattern.matcher(s);
                                 int sizekb = 0;
                                 // Whitespace and the kB unit are stripped before parsing, so
                                 // "1024kB " becomes 1024. Without a match sizekb stays 0.
-                                if (mc3.find()) {
-                                    String str = mc3.group(0);
+                                if (sizeMatcher.find()) {
+                                    String str = sizeMatcher.group(0);
                                     sNumbers = str
                                             .replaceAll("\\s", "")
                                             .replaceAll("kB", "");
@@ -482,24 +482,24 @@ public class VideoEncodeService extends Service implements GetResponseFFmpegInte
                                     // A zero duration would divide by zero, so such lines are
                                     // skipped.
                                     if (durationMs != 0 && !parts[0].equals("") && !parts[1].equals("") && !parts[2].equals("")) {
-                                        float timeRatio = (((Integer.parseInt(parts[0])) * 3600
+                                        float percent = (((Integer.parseInt(parts[0])) * 3600
                                                 + (Integer.parseInt(parts[1])) * 60
                                                 + ((Float.parseFloat(parts[2]))))
                                                 / (((float) durationMs) / 1000)) * 100;
-                                        float timeRat = ((Integer.parseInt(parts[0])) * 3600
+                                        float elapsedSeconds = ((Integer.parseInt(parts[0])) * 3600
                                                 + (Integer.parseInt(parts[1])) * 60
                                                 + ((Float.parseFloat(parts[2]))));
                                         // Remaining media seconds. abs keeps the estimate positive
                                         // once the reported time passes the expected duration.
-                                        float timeRatio2 = ((float) durationMs) / 1000 - timeRat;
-                                        String timeRatio3 = formatRatioTime(
-                                                Math.abs(timeRatio2),
+                                        float remainingSeconds = ((float) durationMs) / 1000 - elapsedSeconds;
+                                        String remainingTime = formatRemainingTime(
+                                                Math.abs(remainingSeconds),
                                                 encodeSpeed);
                                         String formattedDuration = sizekb < 0 ? getResources().getString(R.string.mux_out) :
-                                                getResources().getString(R.string.format_duration) + " - " + timeRatio3;
+                                                getResources().getString(R.string.format_duration) + " - " + remainingTime;
                                         // Truncated to int. Values of 100 or more only reach the
                                         // broadcast, not the notification.
-                                        sendProgress(formattedDuration, (int) timeRatio, "");
+                                        sendProgress(formattedDuration, (int) percent, "");
                                     }
                                 }
                             } catch (Exception | Error e) {
@@ -534,19 +534,19 @@ public class VideoEncodeService extends Service implements GetResponseFFmpegInte
                                     endTime = endTime - startTime;
                                     if (endTime == durationMs) {
                                         JniUtils.printCyberLogJniCopyFile(VideoEncodeService.this, inputPath, outputFilePath,
-                                                videoProperty.getEncodeFlag(), videoProperty.getExtraEncodeFlag(),
+                                                videoProperty.needsRetiming(), videoProperty.isHdr(),
                                                 retried, ffmpeg, ffmpegHandler, "FFMPEG Cyber Log Instantiation",
-                                                videoProperty.getEncodeSetting(),
-                                                videoProperty.getEncodeOption(),
-                                                videoProperty.getEncodeExtra());
+                                                videoProperty.isWatermarkRemoved(),
+                                                videoProperty.getOutputWidth(),
+                                                videoProperty.getOutputHeight());
                                     } else {
                                         JniUtils.printCyberLogJniSplitSingle(VideoEncodeService.this, inputPath, startTime,
-                                                endTime, outputFilePath, videoProperty.getEncodeFlag(),
-                                                videoProperty.getExtraEncodeFlag(),
+                                                endTime, outputFilePath, videoProperty.needsRetiming(),
+                                                videoProperty.isHdr(),
                                                 retried, keyFrameAtSplitPoints, ffmpeg, ffmpegHandler, "FFMPEG Cyber Log Instantiation",
-                                                videoProperty.getEncodeSetting(),
-                                                videoProperty.getEncodeOption(),
-                                                videoProperty.getEncodeExtra());
+                                                videoProperty.isWatermarkRemoved(),
+                                                videoProperty.getOutputWidth(),
+                                                videoProperty.getOutputHeight());
                                         // Progress for the rerun is measured against the clip
                                         // length.
                                         durationMs = endTime;
@@ -554,19 +554,19 @@ public class VideoEncodeService extends Service implements GetResponseFFmpegInte
                                 } else {
                                     if (endTime == durationMs) {
                                         JniUtils.printCyberLogJniCopyFile(VideoEncodeService.this, inputPath, outputFilePath,
-                                                videoProperty.getEncodeFlag(), videoProperty.getExtraEncodeFlag(),
+                                                videoProperty.needsRetiming(), videoProperty.isHdr(),
                                                 retried, ffmpeg, ffmpegHandler, "FFMPEG Cyber Log Instantiation",
-                                                videoProperty.getEncodeSetting(),
-                                                videoProperty.getEncodeOption(),
-                                                videoProperty.getEncodeExtra());
+                                                videoProperty.isWatermarkRemoved(),
+                                                videoProperty.getOutputWidth(),
+                                                videoProperty.getOutputHeight());
                                     } else {
                                         JniUtils.printCyberLogJniSplitCustom(VideoEncodeService.this, inputPath, startTime,
-                                                endTime, outputFilePath, videoProperty.getEncodeFlag(),
-                                                videoProperty.getExtraEncodeFlag(),
+                                                endTime, outputFilePath, videoProperty.needsRetiming(),
+                                                videoProperty.isHdr(),
                                                 retried, keyFrameAtSplitPoints, ffmpeg, ffmpegHandler, "FFMPEG Cyber Log Instantiation",
-                                                videoProperty.getEncodeSetting(),
-                                                videoProperty.getEncodeOption(),
-                                                videoProperty.getEncodeExtra());
+                                                videoProperty.isWatermarkRemoved(),
+                                                videoProperty.getOutputWidth(),
+                                                videoProperty.getOutputHeight());
 
                                     }
                                 }
@@ -628,19 +628,19 @@ public class VideoEncodeService extends Service implements GetResponseFFmpegInte
                         long timeLimit = endTime - startTime;
                         if (timeLimit == durationMs) {
                             JniUtils.printCyberLogJniCopyFile(VideoEncodeService.this, inputPath, outputFilePath,
-                                    videoProperty.getEncodeFlag(), videoProperty.getExtraEncodeFlag(),
+                                    videoProperty.needsRetiming(), videoProperty.isHdr(),
                                     retried, ffmpeg, ffmpegHandler, "FFMPEG Cyber Log Instantiation",
-                                    videoProperty.getEncodeSetting(),
-                                    videoProperty.getEncodeOption(),
-                                    videoProperty.getEncodeExtra());
+                                    videoProperty.isWatermarkRemoved(),
+                                    videoProperty.getOutputWidth(),
+                                    videoProperty.getOutputHeight());
                         } else {
                             JniUtils.printCyberLogJniSplitSingle(VideoEncodeService.this, inputPath, startTime,
-                                    timeLimit, outputFilePath, videoProperty.getEncodeFlag(),
-                                    videoProperty.getExtraEncodeFlag(),
+                                    timeLimit, outputFilePath, videoProperty.needsRetiming(),
+                                    videoProperty.isHdr(),
                                     retried, keyFrameAtSplitPoints, ffmpeg, ffmpegHandler, "FFMPEG Cyber Log Instantiation",
-                                    videoProperty.getEncodeSetting(),
-                                    videoProperty.getEncodeOption(),
-                                    videoProperty.getEncodeExtra());
+                                    videoProperty.isWatermarkRemoved(),
+                                    videoProperty.getOutputWidth(),
+                                    videoProperty.getOutputHeight());
                             // From here durationMs is the clip length, so onProgress reports
                             // progress within the clip. Start 10,000 and end 40,000 give 30,000
                             // ms, so time=00:00:15.00 shows 50%.
@@ -650,19 +650,19 @@ public class VideoEncodeService extends Service implements GetResponseFFmpegInte
 
                         if (endTime == durationMs) {
                             JniUtils.printCyberLogJniCopyFile(VideoEncodeService.this, inputPath, outputFilePath,
-                                    videoProperty.getEncodeFlag(), videoProperty.getExtraEncodeFlag(),
+                                    videoProperty.needsRetiming(), videoProperty.isHdr(),
                                     retried, ffmpeg, ffmpegHandler, "FFMPEG Cyber Log Instantiation",
-                                    videoProperty.getEncodeSetting(),
-                                    videoProperty.getEncodeOption(),
-                                    videoProperty.getEncodeExtra());
+                                    videoProperty.isWatermarkRemoved(),
+                                    videoProperty.getOutputWidth(),
+                                    videoProperty.getOutputHeight());
                         } else {
                             JniUtils.printCyberLogJniSplitCustom(VideoEncodeService.this, inputPath, startTime,
-                                    endTime, outputFilePath, videoProperty.getEncodeFlag(),
-                                    videoProperty.getExtraEncodeFlag(),
+                                    endTime, outputFilePath, videoProperty.needsRetiming(),
+                                    videoProperty.isHdr(),
                                     retried, keyFrameAtSplitPoints, ffmpeg, ffmpegHandler, "FFMPEG Cyber Log Instantiation",
-                                    videoProperty.getEncodeSetting(),
-                                    videoProperty.getEncodeOption(),
-                                    videoProperty.getEncodeExtra());
+                                    videoProperty.isWatermarkRemoved(),
+                                    videoProperty.getOutputWidth(),
+                                    videoProperty.getOutputHeight());
                         }
                     }
 
