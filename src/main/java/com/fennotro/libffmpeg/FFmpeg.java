@@ -73,11 +73,14 @@ public class FFmpeg {
     /**
      * The running flag is cleared before any callback, even when the callback is null, so a
      * callback can start the next command without the already-running exception. A cancelled
-     * session that ends after a newer command started leaves the flag to that command.
+     * session that ends after a newer command started leaves the flag to that command, also while
+     * that command is still being started.
      */
     private void onSessionComplete(FFmpegCallback callback, FFmpegSession session) {
-        if (this.session == null || session.getSessionId() >= this.session.getSessionId()) {
-            running.set(false);
+        synchronized (this) {
+            if (this.session == null || session.getSessionId() >= this.session.getSessionId()) {
+                running.set(false);
+            }
         }
 
         if (callback != null) {
@@ -111,7 +114,7 @@ public class FFmpeg {
     private static void onStatistics(Statistics statistics) {
     }
 
-    public void executeWithEnvironment(Map<String, String> environment, String[] command,
+    public synchronized void executeWithEnvironment(Map<String, String> environment, String[] command,
                                        final FFmpegCallback callback) throws FFmpegCommandAlreadyRunningException {
         // Both checks run before any state changes, so a rejected call leaves the flag and the
         // environment untouched.
