@@ -16,72 +16,72 @@ import app.mediapicker.view.MediaPicker;
  */
 public class ImageOptions implements Parcelable {
 
-    private String source;
-    private String sourceHash;
-    private String cacheKey;
-    private String tag;
-    private String transitionName;
-    private Integer targetWidth;
-    private Integer targetHeight;
-    private Integer overrideWidth;
-    private Integer overrideHeight;
-    private Integer minWidth;
-    private Integer minHeight;
-    private Integer maxWidth;
-    private Integer maxHeight;
-    private Integer placeholderResId;
-    private Integer errorResId;
-    private Integer fallbackResId;
-    private Boolean fadeIn;
-    private Integer durationMs;
-    private Integer startOffset;
+    private String backIconName;
+    private String doneIconName;
+    private String animationName;
+    private String googleDrawableName;
+    private String selectedHeaderFont;
+    private Integer dialogTextColor;
+    private Integer headerTextColor;
+    private Integer headerBackgroundColor;
+    private Integer headerBackgroundRes;
+    private Integer titleTextSize;
+    private Integer titleMaxLines;
+    private Integer maxSelections;
+    private Integer maxDurationSeconds;
+    private Integer pickerBackgroundColor;
+    private Integer pickerBackgroundRes;
+    private Integer backgroundRes;
+    private Boolean actionBarShown;
+    private Integer itemSpacing;
+    private Integer itemPadding;
     private Integer endOffset;
-    private Boolean useAnimation;
-    private Boolean crossFade;
-    private String[] transformNames;
-    private Boolean circular;
-    private Integer radius;
-    private Integer rotation;
-    private Integer padding;
-    private Integer paddingStart;
+    private Boolean selectionEnabled;
+    private Boolean googleEnabled;
+    private String[] mimeTypes;
+    private Boolean launchGooglePhotos;
+    private Integer accentColor;
+    private Integer googleTextColor;
+    private Integer selectionTextColor;
+    private Integer uncheckedTint;
     private Integer folderSpanCount;
     private Integer offsetX;
     private Integer mediaSpanCount;
     private Float linearWeight;
-    private Boolean dither;
-    private Integer borderWidth;
-    private Integer borderColor;
+    private Boolean includeHidden;
+    private Integer backgroundColor;
+    private Integer headerColor;
     private Integer elevation;
     private Integer textSize;
     private Integer textColor;
     private Integer textStyle;
-    private String label;
+    private String errorImageName;
     private String labelText;
     private String hintText;
-    private Boolean preload;
-    private Boolean onlyRetrieve;
-    private Boolean retryable;
-    private Integer retryCount;
-    private Integer timeout;
-    private String mimeType;
-    private String signature;
-    private Boolean skipMemory;
-    private Boolean animated;
+    private Boolean bottomNavigation;
+    private Boolean draggable;
+    private Boolean titleAllCaps;
+    private Integer itemHeight;
+    private Integer headerTextSize;
+    private String headerFont;
+    private String menuIconName;
+    private Boolean centered;
+    private Boolean headerTextAllCaps;
     private Boolean allowSelectionChange;
     private Boolean isOpaque;
-    private Integer quality;
-    private Integer sampleSize;
-    private Integer sizeMultiplier;
-    private Integer maxSize;
-    private Integer frameIndex;
+    private Integer iconPadding;
+    private Integer backIconHeight;
+    private Integer backIconWidth;
+    private Integer borderWidth;
+    private Integer itemWidth;
     private Integer frameCount;
     private Integer stride;
-    private Integer gridRows;
-    private Integer gridColumns;
+    private Integer verticalPadding;
+    private Integer horizontalPadding;
     private Integer columnSpacing;
     private Integer scrollPosition;
     private Integer limit;
-    private String error;
+    private String textFont;
     private MediaPicker.CounterMode counterMode;
     private MediaPicker.MediaType mediaType;
     private MediaPicker.SortField sortField;
@@ -115,142 +115,142 @@ public class ImageOptions implements Parcelable {
      * the wrong bytes.
      */
     protected ImageOptions(Parcel parcel) {
-        cacheKey = parcel.readString();
+        animationName = parcel.readString();
         // A nullable Integer is a marker byte and then, only when that byte is non-zero, an int.
         // For example, 5 is written as byte 1 and int 5, while null is written as byte 0 with no
         // int after it. Any non-zero marker is taken to mean a value follows.
         if (parcel.readByte() == 0) {
-            maxWidth = null;
+            maxSelections = null;
         } else {
-            maxWidth = parcel.readInt();
+            maxSelections = parcel.readInt();
         }
         if (parcel.readByte() == 0) {
-            maxHeight = null;
+            maxDurationSeconds = null;
         } else {
-            maxHeight = parcel.readInt();
+            maxDurationSeconds = parcel.readInt();
         }
-        byte tmpFadeIn = parcel.readByte();
+        byte tmpActionBarShown = parcel.readByte();
         // A nullable Boolean is one byte: 0 reads as null, 1 as true, and any other value
         // (writeToParcel uses 2) as false.
-        fadeIn = tmpFadeIn == 0 ? null : tmpFadeIn == 1;
-        byte tmpCrossFade = parcel.readByte();
-        crossFade = tmpCrossFade == 0 ? null : tmpCrossFade == 1;
+        actionBarShown = tmpActionBarShown == 0 ? null : tmpActionBarShown == 1;
+        byte tmpGoogleEnabled = parcel.readByte();
+        googleEnabled = tmpGoogleEnabled == 0 ? null : tmpGoogleEnabled == 1;
         if (parcel.readByte() == 0) {
-            rotation = null;
+            googleTextColor = null;
         } else {
-            rotation = parcel.readInt();
+            googleTextColor = parcel.readInt();
         }
-        tag = parcel.readString();
-        byte tmpCircular = parcel.readByte();
-        circular = tmpCircular == 0 ? null : tmpCircular == 1;
+        googleDrawableName = parcel.readString();
+        byte tmpLaunchGooglePhotos = parcel.readByte();
+        launchGooglePhotos = tmpLaunchGooglePhotos == 0 ? null : tmpLaunchGooglePhotos == 1;
         if (parcel.readByte() == 0) {
-            borderWidth = null;
+            backgroundColor = null;
         } else {
-            borderWidth = parcel.readInt();
-        }
-        if (parcel.readByte() == 0) {
-            borderColor = null;
-        } else {
-            borderColor = parcel.readInt();
+            backgroundColor = parcel.readInt();
         }
         if (parcel.readByte() == 0) {
-            padding = null;
+            headerColor = null;
         } else {
-            padding = parcel.readInt();
+            headerColor = parcel.readInt();
         }
         if (parcel.readByte() == 0) {
-            paddingStart = null;
+            selectionTextColor = null;
         } else {
-            paddingStart = parcel.readInt();
+            selectionTextColor = parcel.readInt();
         }
         if (parcel.readByte() == 0) {
-            radius = null;
+            uncheckedTint = null;
         } else {
-            radius = parcel.readInt();
+            uncheckedTint = parcel.readInt();
+        }
+        if (parcel.readByte() == 0) {
+            accentColor = null;
+        } else {
+            accentColor = parcel.readInt();
         }
         // A null array was written as a null array and comes back as null, not as an empty array.
-        transformNames = parcel.createStringArray();
-        byte tmpDither = parcel.readByte();
-        dither = tmpDither == 0 ? null : tmpDither == 1;
+        mimeTypes = parcel.createStringArray();
+        byte tmpIncludeHidden = parcel.readByte();
+        includeHidden = tmpIncludeHidden == 0 ? null : tmpIncludeHidden == 1;
         if (parcel.readByte() == 0) {
-            placeholderResId = null;
+            pickerBackgroundColor = null;
         } else {
-            placeholderResId = parcel.readInt();
+            pickerBackgroundColor = parcel.readInt();
         }
         if (parcel.readByte() == 0) {
-            errorResId = null;
+            pickerBackgroundRes = null;
         } else {
-            errorResId = parcel.readInt();
+            pickerBackgroundRes = parcel.readInt();
         }
         if (parcel.readByte() == 0) {
-            fallbackResId = null;
+            backgroundRes = null;
         } else {
-            fallbackResId = parcel.readInt();
+            backgroundRes = parcel.readInt();
         }
         if (parcel.readByte() == 0) {
-            overrideWidth = null;
+            headerBackgroundColor = null;
         } else {
-            overrideWidth = parcel.readInt();
+            headerBackgroundColor = parcel.readInt();
         }
         if (parcel.readByte() == 0) {
-            overrideHeight = null;
+            headerBackgroundRes = null;
         } else {
-            overrideHeight = parcel.readInt();
+            headerBackgroundRes = parcel.readInt();
         }
         if (parcel.readByte() == 0) {
-            targetWidth = null;
+            dialogTextColor = null;
         } else {
-            targetWidth = parcel.readInt();
+            dialogTextColor = parcel.readInt();
         }
         if (parcel.readByte() == 0) {
-            targetHeight = null;
+            headerTextColor = null;
         } else {
-            targetHeight = parcel.readInt();
+            headerTextColor = parcel.readInt();
         }
-        mimeType = parcel.readString();
-        byte tmpAnimated = parcel.readByte();
-        animated = tmpAnimated == 0 ? null : tmpAnimated == 1;
-        byte tmpPreload = parcel.readByte();
-        preload = tmpPreload == 0 ? null : tmpPreload == 1;
+        headerFont = parcel.readString();
+        byte tmpHeaderTextAllCaps = parcel.readByte();
+        headerTextAllCaps = tmpHeaderTextAllCaps == 0 ? null : tmpHeaderTextAllCaps == 1;
+        byte tmpBottomNavigation = parcel.readByte();
+        bottomNavigation = tmpBottomNavigation == 0 ? null : tmpBottomNavigation == 1;
         if (parcel.readByte() == 0) {
-            timeout = null;
+            headerTextSize = null;
         } else {
-            timeout = parcel.readInt();
+            headerTextSize = parcel.readInt();
         }
-        source = parcel.readString();
-        sourceHash = parcel.readString();
-        signature = parcel.readString();
+        backIconName = parcel.readString();
+        doneIconName = parcel.readString();
+        menuIconName = parcel.readString();
         if (parcel.readByte() == 0) {
-            sizeMultiplier = null;
+            backIconWidth = null;
         } else {
-            sizeMultiplier = parcel.readInt();
-        }
-        if (parcel.readByte() == 0) {
-            sampleSize = null;
-        } else {
-            sampleSize = parcel.readInt();
+            backIconWidth = parcel.readInt();
         }
         if (parcel.readByte() == 0) {
-            quality = null;
+            backIconHeight = null;
         } else {
-            quality = parcel.readInt();
-        }
-        byte tmpUseCache = parcel.readByte();
-        useCache = tmpUseCache == 0 ? null : tmpUseCache == 1;
-        transitionName = parcel.readString();
-        byte tmpSkipMemory = parcel.readByte();
-        skipMemory = tmpSkipMemory == 0 ? null : tmpSkipMemory == 1;
-        byte tmpOnlyRetrieve = parcel.readByte();
-        onlyRetrieve = tmpOnlyRetrieve == 0 ? null : tmpOnlyRetrieve == 1;
-        if (parcel.readByte() == 0) {
-            durationMs = null;
-        } else {
-            durationMs = parcel.readInt();
+            backIconHeight = parcel.readInt();
         }
         if (parcel.readByte() == 0) {
-            startOffset = null;
+            iconPadding = null;
         } else {
-            startOffset = parcel.readInt();
+            iconPadding = parcel.readInt();
+        }
+        byte tmpStripShown = parcel.readByte();
+        stripShown = tmpStripShown == 0 ? null : tmpStripShown == 1;
+        selectedHeaderFont = parcel.readString();
+        byte tmpCentered = parcel.readByte();
+        centered = tmpCentered == 0 ? null : tmpCentered == 1;
+        byte tmpDraggable = parcel.readByte();
+        draggable = tmpDraggable == 0 ? null : tmpDraggable == 1;
+        if (parcel.readByte() == 0) {
+            itemSpacing = null;
+        } else {
+            itemSpacing = parcel.readInt();
+        }
+        if (parcel.readByte() == 0) {
+            itemPadding = null;
+        } else {
+            itemPadding = parcel.readInt();
         }
         if (parcel.readByte() == 0) {
             endOffset = null;
@@ -275,50 +275,50 @@ public class ImageOptions implements Parcelable {
             linearWeight = parcel.readFloat();
         }
         if (parcel.readByte() == 0) {
-            gridColumns = null;
+            horizontalPadding = null;
         } else {
-            gridColumns = parcel.readInt();
+            horizontalPadding = parcel.readInt();
         }
         if (parcel.readByte() == 0) {
-            gridRows = null;
+            verticalPadding = null;
         } else {
-            gridRows = parcel.readInt();
+            verticalPadding = parcel.readInt();
         }
         if (parcel.readByte() == 0) {
-            minWidth = null;
+            titleTextSize = null;
         } else {
-            minWidth = parcel.readInt();
+            titleTextSize = parcel.readInt();
         }
         if (parcel.readByte() == 0) {
-            minHeight = null;
+            titleMaxLines = null;
         } else {
-            minHeight = parcel.readInt();
+            titleMaxLines = parcel.readInt();
         }
         if (parcel.readByte() == 0) {
-            // maxLines, lineHeight and useCache are declared at the end of the class. Their place
+            // itemMargin, lineHeight and stripShown are declared at the end of the class. Their place
             // in the parcel is set by these read and write sequences, not by where they are
             // declared.
-            maxLines = null;
+            itemMargin = null;
         } else {
-            maxLines = parcel.readInt();
+            itemMargin = parcel.readInt();
         }
         if (parcel.readByte() == 0) {
-            maxSize = null;
+            borderWidth = null;
         } else {
-            maxSize = parcel.readInt();
+            borderWidth = parcel.readInt();
         }
-        error = parcel.readString();
-        byte tmpRetryable = parcel.readByte();
-        retryable = tmpRetryable == 0 ? null : tmpRetryable == 1;
+        textFont = parcel.readString();
+        byte tmpTitleAllCaps = parcel.readByte();
+        titleAllCaps = tmpTitleAllCaps == 0 ? null : tmpTitleAllCaps == 1;
         if (parcel.readByte() == 0) {
-            retryCount = null;
+            itemHeight = null;
         } else {
-            retryCount = parcel.readInt();
+            itemHeight = parcel.readInt();
         }
         if (parcel.readByte() == 0) {
-            frameIndex = null;
+            itemWidth = null;
         } else {
-            frameIndex = parcel.readInt();
+            itemWidth = parcel.readInt();
         }
         if (parcel.readByte() == 0) {
             frameCount = null;
@@ -347,7 +347,7 @@ public class ImageOptions implements Parcelable {
         } else {
             limit = parcel.readInt();
         }
-        label = parcel.readString();
+        errorImageName = parcel.readString();
         if (parcel.readByte() == 0) {
             lineHeight = null;
         } else {
@@ -378,8 +378,8 @@ public class ImageOptions implements Parcelable {
         // This enum is required, unlike orientation just before it. A null or unknown name throws
         // here.
         scaleType = ImageView.ScaleType.valueOf(parcel.readString());
-        byte tmpUseAnimation = parcel.readByte();
-        useAnimation = tmpUseAnimation == 0 ? null : tmpUseAnimation == 1;
+        byte tmpSelectionEnabled = parcel.readByte();
+        selectionEnabled = tmpSelectionEnabled == 0 ? null : tmpSelectionEnabled == 1;
         byte tmpIsOpaque = parcel.readByte();
         isOpaque = tmpIsOpaque == 0 ? null : tmpIsOpaque == 1;
         url = parcel.readString();
@@ -440,153 +440,153 @@ public class ImageOptions implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        parcel.writeString(cacheKey);
+        parcel.writeString(animationName);
         // Null writes only the 0 marker. A value writes marker 1 and then the int, which is the
         // layout the reader expects.
-        if (maxWidth == null) {
+        if (maxSelections == null) {
             parcel.writeByte((byte) 0);
         } else {
             parcel.writeByte((byte) 1);
-            parcel.writeInt(maxWidth);
+            parcel.writeInt(maxSelections);
         }
-        if (maxHeight == null) {
+        if (maxDurationSeconds == null) {
             parcel.writeByte((byte) 0);
         } else {
             parcel.writeByte((byte) 1);
-            parcel.writeInt(maxHeight);
+            parcel.writeInt(maxDurationSeconds);
         }
         // This is the Boolean encoding: 0 for null, 1 for true, 2 for false. The reader treats any
         // value other than 0 or 1 as false.
-        parcel.writeByte((byte) (fadeIn == null ? 0 : fadeIn ? 1 : 2));
-        parcel.writeByte((byte) (crossFade == null ? 0 : crossFade ? 1 : 2));
-        if (rotation == null) {
+        parcel.writeByte((byte) (actionBarShown == null ? 0 : actionBarShown ? 1 : 2));
+        parcel.writeByte((byte) (googleEnabled == null ? 0 : googleEnabled ? 1 : 2));
+        if (googleTextColor == null) {
             parcel.writeByte((byte) 0);
         } else {
             parcel.writeByte((byte) 1);
-            parcel.writeInt(rotation);
+            parcel.writeInt(googleTextColor);
         }
-        parcel.writeString(tag);
-        parcel.writeByte((byte) (circular == null ? 0 : circular ? 1 : 2));
-        if (borderWidth == null) {
+        parcel.writeString(googleDrawableName);
+        parcel.writeByte((byte) (launchGooglePhotos == null ? 0 : launchGooglePhotos ? 1 : 2));
+        if (backgroundColor == null) {
             parcel.writeByte((byte) 0);
         } else {
             parcel.writeByte((byte) 1);
-            parcel.writeInt(borderWidth);
+            parcel.writeInt(backgroundColor);
         }
-        if (borderColor == null) {
+        if (headerColor == null) {
             parcel.writeByte((byte) 0);
         } else {
             parcel.writeByte((byte) 1);
-            parcel.writeInt(borderColor);
+            parcel.writeInt(headerColor);
         }
-        if (padding == null) {
+        if (selectionTextColor == null) {
             parcel.writeByte((byte) 0);
         } else {
             parcel.writeByte((byte) 1);
-            parcel.writeInt(padding);
+            parcel.writeInt(selectionTextColor);
         }
-        if (paddingStart == null) {
+        if (uncheckedTint == null) {
             parcel.writeByte((byte) 0);
         } else {
             parcel.writeByte((byte) 1);
-            parcel.writeInt(paddingStart);
+            parcel.writeInt(uncheckedTint);
         }
-        if (radius == null) {
+        if (accentColor == null) {
             parcel.writeByte((byte) 0);
         } else {
             parcel.writeByte((byte) 1);
-            parcel.writeInt(radius);
+            parcel.writeInt(accentColor);
         }
         // A null array is written so that it reads back as null.
-        parcel.writeStringArray(transformNames);
-        parcel.writeByte((byte) (dither == null ? 0 : dither ? 1 : 2));
-        if (placeholderResId == null) {
+        parcel.writeStringArray(mimeTypes);
+        parcel.writeByte((byte) (includeHidden == null ? 0 : includeHidden ? 1 : 2));
+        if (pickerBackgroundColor == null) {
             parcel.writeByte((byte) 0);
         } else {
             parcel.writeByte((byte) 1);
-            parcel.writeInt(placeholderResId);
+            parcel.writeInt(pickerBackgroundColor);
         }
-        if (errorResId == null) {
+        if (pickerBackgroundRes == null) {
             parcel.writeByte((byte) 0);
         } else {
             parcel.writeByte((byte) 1);
-            parcel.writeInt(errorResId);
+            parcel.writeInt(pickerBackgroundRes);
         }
-        if (fallbackResId == null) {
+        if (backgroundRes == null) {
             parcel.writeByte((byte) 0);
         } else {
             parcel.writeByte((byte) 1);
-            parcel.writeInt(fallbackResId);
+            parcel.writeInt(backgroundRes);
         }
-        if (overrideWidth == null) {
+        if (headerBackgroundColor == null) {
             parcel.writeByte((byte) 0);
         } else {
             parcel.writeByte((byte) 1);
-            parcel.writeInt(overrideWidth);
+            parcel.writeInt(headerBackgroundColor);
         }
-        if (overrideHeight == null) {
+        if (headerBackgroundRes == null) {
             parcel.writeByte((byte) 0);
         } else {
             parcel.writeByte((byte) 1);
-            parcel.writeInt(overrideHeight);
+            parcel.writeInt(headerBackgroundRes);
         }
-        if (targetWidth == null) {
+        if (dialogTextColor == null) {
             parcel.writeByte((byte) 0);
         } else {
             parcel.writeByte((byte) 1);
-            parcel.writeInt(targetWidth);
+            parcel.writeInt(dialogTextColor);
         }
-        if (targetHeight == null) {
+        if (headerTextColor == null) {
             parcel.writeByte((byte) 0);
         } else {
             parcel.writeByte((byte) 1);
-            parcel.writeInt(targetHeight);
+            parcel.writeInt(headerTextColor);
         }
-        parcel.writeString(mimeType);
-        parcel.writeByte((byte) (animated == null ? 0 : animated ? 1 : 2));
-        parcel.writeByte((byte) (preload == null ? 0 : preload ? 1 : 2));
-        if (timeout == null) {
+        parcel.writeString(headerFont);
+        parcel.writeByte((byte) (headerTextAllCaps == null ? 0 : headerTextAllCaps ? 1 : 2));
+        parcel.writeByte((byte) (bottomNavigation == null ? 0 : bottomNavigation ? 1 : 2));
+        if (headerTextSize == null) {
             parcel.writeByte((byte) 0);
         } else {
             parcel.writeByte((byte) 1);
-            parcel.writeInt(timeout);
+            parcel.writeInt(headerTextSize);
         }
-        parcel.writeString(source);
-        parcel.writeString(sourceHash);
-        parcel.writeString(signature);
-        if (sizeMultiplier == null) {
+        parcel.writeString(backIconName);
+        parcel.writeString(doneIconName);
+        parcel.writeString(menuIconName);
+        if (backIconWidth == null) {
             parcel.writeByte((byte) 0);
         } else {
             parcel.writeByte((byte) 1);
-            parcel.writeInt(sizeMultiplier);
+            parcel.writeInt(backIconWidth);
         }
-        if (sampleSize == null) {
+        if (backIconHeight == null) {
             parcel.writeByte((byte) 0);
         } else {
             parcel.writeByte((byte) 1);
-            parcel.writeInt(sampleSize);
+            parcel.writeInt(backIconHeight);
         }
-        if (quality == null) {
+        if (iconPadding == null) {
             parcel.writeByte((byte) 0);
         } else {
             parcel.writeByte((byte) 1);
-            parcel.writeInt(quality);
+            parcel.writeInt(iconPadding);
         }
-        parcel.writeByte((byte) (useCache == null ? 0 : useCache ? 1 : 2));
-        parcel.writeString(transitionName);
-        parcel.writeByte((byte) (skipMemory == null ? 0 : skipMemory ? 1 : 2));
-        parcel.writeByte((byte) (onlyRetrieve == null ? 0 : onlyRetrieve ? 1 : 2));
-        if (durationMs == null) {
+        parcel.writeByte((byte) (stripShown == null ? 0 : stripShown ? 1 : 2));
+        parcel.writeString(selectedHeaderFont);
+        parcel.writeByte((byte) (centered == null ? 0 : centered ? 1 : 2));
+        parcel.writeByte((byte) (draggable == null ? 0 : draggable ? 1 : 2));
+        if (itemSpacing == null) {
             parcel.writeByte((byte) 0);
         } else {
             parcel.writeByte((byte) 1);
-            parcel.writeInt(durationMs);
+            parcel.writeInt(itemSpacing);
         }
-        if (startOffset == null) {
+        if (itemPadding == null) {
             parcel.writeByte((byte) 0);
         } else {
             parcel.writeByte((byte) 1);
-            parcel.writeInt(startOffset);
+            parcel.writeInt(itemPadding);
         }
         if (endOffset == null) {
             parcel.writeByte((byte) 0);
@@ -614,55 +614,55 @@ public class ImageOptions implements Parcelable {
             // bytes back.
             parcel.writeFloat(linearWeight);
         }
-        if (gridColumns == null) {
+        if (horizontalPadding == null) {
             parcel.writeByte((byte) 0);
         } else {
             parcel.writeByte((byte) 1);
-            parcel.writeInt(gridColumns);
+            parcel.writeInt(horizontalPadding);
         }
-        if (gridRows == null) {
+        if (verticalPadding == null) {
             parcel.writeByte((byte) 0);
         } else {
             parcel.writeByte((byte) 1);
-            parcel.writeInt(gridRows);
+            parcel.writeInt(verticalPadding);
         }
-        if (minWidth == null) {
+        if (titleTextSize == null) {
             parcel.writeByte((byte) 0);
         } else {
             parcel.writeByte((byte) 1);
-            parcel.writeInt(minWidth);
+            parcel.writeInt(titleTextSize);
         }
-        if (minHeight == null) {
+        if (titleMaxLines == null) {
             parcel.writeByte((byte) 0);
         } else {
             parcel.writeByte((byte) 1);
-            parcel.writeInt(minHeight);
+            parcel.writeInt(titleMaxLines);
         }
-        if (maxLines == null) {
+        if (itemMargin == null) {
             parcel.writeByte((byte) 0);
         } else {
             parcel.writeByte((byte) 1);
-            parcel.writeInt(maxLines);
+            parcel.writeInt(itemMargin);
         }
-        if (maxSize == null) {
+        if (borderWidth == null) {
             parcel.writeByte((byte) 0);
         } else {
             parcel.writeByte((byte) 1);
-            parcel.writeInt(maxSize);
+            parcel.writeInt(borderWidth);
         }
-        parcel.writeString(error);
-        parcel.writeByte((byte) (retryable == null ? 0 : retryable ? 1 : 2));
-        if (retryCount == null) {
+        parcel.writeString(textFont);
+        parcel.writeByte((byte) (titleAllCaps == null ? 0 : titleAllCaps ? 1 : 2));
+        if (itemHeight == null) {
             parcel.writeByte((byte) 0);
         } else {
             parcel.writeByte((byte) 1);
-            parcel.writeInt(retryCount);
+            parcel.writeInt(itemHeight);
         }
-        if (frameIndex == null) {
+        if (itemWidth == null) {
             parcel.writeByte((byte) 0);
         } else {
             parcel.writeByte((byte) 1);
-            parcel.writeInt(frameIndex);
+            parcel.writeInt(itemWidth);
         }
         if (frameCount == null) {
             parcel.writeByte((byte) 0);
@@ -696,7 +696,7 @@ public class ImageOptions implements Parcelable {
             parcel.writeByte((byte) 1);
             parcel.writeInt(limit);
         }
-        parcel.writeString(label);
+        parcel.writeString(errorImageName);
         if (lineHeight == null) {
             parcel.writeByte((byte) 0);
         } else {
@@ -720,7 +720,7 @@ public class ImageOptions implements Parcelable {
         // a null field through its catch.
         parcel.writeString(orientation == null ? null : orientation.name());
         parcel.writeString(scaleType.name());
-        parcel.writeByte((byte) (useAnimation == null ? 0 : useAnimation ? 1 : 2));
+        parcel.writeByte((byte) (selectionEnabled == null ? 0 : selectionEnabled ? 1 : 2));
         parcel.writeByte((byte) (isOpaque == null ? 0 : isOpaque ? 1 : 2));
         parcel.writeString(url);
         parcel.writeString(path);
@@ -759,156 +759,156 @@ public class ImageOptions implements Parcelable {
 
     // ===== Getters =====
 
-    public String getCacheKey() {
-        return cacheKey;
+    public String getAnimationName() {
+        return animationName;
     }
 
-    public Integer getMaxWidth() {
-        return maxWidth;
+    public Integer getMaxSelections() {
+        return maxSelections;
     }
 
-    public Integer getMaxHeight() {
-        return maxHeight;
+    public Integer getMaxDurationSeconds() {
+        return maxDurationSeconds;
     }
 
-    public Boolean getFadeIn() {
-        return fadeIn;
+    public Boolean getActionBarShown() {
+        return actionBarShown;
     }
 
-    public Boolean getCrossFade() {
-        return crossFade;
+    public Boolean getGoogleEnabled() {
+        return googleEnabled;
     }
 
-    public Integer getRotation() {
-        return rotation;
+    public Integer getGoogleTextColor() {
+        return googleTextColor;
     }
 
-    public String getTag() {
-        return tag;
+    public String getGoogleDrawableName() {
+        return googleDrawableName;
     }
 
-    public Boolean getCircular() {
-        return circular;
+    public Boolean getLaunchGooglePhotos() {
+        return launchGooglePhotos;
     }
 
-    public Integer getBorderWidth() {
-        return borderWidth;
+    public Integer getBackgroundColor() {
+        return backgroundColor;
     }
 
-    public Integer getBorderColor() {
-        return borderColor;
+    public Integer getHeaderColor() {
+        return headerColor;
     }
 
-    public Integer getPadding() {
-        return padding;
+    public Integer getSelectionTextColor() {
+        return selectionTextColor;
     }
 
-    public Integer getPaddingStart() {
-        return paddingStart;
+    public Integer getUncheckedTint() {
+        return uncheckedTint;
     }
 
-    public Integer getRadius() {
-        return radius;
+    public Integer getAccentColor() {
+        return accentColor;
     }
 
-    public String[] getTransformNames() {
-        return transformNames;
+    public String[] getMimeTypes() {
+        return mimeTypes;
     }
 
-    public Boolean getDither() {
-        return dither;
+    public Boolean getIncludeHidden() {
+        return includeHidden;
     }
 
-    public Integer getPlaceholderResId() {
-        return placeholderResId;
+    public Integer getPickerBackgroundColor() {
+        return pickerBackgroundColor;
     }
 
-    public Integer getErrorResId() {
-        return errorResId;
+    public Integer getPickerBackgroundRes() {
+        return pickerBackgroundRes;
     }
 
-    public Integer getFallbackResId() {
-        return fallbackResId;
+    public Integer getBackgroundRes() {
+        return backgroundRes;
     }
 
-    public Integer getOverrideWidth() {
-        return overrideWidth;
+    public Integer getHeaderBackgroundColor() {
+        return headerBackgroundColor;
     }
 
-    public Integer getOverrideHeight() {
-        return overrideHeight;
+    public Integer getHeaderBackgroundRes() {
+        return headerBackgroundRes;
     }
 
-    public Integer getTargetWidth() {
-        return targetWidth;
+    public Integer getDialogTextColor() {
+        return dialogTextColor;
     }
 
-    public Integer getTargetHeight() {
-        return targetHeight;
+    public Integer getHeaderTextColor() {
+        return headerTextColor;
     }
 
-    public String getMimeType() {
-        return mimeType;
+    public String getHeaderFont() {
+        return headerFont;
     }
 
-    public Boolean getAnimated() {
-        return animated;
+    public Boolean getHeaderTextAllCaps() {
+        return headerTextAllCaps;
     }
 
-    public Boolean getPreload() {
-        return preload;
+    public Boolean getBottomNavigation() {
+        return bottomNavigation;
     }
 
-    public Integer getTimeoutMs() {
-        return timeout;
+    public Integer getHeaderTextSize() {
+        return headerTextSize;
     }
 
-    public String getSource() {
-        return source;
+    public String getBackIconName() {
+        return backIconName;
     }
 
-    public String getSourceHash() {
-        return sourceHash;
+    public String getDoneIconName() {
+        return doneIconName;
     }
 
-    public String getSignature() {
-        return signature;
+    public String getMenuIconName() {
+        return menuIconName;
     }
 
-    public Integer getSizeMultiplier() {
-        return sizeMultiplier;
+    public Integer getBackIconWidth() {
+        return backIconWidth;
     }
 
-    public Integer getSampleSize() {
-        return sampleSize;
+    public Integer getBackIconHeight() {
+        return backIconHeight;
     }
 
-    public Integer getQuality() {
-        return quality;
+    public Integer getIconPadding() {
+        return iconPadding;
     }
 
-    public Boolean getUseCache() {
-        return  useCache;
+    public Boolean getStripShown() {
+        return  stripShown;
     }
 
-    public String getTransitionName() {
-        return transitionName;
+    public String getSelectedHeaderFont() {
+        return selectedHeaderFont;
     }
 
-    public Boolean getSkipMemory() {
-        return skipMemory;
+    public Boolean getCentered() {
+        return centered;
     }
 
-    public Boolean getOnlyRetrieve() {
-        return onlyRetrieve;
+    public Boolean getDraggable() {
+        return draggable;
     }
 
-    public Integer getDurationMs() {
-        return durationMs;
+    public Integer getItemSpacing() {
+        return itemSpacing;
     }
 
-    public Integer getStartOffset() {
-        return startOffset;
+    public Integer getItemPadding() {
+        return itemPadding;
     }
 
     public Integer getEndOffset() {
@@ -933,40 +933,40 @@ public class ImageOptions implements Parcelable {
     }
 
 
-    public Integer getGridRows() {
-        return gridRows;
+    public Integer getVerticalPadding() {
+        return verticalPadding;
     }
 
-    public Integer getGridColumns() {
-        return gridColumns;
+    public Integer getHorizontalPadding() {
+        return horizontalPadding;
     }
 
-    public Integer getMinWidth() {
-        return minWidth;
+    public Integer getTitleTextSize() {
+        return titleTextSize;
     }
 
-    public Integer getMinHeight() {
-        return minHeight;
+    public Integer getTitleMaxLines() {
+        return titleMaxLines;
     }
 
-    public Integer getMaxLines() {
-        return maxLines;
+    public Integer getItemMargin() {
+        return itemMargin;
     }
 
-    public Integer getMaxSize() {
-        return maxSize;
+    public Integer getBorderWidth() {
+        return borderWidth;
     }
 
-    public Boolean getRetryable() {
-        return retryable;
+    public Boolean getTitleAllCaps() {
+        return titleAllCaps;
     }
 
-    public Integer getRetryCount() {
-        return retryCount;
+    public Integer getItemHeight() {
+        return itemHeight;
     }
 
-    public Integer getFrameIndex() {
-        return frameIndex;
+    public Integer getItemWidth() {
+        return itemWidth;
     }
 
     public Integer getFrameCount() {
@@ -997,16 +997,16 @@ public class ImageOptions implements Parcelable {
         return limit;
     }
 
-    public String getLabel() {
-        return label;
+    public String getErrorImageName() {
+        return errorImageName;
     }
 
     public Integer getLineHeight() {
         return lineHeight;
     }
 
-    public String getError() {
-        return error;
+    public String getTextFont() {
+        return textFont;
     }
 
     public MediaPicker.CounterMode getCounterMode() {
@@ -1066,8 +1066,8 @@ public class ImageOptions implements Parcelable {
         return linearRatio;
     }
 
-    public Boolean getUseAnimation() {
-        return useAnimation;
+    public Boolean getSelectionEnabled() {
+        return selectionEnabled;
     }
 
     public Animations.AnimType getAnimType() {
@@ -1107,7 +1107,7 @@ public class ImageOptions implements Parcelable {
      * These fields are parcelled like all the others. Any new field must be added to both the
      * Parcel constructor and writeToParcel at matching positions.
      */
-    private Integer maxLines;
+    private Integer itemMargin;
     private Integer lineHeight;
-    private Boolean useCache;
+    private Boolean stripShown;
 }

@@ -56,26 +56,26 @@ public class MainPickerActivity extends Activity implements MediaPickerHost {
         dialog.setCancelable(true);
         dialog.setContentView(LayoutIds.dialog);
 
-        // When both are set, the border colour wins over the override width for the dialog
+        // When both are set, headerColor wins over headerBackgroundColor for the dialog
         // background.
-        if (pickerInfo.getBorderColor() != null) {
+        if (pickerInfo.getHeaderColor() != null) {
             LinearLayout dialogContainer = dialog.findViewById(ViewIds.dialogContainer);
-            dialogContainer.setBackgroundColor(pickerInfo.getBorderColor());
-        } else if (pickerInfo.getOverrideWidth() != null) {
+            dialogContainer.setBackgroundColor(pickerInfo.getHeaderColor());
+        } else if (pickerInfo.getHeaderBackgroundColor() != null) {
             LinearLayout dialogContainer = dialog.findViewById(ViewIds.dialogContainer);
-            dialogContainer.setBackgroundColor(pickerInfo.getOverrideWidth());
+            dialogContainer.setBackgroundColor(pickerInfo.getHeaderBackgroundColor());
         }
 
-        if (pickerInfo.getTargetWidth() != null) {
-            ((TextView) dialog.findViewById(ViewIds.dialogTitle)).setTextColor(pickerInfo.getTargetWidth());
-            ((TextView) dialog.findViewById(ViewIds.dialogMessage)).setTextColor(pickerInfo.getTargetWidth());
+        if (pickerInfo.getDialogTextColor() != null) {
+            ((TextView) dialog.findViewById(ViewIds.dialogTitle)).setTextColor(pickerInfo.getDialogTextColor());
+            ((TextView) dialog.findViewById(ViewIds.dialogMessage)).setTextColor(pickerInfo.getDialogTextColor());
         }
 
         TextView dialogMessage = dialog.findViewById(ViewIds.dialogMessage);
         Button dialogButton = dialog.findViewById(ViewIds.dialogButton);
 
-        if (pickerInfo.getTargetWidth() != null) {
-            dialogButton.setTextColor(pickerInfo.getTargetWidth());
+        if (pickerInfo.getDialogTextColor() != null) {
+            dialogButton.setTextColor(pickerInfo.getDialogTextColor());
         }
 
         dialogMessage.setText(message);

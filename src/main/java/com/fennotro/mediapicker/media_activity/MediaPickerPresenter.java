@@ -264,95 +264,95 @@ public class MediaPickerPresenter implements ActivityCallbacks, app.mediapicker.
             builder.setCounterMode(pickerInfo.getCounterMode());
         }
 
-        if (pickerInfo.getMaxWidth() != null) {
-            builder.setMaxSelections(pickerInfo.getMaxWidth());
+        if (pickerInfo.getMaxSelections() != null) {
+            builder.setMaxSelections(pickerInfo.getMaxSelections());
         }
 
-        if (pickerInfo.getMaxHeight() != null) {
-            builder.setMaxDurationSeconds(pickerInfo.getMaxHeight());
+        if (pickerInfo.getMaxDurationSeconds() != null) {
+            builder.setMaxDurationSeconds(pickerInfo.getMaxDurationSeconds());
         }
 
-        if (pickerInfo.getFadeIn() != null) {
-            builder.displayActionBar(pickerInfo.getFadeIn());
+        if (pickerInfo.getActionBarShown() != null) {
+            builder.displayActionBar(pickerInfo.getActionBarShown());
         }
 
-        if (pickerInfo.getCrossFade() != null && pickerInfo.getCircular() != null) {
+        if (pickerInfo.getGoogleEnabled() != null && pickerInfo.getLaunchGooglePhotos() != null) {
             // Uses the same request code 1020 that onActivityResult checks.
-            builder.displayFooter(pickerInfo.getCrossFade(), pickerInfo.getCircular(), 1020, pickerInfo.getRotation(), pickerInfo.getTag());
+            builder.displayFooter(pickerInfo.getGoogleEnabled(), pickerInfo.getLaunchGooglePhotos(), 1020, pickerInfo.getGoogleTextColor(), pickerInfo.getGoogleDrawableName());
         }
 
-        if (pickerInfo.getBorderWidth() != null && pickerInfo.getBorderColor() != null && pickerInfo.getPadding() != null && pickerInfo.getPaddingStart() != null && pickerInfo.getRadius() != null) {
-            builder.setColors(pickerInfo.getBorderWidth(), pickerInfo.getBorderColor(), pickerInfo.getPadding(), pickerInfo.getPaddingStart(), pickerInfo.getRadius());
+        if (pickerInfo.getBackgroundColor() != null && pickerInfo.getHeaderColor() != null && pickerInfo.getSelectionTextColor() != null && pickerInfo.getUncheckedTint() != null && pickerInfo.getAccentColor() != null) {
+            builder.setColors(pickerInfo.getBackgroundColor(), pickerInfo.getHeaderColor(), pickerInfo.getSelectionTextColor(), pickerInfo.getUncheckedTint(), pickerInfo.getAccentColor());
         }
 
-        if (pickerInfo.getFallbackResId() != null) {
-            builder.setBackgroundResource(pickerInfo.getFallbackResId());
+        if (pickerInfo.getBackgroundRes() != null) {
+            builder.setBackgroundResource(pickerInfo.getBackgroundRes());
         }
 
-        if (pickerInfo.getTransformNames() != null) {
-            builder.setMimeTypes(pickerInfo.getTransformNames());
+        if (pickerInfo.getMimeTypes() != null) {
+            builder.setMimeTypes(pickerInfo.getMimeTypes());
         }
 
-        if (pickerInfo.getDither() != null) {
-            builder.setIncludeHidden(pickerInfo.getDither());
+        if (pickerInfo.getIncludeHidden() != null) {
+            builder.setIncludeHidden(pickerInfo.getIncludeHidden());
         }
 
         if (pickerInfo.getSelectionMode() != null && pickerInfo.getAllowSelectionChange() != null) {
             builder.setSelectionMode(pickerInfo.getSelectionMode(), pickerInfo.getAllowSelectionChange());
         }
 
-        if (pickerInfo.getOverrideHeight() != null) {
-            builder.setHeaderBackgroundResource(pickerInfo.getOverrideHeight());
+        if (pickerInfo.getHeaderBackgroundRes() != null) {
+            builder.setHeaderBackgroundResource(pickerInfo.getHeaderBackgroundRes());
         }
-        if (pickerInfo.getMimeType() != null) {
-            builder.setHeaderFont(pickerInfo.getMimeType());
-        }
-
-        if (pickerInfo.getAnimated() != null) {
-            builder.setHeaderTextAllCaps(pickerInfo.getAnimated());
+        if (pickerInfo.getHeaderFont() != null) {
+            builder.setHeaderFont(pickerInfo.getHeaderFont());
         }
 
-        if (pickerInfo.getPreload() != null) {
-            builder.setBottomNavigation(pickerInfo.getPreload());
+        if (pickerInfo.getHeaderTextAllCaps() != null) {
+            builder.setHeaderTextAllCaps(pickerInfo.getHeaderTextAllCaps());
         }
 
-        if (pickerInfo.getTimeoutMs() != null) {
-            builder.setHeaderTextSize(pickerInfo.getTimeoutMs());
+        if (pickerInfo.getBottomNavigation() != null) {
+            builder.setBottomNavigation(pickerInfo.getBottomNavigation());
         }
 
-        if (pickerInfo.getTargetHeight() != null) {
-            builder.setTextColor(pickerInfo.getTargetHeight());
+        if (pickerInfo.getHeaderTextSize() != null) {
+            builder.setHeaderTextSize(pickerInfo.getHeaderTextSize());
         }
 
-        if (pickerInfo.getOverrideWidth() != null) {
-            builder.setHeaderBackgroundColor(pickerInfo.getOverrideWidth());
+        if (pickerInfo.getHeaderTextColor() != null) {
+            builder.setTextColor(pickerInfo.getHeaderTextColor());
         }
 
-        if (pickerInfo.getSource() != null && pickerInfo.getSourceHash() != null) {
-            builder.setBackIcon(pickerInfo.getSource(), pickerInfo.getSourceHash(), pickerInfo.getSizeMultiplier(), pickerInfo.getSampleSize(), pickerInfo.getQuality());
+        if (pickerInfo.getHeaderBackgroundColor() != null) {
+            builder.setHeaderBackgroundColor(pickerInfo.getHeaderBackgroundColor());
         }
 
-        if (pickerInfo.getSignature() != null) {
-            builder.setMenuIconName(pickerInfo.getSignature());
-        }
-        if (pickerInfo.getUseCache() != null) {
-            builder.setStripShown(pickerInfo.getUseCache(), pickerInfo.getTransitionName());
+        if (pickerInfo.getBackIconName() != null && pickerInfo.getDoneIconName() != null) {
+            builder.setBackIcon(pickerInfo.getBackIconName(), pickerInfo.getDoneIconName(), pickerInfo.getBackIconWidth(), pickerInfo.getBackIconHeight(), pickerInfo.getIconPadding());
         }
 
-        if (pickerInfo.getSkipMemory() != null) {
-            builder.setTitleVisible(pickerInfo.getSkipMemory());
+        if (pickerInfo.getMenuIconName() != null) {
+            builder.setMenuIconName(pickerInfo.getMenuIconName());
+        }
+        if (pickerInfo.getStripShown() != null) {
+            builder.setStripShown(pickerInfo.getStripShown(), pickerInfo.getSelectedHeaderFont());
         }
 
-        if (pickerInfo.getOnlyRetrieve() != null) {
-            builder.setCheckable(pickerInfo.getOnlyRetrieve());
+        if (pickerInfo.getCentered() != null) {
+            builder.setTitleVisible(pickerInfo.getCentered());
         }
 
-        if (pickerInfo.getDurationMs() != null) {
-            builder.setItemSpacing(pickerInfo.getDurationMs());
+        if (pickerInfo.getDraggable() != null) {
+            builder.setCheckable(pickerInfo.getDraggable());
         }
 
-        if (pickerInfo.getStartOffset() != null) {
-            builder.setItemPadding(pickerInfo.getStartOffset());
+        if (pickerInfo.getItemSpacing() != null) {
+            builder.setItemSpacing(pickerInfo.getItemSpacing());
+        }
+
+        if (pickerInfo.getItemPadding() != null) {
+            builder.setItemPadding(pickerInfo.getItemPadding());
         }
 
         if (pickerInfo.getEndOffset() != null) {
@@ -371,36 +371,36 @@ public class MediaPickerPresenter implements ActivityCallbacks, app.mediapicker.
             builder.setOrientation(pickerInfo.getOrientation(), pickerInfo.getLinearWeight(), pickerInfo.getLinearRatio());
         }
 
-        if (pickerInfo.getGridColumns() != null) {
-            builder.setHorizontalPadding(pickerInfo.getGridColumns());
+        if (pickerInfo.getHorizontalPadding() != null) {
+            builder.setHorizontalPadding(pickerInfo.getHorizontalPadding());
         }
 
-        if (pickerInfo.getGridRows() != null) {
-            builder.setVerticalPadding(pickerInfo.getGridRows());
+        if (pickerInfo.getVerticalPadding() != null) {
+            builder.setVerticalPadding(pickerInfo.getVerticalPadding());
         }
 
-        if (pickerInfo.getError() != null) {
-            builder.setNumberFontAsset(pickerInfo.getError());
+        if (pickerInfo.getTextFont() != null) {
+            builder.setNumberFontAsset(pickerInfo.getTextFont());
         }
 
-        if (pickerInfo.getRetryable() != null) {
-            builder.setTitleAllCaps(pickerInfo.getRetryable());
+        if (pickerInfo.getTitleAllCaps() != null) {
+            builder.setTitleAllCaps(pickerInfo.getTitleAllCaps());
         }
 
-        if (pickerInfo.getMinWidth() != null) {
-            builder.setTitleTextSize(pickerInfo.getMinWidth());
+        if (pickerInfo.getTitleTextSize() != null) {
+            builder.setTitleTextSize(pickerInfo.getTitleTextSize());
         }
 
-        if (pickerInfo.getMinHeight() != null) {
-            builder.setTitleMaxLines(pickerInfo.getMinHeight());
+        if (pickerInfo.getTitleMaxLines() != null) {
+            builder.setTitleMaxLines(pickerInfo.getTitleMaxLines());
         }
 
-        if (pickerInfo.getMaxLines() != null) {
-            builder.setItemMargin(pickerInfo.getMaxLines());
+        if (pickerInfo.getItemMargin() != null) {
+            builder.setItemMargin(pickerInfo.getItemMargin());
         }
 
-        if (pickerInfo.getMaxSize() != null) {
-            builder.setBorderWidth(pickerInfo.getMaxSize());
+        if (pickerInfo.getBorderWidth() != null) {
+            builder.setBorderWidth(pickerInfo.getBorderWidth());
         }
 
         if (pickerInfo.getScaleType() != null) {
@@ -408,7 +408,7 @@ public class MediaPickerPresenter implements ActivityCallbacks, app.mediapicker.
         }
 
         // Applied only when the Boolean is true; null and false both leave it unset.
-        if (pickerInfo.getUseAnimation() != null && pickerInfo.getUseAnimation()) {
+        if (pickerInfo.getSelectionEnabled() != null && pickerInfo.getSelectionEnabled()) {
             builder.enableSelection();
         }
 
@@ -416,12 +416,12 @@ public class MediaPickerPresenter implements ActivityCallbacks, app.mediapicker.
             builder.setCheckLabels(pickerInfo.getIsOpaque(), pickerInfo.getUrl(), pickerInfo.getPath(), pickerInfo.getTextSize(), pickerInfo.getTextColor(), pickerInfo.getTextStyle(), pickerInfo.getElevation());
         }
 
-        if (pickerInfo.getRetryCount() != null) {
-            builder.setItemHeight(pickerInfo.getRetryCount());
+        if (pickerInfo.getItemHeight() != null) {
+            builder.setItemHeight(pickerInfo.getItemHeight());
         }
 
-        if (pickerInfo.getFrameIndex() != null) {
-            builder.setItemWidth(pickerInfo.getFrameIndex());
+        if (pickerInfo.getItemWidth() != null) {
+            builder.setItemWidth(pickerInfo.getItemWidth());
         }
 
 
@@ -439,12 +439,12 @@ public class MediaPickerPresenter implements ActivityCallbacks, app.mediapicker.
             }
         }
 
-        if (pickerInfo.getCacheKey() != null && pickerInfo.getAnimType() != null) {
-            builder.setAnimation(pickerInfo.getCacheKey(), pickerInfo.getAnimType());
+        if (pickerInfo.getAnimationName() != null && pickerInfo.getAnimType() != null) {
+            builder.setAnimation(pickerInfo.getAnimationName(), pickerInfo.getAnimType());
         }
 
-        if (pickerInfo.getLabel() != null) {
-            builder.setErrorImage(pickerInfo.getLabel());
+        if (pickerInfo.getErrorImageName() != null) {
+            builder.setErrorImage(pickerInfo.getErrorImageName());
         }
 
         // An empty hint text counts as absent.
@@ -469,12 +469,12 @@ public class MediaPickerPresenter implements ActivityCallbacks, app.mediapicker.
             viewRef.get().setDisplayMediaPickerView(v);
         }
 
-        if (pickerInfo.getPlaceholderResId() != null && viewRef.get() != null) {
-            viewRef.get().setPickerBackgroundColor(pickerInfo.getPlaceholderResId());
+        if (pickerInfo.getPickerBackgroundColor() != null && viewRef.get() != null) {
+            viewRef.get().setPickerBackgroundColor(pickerInfo.getPickerBackgroundColor());
         }
 
-        if (pickerInfo.getErrorResId() != null && viewRef.get() != null) {
-            viewRef.get().setPickerBackgroundResource(pickerInfo.getErrorResId());
+        if (pickerInfo.getPickerBackgroundRes() != null && viewRef.get() != null) {
+            viewRef.get().setPickerBackgroundResource(pickerInfo.getPickerBackgroundRes());
         }
     }
 
