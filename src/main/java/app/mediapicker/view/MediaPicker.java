@@ -148,13 +148,13 @@ public class MediaPicker
     private Integer backgroundColor;
     private Integer headerBackgroundColor;
     private Integer selectionTextColor;
-    private Integer sortTextColor;
-    private Integer footerColorInt;
+    private Integer uncheckedTint;
+    private Integer accentColor;
     private float folderCornerRadius;
     private float mediaCornerRadius;
     private float stripCornerRadius;
     private float sortCornerRadius;
-    private Typeface numberTypeface;
+    private Typeface textTypeface;
     private SharedPreferences preferences;
     private SharedPreferences.Editor preferencesEditor;
 
@@ -202,8 +202,8 @@ public class MediaPicker
         backgroundColor = builder.backgroundColor;
         headerBackgroundColor = builder.headerBackgroundColor;
         selectionTextColor = builder.selectionTextColor;
-        sortTextColor = builder.sortTextColor;
-        footerColorInt = builder.footerColorInt;
+        uncheckedTint = builder.uncheckedTint;
+        accentColor = builder.accentColor;
         folderCornerRadius = builder.folderCornerRadius;
         mediaCornerRadius = builder.mediaCornerRadius;
         stripCornerRadius = builder.stripCornerRadius;
@@ -294,9 +294,9 @@ public class MediaPicker
                 pickerView.setExpandButtonIcon(id, scaledBackWidth, scaledBackHeight, DeviceInfo.dpToPx(contextRef.get(), builder.iconPadding));
             }
         }
-        if (builder.numberFontAsset != null && !builder.numberFontAsset.equals("")) {
-            numberTypeface = Typeface.createFromAsset(contextRef.get().getAssets(), builder.numberFontAsset);
-            pickerView.setNumberTextFont(numberTypeface);
+        if (builder.textFont != null && !builder.textFont.equals("")) {
+            textTypeface = Typeface.createFromAsset(contextRef.get().getAssets(), builder.textFont);
+            pickerView.setNumberTextFont(textTypeface);
         }
 
         if (builder.stripShown) {
@@ -752,11 +752,11 @@ public class MediaPicker
      */
     private void applyGridConfig(ImageTextRecyclerBuilder gridBuilder, Builder config, boolean isFolderList) {
         // A null builder value leaves the list builder's own setting in place.
-        if (config.titleVisible != null) {
-            gridBuilder.setCentered(config.titleVisible);
+        if (config.centered != null) {
+            gridBuilder.setCentered(config.centered);
         }
-        if (config.checkable != null) {
-            gridBuilder.setDraggable(config.checkable);
+        if (config.draggable != null) {
+            gridBuilder.setDraggable(config.draggable);
         }
         if (config.itemHeight != null) {
             gridBuilder.setHeight(config.itemHeight);
@@ -790,8 +790,8 @@ public class MediaPicker
         if (config.titleMaxLines != null) {
             gridBuilder.setTitleMaxLines(config.titleMaxLines);
         }
-        if (config.numberFontAsset != null) {
-            gridBuilder.setTitleFont(config.numberFontAsset);
+        if (config.textFont != null) {
+            gridBuilder.setTitleFont(config.textFont);
         }
         if (config.titleAllCaps != null) {
             gridBuilder.setTitleAllCaps(config.titleAllCaps);
@@ -806,9 +806,9 @@ public class MediaPicker
             gridBuilder.setItemMargin(config.itemMargin);
         }
 
-        gridBuilder.setTitleColors(config.titleTextColor, config.footerColorInt);
+        gridBuilder.setTitleColors(config.titleTextColor, config.accentColor);
         gridBuilder.setBackgroundColors(config.backgroundColor, config.backgroundColor);
-        gridBuilder.setBorder(config.borderColor, config.footerColorInt, config.borderWidth);
+        gridBuilder.setBorder(config.borderColor, config.accentColor, config.borderWidth);
 
         if (config.scaleType != null) {
             gridBuilder.setScaleType(config.scaleType);
@@ -848,12 +848,12 @@ public class MediaPicker
         if (config.loadingImageName != null && !config.loadingImageName.equals("") && config.loadingImageWidth != null && config.loadingImageHeight != null) {
             gridBuilder.setLoadingImage(config.loadingImageName, config.loadingImageWidth, config.loadingImageHeight);
         }
-        if (config.removeListener != null) {
-            gridBuilder.setItemClickListener(config.removeListener);
+        if (config.itemClickListener != null) {
+            gridBuilder.setItemClickListener(config.itemClickListener);
         }
         // Overlay colors are applied only when all three are non-null.
-        if (config.selectionTextColor != null && config.sortTextColor != null && config.footerColorInt != null) {
-            gridBuilder.setTints(config.selectionTextColor, config.sortTextColor, config.footerColorInt);
+        if (config.selectionTextColor != null && config.uncheckedTint != null && config.accentColor != null) {
+            gridBuilder.setTints(config.selectionTextColor, config.uncheckedTint, config.accentColor);
         }
     }
 
@@ -893,14 +893,14 @@ public class MediaPicker
         }
         sortBuilder.setTitleSize(15);
         sortBuilder.setTitleMaxLines(16);
-        if (builder.numberFontAsset != null) {
-            sortBuilder.setTitleFont(builder.numberFontAsset);
+        if (builder.textFont != null) {
+            sortBuilder.setTitleFont(builder.textFont);
         }
         if (builder.titleAllCaps != null) {
             sortBuilder.setTitleAllCaps(builder.titleAllCaps);
         }
-        if (builder.selectionTextColor != null && builder.sortTextColor != null && builder.footerColorInt != null) {
-            sortBuilder.setTints(builder.selectionTextColor, builder.sortTextColor, builder.footerColorInt);
+        if (builder.selectionTextColor != null && builder.uncheckedTint != null && builder.accentColor != null) {
+            sortBuilder.setTints(builder.selectionTextColor, builder.uncheckedTint, builder.accentColor);
         }
 
         sortBuilder.setLinearLayout(Orientation.VERTICAL, 2.0F, null);
@@ -935,8 +935,8 @@ public class MediaPicker
         if (builder.titleMaxLines != null) {
             stripBuilder.setTitleMaxLines(builder.titleMaxLines);
         }
-        if (builder.numberFontAsset != null) {
-            stripBuilder.setTitleFont(builder.numberFontAsset);
+        if (builder.textFont != null) {
+            stripBuilder.setTitleFont(builder.textFont);
         }
         if (builder.titleAllCaps != null) {
             stripBuilder.setTitleAllCaps(builder.titleAllCaps);
@@ -953,15 +953,15 @@ public class MediaPicker
         if (builder.loadingImageName != null && !builder.loadingImageName.equals("") && builder.loadingImageWidth != null && builder.loadingImageHeight != null) {
             stripBuilder.setLoadingImage(builder.loadingImageName, builder.loadingImageWidth, builder.loadingImageHeight);
         }
-        if (builder.selectionTextColor != null && builder.sortTextColor != null && builder.footerColorInt != null) {
-            stripBuilder.setTints(builder.selectionTextColor, builder.sortTextColor, builder.footerColorInt);
+        if (builder.selectionTextColor != null && builder.uncheckedTint != null && builder.accentColor != null) {
+            stripBuilder.setTints(builder.selectionTextColor, builder.uncheckedTint, builder.accentColor);
         }
         stripBuilder.setCornerRadius((int) stripCornerRadius);
         ArrayList stripItems = new ArrayList<>();
         Bitmap stripBadge = BitmapFactory.decodeResource(contextRef.get().getResources(), ResourceIds.removeIcon);
         stripBuilder.setLinearLayout(Orientation.HORIZONTAL, null, new AspectRatio(1.0F, 1.0F));
-        stripBuilder.setBorder(footerColorInt, footerColorInt, builder.borderWidth);
-        stripBuilder.setTitleColors(selectionTextColor, footerColorInt);
+        stripBuilder.setBorder(accentColor, accentColor, builder.borderWidth);
+        stripBuilder.setTitleColors(selectionTextColor, accentColor);
         stripBuilder.setBackgroundColors(builder.headerBackgroundColor, builder.headerBackgroundColor);
         stripBuilder.setItemPadding(2)
                 .setItemMargin(2)
@@ -969,7 +969,7 @@ public class MediaPicker
                 .setSpacing(2)
                 .setBorder(selectionTextColor, selectionTextColor, 0)
                 .setDraggable(false)
-                .setCentered(builder.titleVisible)
+                .setCentered(builder.centered)
                 .setRemoveListener(stripRemoveListener)
                 .setSelectListener(stripTapListener)
                 .setSelectionMode(SelectionMode.SINGLE, builder.allowSelectionChange)
@@ -1311,13 +1311,13 @@ public class MediaPicker
                 MediaPicker.this.pickerView.showGrid();
                 MediaPicker.this.pickerView.hideMessageText();
                 MediaPicker.this.updateTitle();
-                // An empty result shows the message text in emptyColor, with numberTypeface when
+                // An empty result shows the message text in emptyColor, with textTypeface when
                 // one was set.
                 if (MediaPicker.this.folderItems.size() > 0) {
                     MediaPicker.this.pickerView.showFolderItems();
                 } else {
-                    if (MediaPicker.this.numberTypeface != null) {
-                        MediaPicker.this.pickerView.setMessageTextFont(MediaPicker.this.numberTypeface);
+                    if (MediaPicker.this.textTypeface != null) {
+                        MediaPicker.this.pickerView.setMessageTextFont(MediaPicker.this.textTypeface);
                     }
                     MediaPicker.this.pickerView.setMessageTextColor(MediaPicker.this.emptyColor);
                     MediaPicker.this.pickerView.showMessageText();
@@ -1505,8 +1505,8 @@ public class MediaPicker
                 if (MediaPicker.this.folderItems.size() > 0) {
                     MediaPicker.this.pickerView.showFolderItems();
                 } else {
-                    if (MediaPicker.this.numberTypeface != null) {
-                        MediaPicker.this.pickerView.setMessageTextFont(MediaPicker.this.numberTypeface);
+                    if (MediaPicker.this.textTypeface != null) {
+                        MediaPicker.this.pickerView.setMessageTextFont(MediaPicker.this.textTypeface);
                     }
                     MediaPicker.this.pickerView.setMessageTextColor(MediaPicker.this.emptyColor);
                     MediaPicker.this.pickerView.showMessageText();
@@ -1562,7 +1562,7 @@ public class MediaPicker
         private AspectRatio linearRatio;
         private Integer horizontalPadding;
         private Integer verticalPadding;
-        private String numberFontAsset;
+        private String textFont;
         private Integer badgeWidth;
         private Integer badgeHeight;
         private Integer badgeMargin;
@@ -1573,7 +1573,7 @@ public class MediaPicker
         private String googleDrawableName;
         private Integer backgroundRes;
         private Animations.AnimType animationType;
-        private OnItemClickListener removeListener;
+        private OnItemClickListener itemClickListener;
         private String[] mimeTypes;
         private Integer headerBackgroundRes;
         private CounterMode counterMode = CounterMode.DO_NOT_SHOW;
@@ -1592,10 +1592,10 @@ public class MediaPicker
         private Integer selectionTextColor = Color.BLACK;
         private Integer borderColor = Color.BLACK;
         private Integer titleTextColor = Color.BLACK;
-        private Integer sortTextColor = Color.BLACK;
-        private Integer footerColorInt = Color.BLACK;
-        private Boolean titleVisible = false;
-        private Boolean checkable = false;
+        private Integer uncheckedTint = Color.BLACK;
+        private Integer accentColor = Color.BLACK;
+        private Boolean centered = false;
+        private Boolean draggable = false;
         private SelectionMode selectionMode = SelectionMode.MULTIPLE;
         private Boolean allowSelectionChange = false;
         private Integer itemSpacing = 3;
@@ -1688,14 +1688,14 @@ public class MediaPicker
         /**
          * selectionTextColor also becomes the border and title text color.
          */
-        public Builder setColors(int backgroundColor, int headerBackgroundColor, int selectionTextColor, int sortTextColor, int footerColorInt) {
+        public Builder setColors(int backgroundColor, int headerBackgroundColor, int selectionTextColor, int uncheckedTint, int accentColor) {
             this.backgroundColor = backgroundColor;
             this.headerBackgroundColor = headerBackgroundColor;
             this.selectionTextColor = selectionTextColor;
             this.borderColor = selectionTextColor;
             this.titleTextColor = selectionTextColor;
-            this.sortTextColor = sortTextColor;
-            this.footerColorInt = footerColorInt;
+            this.uncheckedTint = uncheckedTint;
+            this.accentColor = accentColor;
             return this;
         }
 
@@ -1714,8 +1714,8 @@ public class MediaPicker
             return this;
         }
 
-        public Builder setNumberFontAsset(String numberFontAsset) {
-            this.numberFontAsset = numberFontAsset;
+        public Builder setTextFont(String textFont) {
+            this.textFont = textFont;
             return this;
         }
 
@@ -1914,13 +1914,13 @@ public class MediaPicker
             return this;
         }
 
-        public Builder setRemoveListener(OnItemClickListener removeListener) {
-            this.removeListener = removeListener;
+        public Builder setItemClickListener(OnItemClickListener itemClickListener) {
+            this.itemClickListener = itemClickListener;
             return this;
         }
 
-        public Builder setTitleVisible(boolean titleVisible) {
-            this.titleVisible = titleVisible;
+        public Builder setCentered(boolean centered) {
+            this.centered = centered;
             return this;
         }
 
@@ -1958,8 +1958,8 @@ public class MediaPicker
             return this;
         }
 
-        public Builder setCheckable(boolean checkable) {
-            this.checkable = checkable;
+        public Builder setDraggable(boolean draggable) {
+            this.draggable = draggable;
             return this;
         }
 

@@ -340,11 +340,11 @@ public class MediaPickerPresenter implements ActivityCallbacks, app.mediapicker.
         }
 
         if (pickerInfo.getCentered() != null) {
-            builder.setTitleVisible(pickerInfo.getCentered());
+            builder.setCentered(pickerInfo.getCentered());
         }
 
         if (pickerInfo.getDraggable() != null) {
-            builder.setCheckable(pickerInfo.getDraggable());
+            builder.setDraggable(pickerInfo.getDraggable());
         }
 
         if (pickerInfo.getItemSpacing() != null) {
@@ -380,7 +380,7 @@ public class MediaPickerPresenter implements ActivityCallbacks, app.mediapicker.
         }
 
         if (pickerInfo.getTextFont() != null) {
-            builder.setNumberFontAsset(pickerInfo.getTextFont());
+            builder.setTextFont(pickerInfo.getTextFont());
         }
 
         if (pickerInfo.getTitleAllCaps() != null) {
@@ -456,7 +456,7 @@ public class MediaPickerPresenter implements ActivityCallbacks, app.mediapicker.
         // The listener was assigned above, so this always applies; item clicks then show the limit
         // message.
         if (listener != null) {
-            builder.setRemoveListener(listener);
+            builder.setItemClickListener(listener);
         }
 
         picker = builder.build();

@@ -127,7 +127,7 @@ public class VideoPickerPresenter implements PickerPresenter,
                     .setColumnSpacing(3)
                     .setBorderWidth(2)
                     .setBorderColor(0)
-                    .setTitleVisible(false)
+                    .setCentered(false)
                     .setLoadingImage("load_image", 40, 40)
                     .setErrorImage("img_error")
                     .setScaleType(ImageView.ScaleType.CENTER_CROP)
