@@ -62,8 +62,8 @@ public class ImageTextLayout extends RelativeLayout implements ImageTextView {
     @Override
     public void loadUrl(final String url, final int placeholder, final int error){
         if(contextRef.get() == null) return;
-        ((ImageView)findViewById(ViewIds.mainImage)).setVisibility(VISIBLE);
-        ((RelativeLayout)findViewById(ViewIds.rootLayout)).post(new Runnable() {
+        findViewById(ViewIds.mainImage).setVisibility(VISIBLE);
+        findViewById(ViewIds.rootLayout).post(new Runnable() {
             @Override
             public void run() {
                 // The context may have been collected while the runnable waited in the queue.
@@ -75,7 +75,7 @@ public class ImageTextLayout extends RelativeLayout implements ImageTextView {
                         .placeholder(placeholder)
                         .error(error)
                         .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
-                        .override(((RelativeLayout)findViewById(ViewIds.rootLayout)).getWidth(),((RelativeLayout)findViewById(ViewIds.rootLayout)).getHeight())
+                        .override(findViewById(ViewIds.rootLayout).getWidth(),findViewById(ViewIds.rootLayout).getHeight())
                         .listener(loadListener)
                         .into(((ImageView)findViewById(ViewIds.mainImage)));
             }
@@ -86,8 +86,8 @@ public class ImageTextLayout extends RelativeLayout implements ImageTextView {
     public void loadBytes(final byte[] bytes, final int placeholder, final int error){
         // Same deferred pattern as loadUrl, but raw bytes are never written to the disk cache.
         if(contextRef.get() == null) return;
-        ((ImageView)findViewById(ViewIds.mainImage)).setVisibility(VISIBLE);
-        ((RelativeLayout)findViewById(ViewIds.rootLayout)).post(new Runnable() {
+        findViewById(ViewIds.mainImage).setVisibility(VISIBLE);
+        findViewById(ViewIds.rootLayout).post(new Runnable() {
             @Override
             public void run() {
                 if(contextRef.get()==null) return;
@@ -97,7 +97,7 @@ public class ImageTextLayout extends RelativeLayout implements ImageTextView {
                         .placeholder(placeholder)
                         .error(error)
                         .diskCacheStrategy(DiskCacheStrategy.NONE)
-                        .override(((RelativeLayout)findViewById(ViewIds.rootLayout)).getWidth(),((RelativeLayout)findViewById(ViewIds.rootLayout)).getHeight())
+                        .override(findViewById(ViewIds.rootLayout).getWidth(),findViewById(ViewIds.rootLayout).getHeight())
                         .listener(loadListener)
                         .into(((ImageView)findViewById(ViewIds.mainImage)));
             }
@@ -106,13 +106,13 @@ public class ImageTextLayout extends RelativeLayout implements ImageTextView {
 
     @Override
     public void hideText() {
-        ((TextView)findViewById(ViewIds.titleText)).setVisibility(GONE);
+        findViewById(ViewIds.titleText).setVisibility(GONE);
     }
 
     @Override
     public void showBitmap(Bitmap bmp, int width, int height, float alpha) {
-        ((ImageView)findViewById(ViewIds.extraImage)).getLayoutParams().width = width;
-        ((ImageView)findViewById(ViewIds.extraImage)).getLayoutParams().height = height;
+        findViewById(ViewIds.extraImage).getLayoutParams().width = width;
+        findViewById(ViewIds.extraImage).getLayoutParams().height = height;
         // Unlike the main-image loads, this one is not posted or gated on attachment, and it has
         // no size override or listener. The width and height only change the layout params.
         if (contextRef.get() != null) {
@@ -120,12 +120,12 @@ public class ImageTextLayout extends RelativeLayout implements ImageTextView {
                     .load(bmp)
                     .into(((ImageView)findViewById(ViewIds.extraImage)));
         }
-        ((ImageView)findViewById(ViewIds.extraImage)).setAlpha(alpha);
+        findViewById(ViewIds.extraImage).setAlpha(alpha);
     }
 
     @Override
     public void animateContent(Animation animation) {
-        ((RelativeLayout)findViewById(ViewIds.rootLayout)).startAnimation(animation);
+        findViewById(ViewIds.rootLayout).startAnimation(animation);
     }
 
     public void init(Context context){
@@ -158,7 +158,7 @@ public class ImageTextLayout extends RelativeLayout implements ImageTextView {
             }
         });
 
-        ((ImageView)findViewById(ViewIds.overlayImage)).setOnClickListener(new OnClickListener() {
+        findViewById(ViewIds.overlayImage).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(presenterRef.get()!=null){
@@ -167,7 +167,7 @@ public class ImageTextLayout extends RelativeLayout implements ImageTextView {
             }
         });
 
-        ((ImageView)findViewById(ViewIds.overlayImage)).setOnLongClickListener(new OnLongClickListener() {
+        findViewById(ViewIds.overlayImage).setOnLongClickListener(new OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 if(presenterRef.get()!=null){
@@ -177,7 +177,7 @@ public class ImageTextLayout extends RelativeLayout implements ImageTextView {
                 return true;
             }
         });
-        ((ImageView)findViewById(ViewIds.buttonImage)).setOnClickListener(new OnClickListener() {
+        findViewById(ViewIds.buttonImage).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(presenterRef.get()!=null){
@@ -212,24 +212,24 @@ public class ImageTextLayout extends RelativeLayout implements ImageTextView {
 
     @Override
     public void hideButton() {
-        ((ImageView)findViewById(ViewIds.buttonImage)).setVisibility(GONE);
+        findViewById(ViewIds.buttonImage).setVisibility(GONE);
     }
 
     @Override
     public void showButton() {
-        ((ImageView)findViewById(ViewIds.buttonImage)).setVisibility(VISIBLE);
+        findViewById(ViewIds.buttonImage).setVisibility(VISIBLE);
     }
 
     @Override
     public void hideExtraImage() {
-        ((ImageView)findViewById(ViewIds.overlayImage)).setVisibility(GONE);
+        findViewById(ViewIds.overlayImage).setVisibility(GONE);
     }
 
     @Override
     public void loadResource(final int resource, final int placeholder, final int error){
         if(contextRef.get() == null) return;
-        ((ImageView)findViewById(ViewIds.mainImage)).setVisibility(VISIBLE);
-        ((RelativeLayout)findViewById(ViewIds.rootLayout)).post(new Runnable() {
+        findViewById(ViewIds.mainImage).setVisibility(VISIBLE);
+        findViewById(ViewIds.rootLayout).post(new Runnable() {
             @Override
             public void run() {
                 if(contextRef.get()==null) return;
@@ -239,7 +239,7 @@ public class ImageTextLayout extends RelativeLayout implements ImageTextView {
                         .placeholder(placeholder)
                         .error(error)
                         .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
-                        .override(((RelativeLayout)findViewById(ViewIds.rootLayout)).getWidth(),((RelativeLayout)findViewById(ViewIds.rootLayout)).getHeight())
+                        .override(findViewById(ViewIds.rootLayout).getWidth(),findViewById(ViewIds.rootLayout).getHeight())
                         .listener(loadListener)
                         .into(((ImageView)findViewById(ViewIds.mainImage)));
             }
@@ -250,42 +250,42 @@ public class ImageTextLayout extends RelativeLayout implements ImageTextView {
 
     @Override
     public void showCheckedImage() {
-        ((ImageView)findViewById(ViewIds.checkedImage)).setVisibility(VISIBLE);
+        findViewById(ViewIds.checkedImage).setVisibility(VISIBLE);
     }
 
 
 
     @Override
     public void animateExtra(Animation animation) {
-        ((RelativeLayout)findViewById(ViewIds.contentLayout)).startAnimation(animation);
+        findViewById(ViewIds.contentLayout).startAnimation(animation);
     }
 
     @Override
     public void hideImage() {
-        ((ImageView)findViewById(ViewIds.mainImage)).setVisibility(GONE);
+        findViewById(ViewIds.mainImage).setVisibility(GONE);
     }
 
     @Override
     public void setButtonRules(int rule, int rule2) {
-        RelativeLayout.LayoutParams params = (LayoutParams) ((ImageView)findViewById(ViewIds.buttonImage)).getLayoutParams();
+        RelativeLayout.LayoutParams params = (LayoutParams) findViewById(ViewIds.buttonImage).getLayoutParams();
         // addRule adds to the rules already in these params, so repeated calls build up rules
         // rather than replace them.
         params.addRule(rule);
         params.addRule(rule2);
-        ((ImageView)findViewById(ViewIds.buttonImage)).setLayoutParams(params);
+        findViewById(ViewIds.buttonImage).setLayoutParams(params);
     }
 
     @Override
     public void setTitleText(String text) {
         ((TextView)findViewById(ViewIds.titleText)).setText(text);
-        ((TextView)findViewById(ViewIds.titleText)).setVisibility(VISIBLE);
+        findViewById(ViewIds.titleText).setVisibility(VISIBLE);
     }
 
     @Override
     public void loadUrlImage(final String url, final int placeholder, final int error){
         if(contextRef.get() == null) return;
-        ((ImageView)findViewById(ViewIds.mainImage)).setVisibility(VISIBLE);
-        ((RelativeLayout)findViewById(ViewIds.rootLayout)).post(new Runnable() {
+        findViewById(ViewIds.mainImage).setVisibility(VISIBLE);
+        findViewById(ViewIds.rootLayout).post(new Runnable() {
             @Override
             public void run() {
                 if(contextRef.get()==null) return;
@@ -296,7 +296,7 @@ public class ImageTextLayout extends RelativeLayout implements ImageTextView {
                         .placeholder(placeholder)
                         .error(error)
                         .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
-                        .override(((RelativeLayout)findViewById(ViewIds.rootLayout)).getWidth(),((RelativeLayout)findViewById(ViewIds.rootLayout)).getHeight())
+                        .override(findViewById(ViewIds.rootLayout).getWidth(),findViewById(ViewIds.rootLayout).getHeight())
                         .listener(loadListener)
                         .into(((ImageView)findViewById(ViewIds.mainImage)));
             }
@@ -306,49 +306,49 @@ public class ImageTextLayout extends RelativeLayout implements ImageTextView {
 
     @Override
     public void showImageResource(int resource, int width, int height) {
-        ((ImageView)findViewById(ViewIds.mainImage)).getLayoutParams().width = width;
-        ((ImageView)findViewById(ViewIds.mainImage)).getLayoutParams().height = height;
+        findViewById(ViewIds.mainImage).getLayoutParams().width = width;
+        findViewById(ViewIds.mainImage).getLayoutParams().height = height;
         ((ImageView)findViewById(ViewIds.mainImage)).setImageResource(resource);
-        RelativeLayout.LayoutParams params = (LayoutParams) ((ImageView)findViewById(ViewIds.mainImage)).getLayoutParams();
+        RelativeLayout.LayoutParams params = (LayoutParams) findViewById(ViewIds.mainImage).getLayoutParams();
         // Centres the image. Earlier rules on the same params stay in place.
         params.addRule(CENTER_IN_PARENT);
-        ((ImageView)findViewById(ViewIds.mainImage)).setLayoutParams(params);
+        findViewById(ViewIds.mainImage).setLayoutParams(params);
     }
 
     @Override
     public void setImageSizeAndMargin(int width, int height, int margin, int addRule) {
-        ((ImageView)findViewById(ViewIds.checkedImage)).getLayoutParams().width = width;
-        ((ImageView)findViewById(ViewIds.checkedImage)).getLayoutParams().height = height;
-        RelativeLayout.LayoutParams params = (LayoutParams) ((ImageView)findViewById(ViewIds.checkedImage)).getLayoutParams();
+        findViewById(ViewIds.checkedImage).getLayoutParams().width = width;
+        findViewById(ViewIds.checkedImage).getLayoutParams().height = height;
+        RelativeLayout.LayoutParams params = (LayoutParams) findViewById(ViewIds.checkedImage).getLayoutParams();
         params.addRule(addRule);
-        ((ImageView)findViewById(ViewIds.checkedImage)).setLayoutParams(params);
-        ((MarginLayoutParams) ((ImageView)findViewById(ViewIds.checkedImage)).getLayoutParams()).setMargins(margin, margin, margin, margin);
+        findViewById(ViewIds.checkedImage).setLayoutParams(params);
+        ((MarginLayoutParams) findViewById(ViewIds.checkedImage).getLayoutParams()).setMargins(margin, margin, margin, margin);
     }
 
     @Override
     public void animateText(Animation animation) {
-        ((TextView)findViewById(ViewIds.titleText)).startAnimation(animation);
+        findViewById(ViewIds.titleText).startAnimation(animation);
     }
 
     @Override
     public void showImage() {
-        ((ImageView)findViewById(ViewIds.extraImage)).setVisibility(VISIBLE);
+        findViewById(ViewIds.extraImage).setVisibility(VISIBLE);
     }
 
 
     @Override
     public void setBitmapWithRule(Bitmap bmp, int width, int height, int rule, float alpha) {
-        ((ImageView)findViewById(ViewIds.overlayImage)).getLayoutParams().width = width;
-        ((ImageView)findViewById(ViewIds.overlayImage)).getLayoutParams().height = height;
+        findViewById(ViewIds.overlayImage).getLayoutParams().width = width;
+        findViewById(ViewIds.overlayImage).getLayoutParams().height = height;
         if (contextRef.get() != null) {
             Glide.with(contextRef.get())
                     .load(bmp)
                     .into(((ImageView)findViewById(ViewIds.overlayImage)));
         }
-        RelativeLayout.LayoutParams params = (LayoutParams) ((ImageView)findViewById(ViewIds.overlayImage)).getLayoutParams();
+        RelativeLayout.LayoutParams params = (LayoutParams) findViewById(ViewIds.overlayImage).getLayoutParams();
         params.addRule(rule);
-        ((ImageView)findViewById(ViewIds.overlayImage)).setLayoutParams(params);
-        ((ImageView)findViewById(ViewIds.overlayImage)).setAlpha(alpha);
+        findViewById(ViewIds.overlayImage).setLayoutParams(params);
+        findViewById(ViewIds.overlayImage).setAlpha(alpha);
     }
 
     @Override
@@ -374,8 +374,8 @@ public class ImageTextLayout extends RelativeLayout implements ImageTextView {
     @Override
     public void loadResourceAsync(final int resource, final int placeholder, final int error){
         if(contextRef.get() == null) return;
-        ((ImageView)findViewById(ViewIds.mainImage)).setVisibility(VISIBLE);
-        ((RelativeLayout)findViewById(ViewIds.rootLayout)).post(new Runnable() {
+        findViewById(ViewIds.mainImage).setVisibility(VISIBLE);
+        findViewById(ViewIds.rootLayout).post(new Runnable() {
             @Override
             public void run() {
                 if(contextRef.get()==null) return;
@@ -385,7 +385,7 @@ public class ImageTextLayout extends RelativeLayout implements ImageTextView {
                         .placeholder(placeholder)
                         .error(error)
                         .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
-                        .override(((RelativeLayout)findViewById(ViewIds.rootLayout)).getWidth(),((RelativeLayout)findViewById(ViewIds.rootLayout)).getHeight())
+                        .override(findViewById(ViewIds.rootLayout).getWidth(),findViewById(ViewIds.rootLayout).getHeight())
                         .listener(loadListener)
                         .into(((ImageView)findViewById(ViewIds.mainImage)));
             }
@@ -395,15 +395,15 @@ public class ImageTextLayout extends RelativeLayout implements ImageTextView {
 
     @Override
     public void animateImage(Animation animation) {
-        ((ImageView)findViewById(ViewIds.mainImage)).startAnimation(animation);
+        findViewById(ViewIds.mainImage).startAnimation(animation);
     }
 
     @Override
     public void setViewRules(int rule, int rule2) {
-        RelativeLayout.LayoutParams params = (LayoutParams) ((ImageView)findViewById(ViewIds.extraImage)).getLayoutParams();
+        RelativeLayout.LayoutParams params = (LayoutParams) findViewById(ViewIds.extraImage).getLayoutParams();
         params.addRule(rule);
         params.addRule(rule2);
-        ((ImageView)findViewById(ViewIds.extraImage)).setLayoutParams(params);
+        findViewById(ViewIds.extraImage).setLayoutParams(params);
     }
 
 
@@ -417,7 +417,7 @@ public class ImageTextLayout extends RelativeLayout implements ImageTextView {
         ((MarginLayoutParams) cardParams).setMargins(padding,padding,padding,padding);
         cardView.setLayoutParams(cardParams);
         cardView.setId(ViewIds.cardView);
-        RelativeLayout viewGroup = ((RelativeLayout)findViewById(ViewIds.container));
+        RelativeLayout viewGroup = findViewById(ViewIds.container);
         // The container must have at least one child. Each call moves whatever is currently its
         // first child into a new card with a 2 dp margin.
         View child = viewGroup.getChildAt(0);
@@ -453,9 +453,9 @@ public class ImageTextLayout extends RelativeLayout implements ImageTextView {
 
     @Override
     public void setExtraImageGravity(int gravity) {
-        RelativeLayout.LayoutParams params = (LayoutParams) ((ImageView)findViewById(ViewIds.extraImage)).getLayoutParams();
+        RelativeLayout.LayoutParams params = (LayoutParams) findViewById(ViewIds.extraImage).getLayoutParams();
         params.addRule(gravity);
-        ((ImageView)findViewById(ViewIds.extraImage)).setLayoutParams(params);
+        findViewById(ViewIds.extraImage).setLayoutParams(params);
     }
 
     @Override
@@ -519,9 +519,9 @@ public class ImageTextLayout extends RelativeLayout implements ImageTextView {
 
     @Override
     public void setViewButtonGravity(int gravity) {
-        RelativeLayout.LayoutParams params = (LayoutParams) ((ImageView)findViewById(ViewIds.buttonImage)).getLayoutParams();
+        RelativeLayout.LayoutParams params = (LayoutParams) findViewById(ViewIds.buttonImage).getLayoutParams();
         params.addRule(gravity);
-        ((ImageView)findViewById(ViewIds.buttonImage)).setLayoutParams(params);
+        findViewById(ViewIds.buttonImage).setLayoutParams(params);
     }
 
     @Override
@@ -553,15 +553,15 @@ public class ImageTextLayout extends RelativeLayout implements ImageTextView {
 
     @Override
     public void setViewPadding(int padding) {
-        ((RelativeLayout)findViewById(ViewIds.container)).setPadding(padding,padding,padding,padding);
+        findViewById(ViewIds.container).setPadding(padding,padding,padding,padding);
     }
 
     @Override
     public void clearImageAnimation(){
-        ((ImageView)findViewById(ViewIds.mainImage)).clearAnimation();
-        ((ImageView)findViewById(ViewIds.mainImage)).getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
-        ((ImageView)findViewById(ViewIds.mainImage)).getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
-        ((ImageView)findViewById(ViewIds.mainImage)).invalidate();
+        findViewById(ViewIds.mainImage).clearAnimation();
+        findViewById(ViewIds.mainImage).getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+        findViewById(ViewIds.mainImage).getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
+        findViewById(ViewIds.mainImage).invalidate();
     }
 
 
@@ -569,8 +569,8 @@ public class ImageTextLayout extends RelativeLayout implements ImageTextView {
     @Override
     public void loadUri(final Uri uri, final int placeholder, final int error, final boolean skipDiskCache, final String mediaPath) {
         if(contextRef.get() == null) return;
-        ((ImageView)findViewById(ViewIds.mainImage)).setVisibility(VISIBLE);
-        RelativeLayout rootLayout = (RelativeLayout)findViewById(ViewIds.rootLayout);
+        findViewById(ViewIds.mainImage).setVisibility(VISIBLE);
+        RelativeLayout rootLayout = findViewById(ViewIds.rootLayout);
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
@@ -622,7 +622,7 @@ public class ImageTextLayout extends RelativeLayout implements ImageTextView {
                             .error(error)
                             .skipMemoryCache(true)
                             .diskCacheStrategy(DiskCacheStrategy.NONE)
-                            .override(((RelativeLayout)findViewById(ViewIds.rootLayout)).getWidth(),((RelativeLayout)findViewById(ViewIds.rootLayout)).getHeight())
+                            .override(findViewById(ViewIds.rootLayout).getWidth(),findViewById(ViewIds.rootLayout).getHeight())
                             .listener(loadListener)
                             .into(((ImageView)findViewById(ViewIds.mainImage)));
                 }else{
@@ -631,7 +631,7 @@ public class ImageTextLayout extends RelativeLayout implements ImageTextView {
                             .placeholder(placeholder)
                             .error(error)
                             .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
-                            .override(((RelativeLayout)findViewById(ViewIds.rootLayout)).getWidth(),((RelativeLayout)findViewById(ViewIds.rootLayout)).getHeight())
+                            .override(findViewById(ViewIds.rootLayout).getWidth(),findViewById(ViewIds.rootLayout).getHeight())
                             .listener(loadListener)
                             .into(((ImageView)findViewById(ViewIds.mainImage)));
                 }
@@ -643,8 +643,8 @@ public class ImageTextLayout extends RelativeLayout implements ImageTextView {
     @Override
     public void loadBitmap(final Bitmap bitmap, final int placeholder, final int error){
         if(contextRef.get() == null) return;
-        ((ImageView)findViewById(ViewIds.mainImage)).setVisibility(VISIBLE);
-        ((RelativeLayout)findViewById(ViewIds.rootLayout)).post(new Runnable() {
+        findViewById(ViewIds.mainImage).setVisibility(VISIBLE);
+        findViewById(ViewIds.rootLayout).post(new Runnable() {
             @Override
             public void run() {
                 if(contextRef.get()==null) return;
@@ -654,7 +654,7 @@ public class ImageTextLayout extends RelativeLayout implements ImageTextView {
                         .placeholder(placeholder)
                         .error(error)
                         .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
-                        .override(((RelativeLayout)findViewById(ViewIds.rootLayout)).getWidth(),((RelativeLayout)findViewById(ViewIds.rootLayout)).getHeight())
+                        .override(findViewById(ViewIds.rootLayout).getWidth(),findViewById(ViewIds.rootLayout).getHeight())
                         .listener(loadListener)
                         .into(((ImageView)findViewById(ViewIds.mainImage)));
             }
@@ -664,19 +664,19 @@ public class ImageTextLayout extends RelativeLayout implements ImageTextView {
 
     @Override
     public void setButtonSizeAndMargin(int width, int height, int margin) {
-        ((ImageView)findViewById(ViewIds.buttonImage)).getLayoutParams().width = width;
-        ((ImageView)findViewById(ViewIds.buttonImage)).getLayoutParams().height = height;
-        ((MarginLayoutParams) ((ImageView)findViewById(ViewIds.buttonImage)).getLayoutParams()).setMargins(margin, margin, margin, margin);
+        findViewById(ViewIds.buttonImage).getLayoutParams().width = width;
+        findViewById(ViewIds.buttonImage).getLayoutParams().height = height;
+        ((MarginLayoutParams) findViewById(ViewIds.buttonImage).getLayoutParams()).setMargins(margin, margin, margin, margin);
     }
 
     @Override
     public void showExtraImage() {
-        ((ImageView)findViewById(ViewIds.overlayImage)).setVisibility(VISIBLE);
+        findViewById(ViewIds.overlayImage).setVisibility(VISIBLE);
     }
 
     @Override
     public void resetTextHeight() {
-        ((TextView)findViewById(ViewIds.titleText)).getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
+        findViewById(ViewIds.titleText).getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
     }
 
     @Override
