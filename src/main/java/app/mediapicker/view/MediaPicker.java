@@ -137,7 +137,7 @@ public class MediaPicker
     private SelectionMode selectionMode;
     private boolean allowSelectionChange;
     private boolean showHeaderAction;
-    private boolean hideFooter;
+    private boolean googleEnabled;
     private boolean launchGooglePhotos;
     private int requestCode;
     private boolean stripShown;
@@ -178,7 +178,7 @@ public class MediaPicker
         this.selectionMode = builder.selectionMode;
         this.allowSelectionChange = builder.allowSelectionChange;
         this.showHeaderAction = builder.headerVisible;
-        this.hideFooter = builder.googleEnabled;
+        this.googleEnabled = builder.googleEnabled;
         this.launchGooglePhotos = builder.launchGooglePhotos;
         this.requestCode = builder.requestCode;
         this.stripShown = builder.stripShown;
