@@ -35,7 +35,7 @@ public class ImageOptions implements Parcelable {
     private Boolean actionBarShown;
     private Integer itemSpacing;
     private Integer itemPadding;
-    private Integer endOffset;
+    private Integer columnSpacing;
     private Boolean selectionEnabled;
     private Boolean googleEnabled;
     private String[] mimeTypes;
@@ -45,19 +45,19 @@ public class ImageOptions implements Parcelable {
     private Integer selectionTextColor;
     private Integer uncheckedTint;
     private Integer folderSpanCount;
-    private Integer offsetX;
+    private Integer badgeMargin;
     private Integer mediaSpanCount;
     private Float linearWeight;
     private Boolean includeHidden;
     private Integer backgroundColor;
     private Integer headerColor;
-    private Integer elevation;
-    private Integer textSize;
-    private Integer textColor;
-    private Integer textStyle;
+    private Integer checkGravity;
+    private Integer checkWidth;
+    private Integer checkHeight;
+    private Integer checkPadding;
     private String errorImageName;
-    private String labelText;
-    private String hintText;
+    private String badgeDrawableName;
+    private String loadingImageName;
     private Boolean bottomNavigation;
     private Boolean draggable;
     private Boolean titleAllCaps;
@@ -68,19 +68,19 @@ public class ImageOptions implements Parcelable {
     private Boolean centered;
     private Boolean headerTextAllCaps;
     private Boolean allowSelectionChange;
-    private Boolean isOpaque;
+    private Boolean showCheckLabels;
     private Integer iconPadding;
     private Integer backIconHeight;
     private Integer backIconWidth;
     private Integer borderWidth;
     private Integer itemWidth;
-    private Integer frameCount;
-    private Integer stride;
+    private Integer badgeWidth;
+    private Integer badgeHeight;
     private Integer verticalPadding;
     private Integer horizontalPadding;
-    private Integer columnSpacing;
-    private Integer scrollPosition;
-    private Integer limit;
+    private Integer loadingImageHeight;
+    private Integer badgeGravity;
+    private Integer badgeColor;
     private String textFont;
     private MediaPicker.CounterMode counterMode;
     private MediaPicker.MediaType mediaType;
@@ -92,8 +92,8 @@ public class ImageOptions implements Parcelable {
     private AspectRatio folderAspectRatio;
     private AspectRatio mediaAspectRatio;
     private AspectRatio linearRatio;
-    private String url;
-    private String path;
+    private String checkedLabel;
+    private String uncheckedLabel;
 
     // ===== Parcelable CREATOR =====
     public static final Creator<ImageOptions> CREATOR = new Creator<ImageOptions>() {
@@ -253,9 +253,9 @@ public class ImageOptions implements Parcelable {
             itemPadding = parcel.readInt();
         }
         if (parcel.readByte() == 0) {
-            endOffset = null;
+            columnSpacing = null;
         } else {
-            endOffset = parcel.readInt();
+            columnSpacing = parcel.readInt();
         }
         if (parcel.readByte() == 0) {
             folderSpanCount = null;
@@ -295,7 +295,7 @@ public class ImageOptions implements Parcelable {
             titleMaxLines = parcel.readInt();
         }
         if (parcel.readByte() == 0) {
-            // itemMargin, lineHeight and stripShown are declared at the end of the class. Their place
+            // itemMargin, loadingImageWidth and stripShown are declared at the end of the class. Their place
             // in the parcel is set by these read and write sequences, not by where they are
             // declared.
             itemMargin = null;
@@ -321,42 +321,42 @@ public class ImageOptions implements Parcelable {
             itemWidth = parcel.readInt();
         }
         if (parcel.readByte() == 0) {
-            frameCount = null;
+            badgeWidth = null;
         } else {
-            frameCount = parcel.readInt();
+            badgeWidth = parcel.readInt();
         }
         if (parcel.readByte() == 0) {
-            stride = null;
+            badgeHeight = null;
         } else {
-            stride = parcel.readInt();
+            badgeHeight = parcel.readInt();
         }
         if (parcel.readByte() == 0) {
-            offsetX = null;
+            badgeMargin = null;
         } else {
-            offsetX = parcel.readInt();
+            badgeMargin = parcel.readInt();
         }
-        labelText = parcel.readString();
-        hintText = parcel.readString();
+        badgeDrawableName = parcel.readString();
+        loadingImageName = parcel.readString();
         if (parcel.readByte() == 0) {
-            scrollPosition = null;
+            badgeGravity = null;
         } else {
-            scrollPosition = parcel.readInt();
+            badgeGravity = parcel.readInt();
         }
         if (parcel.readByte() == 0) {
-            limit = null;
+            badgeColor = null;
         } else {
-            limit = parcel.readInt();
+            badgeColor = parcel.readInt();
         }
         errorImageName = parcel.readString();
         if (parcel.readByte() == 0) {
-            lineHeight = null;
+            loadingImageWidth = null;
         } else {
-            lineHeight = parcel.readInt();
+            loadingImageWidth = parcel.readInt();
         }
         if (parcel.readByte() == 0) {
-            columnSpacing = null;
+            loadingImageHeight = null;
         } else {
-            columnSpacing = parcel.readInt();
+            loadingImageHeight = parcel.readInt();
         }
         // These four enums and scaleType below are required. valueOf throws if the string is null
         // or is not a constant name, and that exception ends construction.
@@ -380,29 +380,29 @@ public class ImageOptions implements Parcelable {
         scaleType = ImageView.ScaleType.valueOf(parcel.readString());
         byte tmpSelectionEnabled = parcel.readByte();
         selectionEnabled = tmpSelectionEnabled == 0 ? null : tmpSelectionEnabled == 1;
-        byte tmpIsOpaque = parcel.readByte();
-        isOpaque = tmpIsOpaque == 0 ? null : tmpIsOpaque == 1;
-        url = parcel.readString();
-        path = parcel.readString();
+        byte tmpShowCheckLabels = parcel.readByte();
+        showCheckLabels = tmpShowCheckLabels == 0 ? null : tmpShowCheckLabels == 1;
+        checkedLabel = parcel.readString();
+        uncheckedLabel = parcel.readString();
         if (parcel.readByte() == 0) {
-            textSize = null;
+            checkWidth = null;
         } else {
-            textSize = parcel.readInt();
+            checkWidth = parcel.readInt();
         }
         if (parcel.readByte() == 0) {
-            textColor = null;
+            checkHeight = null;
         } else {
-            textColor = parcel.readInt();
+            checkHeight = parcel.readInt();
         }
         if (parcel.readByte() == 0) {
-            textStyle = null;
+            checkPadding = null;
         } else {
-            textStyle = parcel.readInt();
+            checkPadding = parcel.readInt();
         }
         if (parcel.readByte() == 0) {
-            elevation = null;
+            checkGravity = null;
         } else {
-            elevation = parcel.readInt();
+            checkGravity = parcel.readInt();
         }
         try {
             // This is optional in the same way as orientation: a null or unrecognised name leaves
@@ -588,11 +588,11 @@ public class ImageOptions implements Parcelable {
             parcel.writeByte((byte) 1);
             parcel.writeInt(itemPadding);
         }
-        if (endOffset == null) {
+        if (columnSpacing == null) {
             parcel.writeByte((byte) 0);
         } else {
             parcel.writeByte((byte) 1);
-            parcel.writeInt(endOffset);
+            parcel.writeInt(columnSpacing);
         }
         if (folderSpanCount == null) {
             parcel.writeByte((byte) 0);
@@ -664,50 +664,50 @@ public class ImageOptions implements Parcelable {
             parcel.writeByte((byte) 1);
             parcel.writeInt(itemWidth);
         }
-        if (frameCount == null) {
+        if (badgeWidth == null) {
             parcel.writeByte((byte) 0);
         } else {
             parcel.writeByte((byte) 1);
-            parcel.writeInt(frameCount);
+            parcel.writeInt(badgeWidth);
         }
-        if (stride == null) {
+        if (badgeHeight == null) {
             parcel.writeByte((byte) 0);
         } else {
             parcel.writeByte((byte) 1);
-            parcel.writeInt(stride);
+            parcel.writeInt(badgeHeight);
         }
-        if (offsetX == null) {
+        if (badgeMargin == null) {
             parcel.writeByte((byte) 0);
         } else {
             parcel.writeByte((byte) 1);
-            parcel.writeInt(offsetX);
+            parcel.writeInt(badgeMargin);
         }
-        parcel.writeString(labelText);
-        parcel.writeString(hintText);
-        if (scrollPosition == null) {
+        parcel.writeString(badgeDrawableName);
+        parcel.writeString(loadingImageName);
+        if (badgeGravity == null) {
             parcel.writeByte((byte) 0);
         } else {
             parcel.writeByte((byte) 1);
-            parcel.writeInt(scrollPosition);
+            parcel.writeInt(badgeGravity);
         }
-        if (limit == null) {
+        if (badgeColor == null) {
             parcel.writeByte((byte) 0);
         } else {
             parcel.writeByte((byte) 1);
-            parcel.writeInt(limit);
+            parcel.writeInt(badgeColor);
         }
         parcel.writeString(errorImageName);
-        if (lineHeight == null) {
+        if (loadingImageWidth == null) {
             parcel.writeByte((byte) 0);
         } else {
             parcel.writeByte((byte) 1);
-            parcel.writeInt(lineHeight);
+            parcel.writeInt(loadingImageWidth);
         }
-        if (columnSpacing == null) {
+        if (loadingImageHeight == null) {
             parcel.writeByte((byte) 0);
         } else {
             parcel.writeByte((byte) 1);
-            parcel.writeInt(columnSpacing);
+            parcel.writeInt(loadingImageHeight);
         }
         // These are required enums, stored by constant name. Renaming a constant breaks reading
         // parcels that carry the old name.
@@ -721,32 +721,32 @@ public class ImageOptions implements Parcelable {
         parcel.writeString(orientation == null ? null : orientation.name());
         parcel.writeString(scaleType.name());
         parcel.writeByte((byte) (selectionEnabled == null ? 0 : selectionEnabled ? 1 : 2));
-        parcel.writeByte((byte) (isOpaque == null ? 0 : isOpaque ? 1 : 2));
-        parcel.writeString(url);
-        parcel.writeString(path);
-        if (textSize == null) {
+        parcel.writeByte((byte) (showCheckLabels == null ? 0 : showCheckLabels ? 1 : 2));
+        parcel.writeString(checkedLabel);
+        parcel.writeString(uncheckedLabel);
+        if (checkWidth == null) {
             parcel.writeByte((byte) 0);
         } else {
             parcel.writeByte((byte) 1);
-            parcel.writeInt(textSize);
+            parcel.writeInt(checkWidth);
         }
-        if (textColor == null) {
+        if (checkHeight == null) {
             parcel.writeByte((byte) 0);
         } else {
             parcel.writeByte((byte) 1);
-            parcel.writeInt(textColor);
+            parcel.writeInt(checkHeight);
         }
-        if (textStyle == null) {
+        if (checkPadding == null) {
             parcel.writeByte((byte) 0);
         } else {
             parcel.writeByte((byte) 1);
-            parcel.writeInt(textStyle);
+            parcel.writeInt(checkPadding);
         }
-        if (elevation == null) {
+        if (checkGravity == null) {
             parcel.writeByte((byte) 0);
         } else {
             parcel.writeByte((byte) 1);
-            parcel.writeInt(elevation);
+            parcel.writeInt(checkGravity);
         }
         parcel.writeString(animType == null ? null : animType.name());
         // These are stored as toString() text, and the Parcel constructor passes that text back to
@@ -911,16 +911,16 @@ public class ImageOptions implements Parcelable {
         return itemPadding;
     }
 
-    public Integer getEndOffset() {
-        return endOffset;
+    public Integer getColumnSpacing() {
+        return columnSpacing;
     }
 
     public Integer getFolderSpanCount() {
         return folderSpanCount;
     }
 
-    public Integer getOffsetX() {
-        return offsetX;
+    public Integer getBadgeMargin() {
+        return badgeMargin;
     }
 
 
@@ -969,40 +969,40 @@ public class ImageOptions implements Parcelable {
         return itemWidth;
     }
 
-    public Integer getFrameCount() {
-        return frameCount;
+    public Integer getBadgeWidth() {
+        return badgeWidth;
     }
 
-    public Integer getStride() {
-        return stride;
+    public Integer getBadgeHeight() {
+        return badgeHeight;
     }
 
-    public String getLabelText() {
-        return labelText;
+    public String getBadgeDrawableName() {
+        return badgeDrawableName;
     }
 
-    public String getHintText() {
-        return hintText;
+    public String getLoadingImageName() {
+        return loadingImageName;
     }
 
-    public Integer getColumnSpacing() {
-        return columnSpacing;
+    public Integer getLoadingImageHeight() {
+        return loadingImageHeight;
     }
 
-    public Integer getScrollPosition() {
-        return scrollPosition;
+    public Integer getBadgeGravity() {
+        return badgeGravity;
     }
 
-    public Integer getLimit() {
-        return limit;
+    public Integer getBadgeColor() {
+        return badgeColor;
     }
 
     public String getErrorImageName() {
         return errorImageName;
     }
 
-    public Integer getLineHeight() {
-        return lineHeight;
+    public Integer getLoadingImageWidth() {
+        return loadingImageWidth;
     }
 
     public String getTextFont() {
@@ -1075,32 +1075,32 @@ public class ImageOptions implements Parcelable {
         return animType;
     }
 
-    public Boolean getIsOpaque() {
-        return isOpaque;
+    public Boolean getShowCheckLabels() {
+        return showCheckLabels;
     }
 
-    public String getUrl() {
-        return url;
+    public String getCheckedLabel() {
+        return checkedLabel;
     }
 
-    public String getPath() {
-        return path;
+    public String getUncheckedLabel() {
+        return uncheckedLabel;
     }
 
-    public Integer getTextSize() {
-        return textSize;
+    public Integer getCheckWidth() {
+        return checkWidth;
     }
 
-    public Integer getTextColor() {
-        return textColor;
+    public Integer getCheckHeight() {
+        return checkHeight;
     }
 
-    public Integer getTextStyle() {
-        return textStyle;
+    public Integer getCheckPadding() {
+        return checkPadding;
     }
 
-    public Integer getElevation() {
-        return elevation;
+    public Integer getCheckGravity() {
+        return checkGravity;
     }
 
     /**
@@ -1108,6 +1108,6 @@ public class ImageOptions implements Parcelable {
      * Parcel constructor and writeToParcel at matching positions.
      */
     private Integer itemMargin;
-    private Integer lineHeight;
+    private Integer loadingImageWidth;
     private Boolean stripShown;
 }

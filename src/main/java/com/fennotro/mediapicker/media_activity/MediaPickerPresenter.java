@@ -355,8 +355,8 @@ public class MediaPickerPresenter implements ActivityCallbacks, app.mediapicker.
             builder.setItemPadding(pickerInfo.getItemPadding());
         }
 
-        if (pickerInfo.getEndOffset() != null) {
-            builder.setColumnSpacing(pickerInfo.getEndOffset());
+        if (pickerInfo.getColumnSpacing() != null) {
+            builder.setColumnSpacing(pickerInfo.getColumnSpacing());
         }
 
         if (pickerInfo.getFolderSpanCount() != null) {
@@ -412,8 +412,8 @@ public class MediaPickerPresenter implements ActivityCallbacks, app.mediapicker.
             builder.enableSelection();
         }
 
-        if (pickerInfo.getIsOpaque() != null && pickerInfo.getUrl() != null && pickerInfo.getPath() != null) {
-            builder.setCheckLabels(pickerInfo.getIsOpaque(), pickerInfo.getUrl(), pickerInfo.getPath(), pickerInfo.getTextSize(), pickerInfo.getTextColor(), pickerInfo.getTextStyle(), pickerInfo.getElevation());
+        if (pickerInfo.getShowCheckLabels() != null && pickerInfo.getCheckedLabel() != null && pickerInfo.getUncheckedLabel() != null) {
+            builder.setCheckLabels(pickerInfo.getShowCheckLabels(), pickerInfo.getCheckedLabel(), pickerInfo.getUncheckedLabel(), pickerInfo.getCheckWidth(), pickerInfo.getCheckHeight(), pickerInfo.getCheckPadding(), pickerInfo.getCheckGravity());
         }
 
         if (pickerInfo.getItemHeight() != null) {
@@ -425,16 +425,16 @@ public class MediaPickerPresenter implements ActivityCallbacks, app.mediapicker.
         }
 
 
-        if (pickerInfo.getFrameCount() != null && pickerInfo.getStride() != null && pickerInfo.getOffsetX() != null && pickerInfo.getLabelText() != null && pickerInfo.getScrollPosition() != null && pickerInfo.getLimit() != null) {
+        if (pickerInfo.getBadgeWidth() != null && pickerInfo.getBadgeHeight() != null && pickerInfo.getBadgeMargin() != null && pickerInfo.getBadgeDrawableName() != null && pickerInfo.getBadgeGravity() != null && pickerInfo.getBadgeColor() != null) {
             // The label text is looked up as a drawable name in this package. The badge is skipped
             // when the id is 0 or the resource does not decode to a bitmap.
-            int resId = contextRef.get().getResources().getIdentifier(pickerInfo.getLabelText(), "drawable", contextRef.get().getPackageName());
+            int resId = contextRef.get().getResources().getIdentifier(pickerInfo.getBadgeDrawableName(), "drawable", contextRef.get().getPackageName());
             if (resId != 0) {
                 Bitmap badge = BitmapFactory.decodeResource(contextRef.get().getResources(), resId);
                 if (badge != null) {
-                    builder.setBadge(pickerInfo.getFrameCount(), pickerInfo.getStride(),
-                            pickerInfo.getOffsetX(), badge, pickerInfo.getScrollPosition(),
-                            pickerInfo.getLimit());
+                    builder.setBadge(pickerInfo.getBadgeWidth(), pickerInfo.getBadgeHeight(),
+                            pickerInfo.getBadgeMargin(), badge, pickerInfo.getBadgeGravity(),
+                            pickerInfo.getBadgeColor());
                 }
             }
         }
@@ -448,8 +448,8 @@ public class MediaPickerPresenter implements ActivityCallbacks, app.mediapicker.
         }
 
         // An empty hint text counts as absent.
-        if (pickerInfo.getHintText() != null && !pickerInfo.getHintText().equals("") && pickerInfo.getLineHeight() != null && pickerInfo.getColumnSpacing() != null) {
-            builder.setLoadingImage(pickerInfo.getHintText(), pickerInfo.getLineHeight(), pickerInfo.getColumnSpacing());
+        if (pickerInfo.getLoadingImageName() != null && !pickerInfo.getLoadingImageName().equals("") && pickerInfo.getLoadingImageWidth() != null && pickerInfo.getLoadingImageHeight() != null) {
+            builder.setLoadingImage(pickerInfo.getLoadingImageName(), pickerInfo.getLoadingImageWidth(), pickerInfo.getLoadingImageHeight());
 
         }
 
